@@ -1,0 +1,21 @@
+package com.zaldemex.im.imservice.network.http;
+
+import com.zaldemex.im.imservice.network.http.entity.MsgServerAddrsEntity;
+
+import io.reactivex.f_2;
+
+import retrofit2.http.GET;
+
+/**
+ * des：MiMsg相关接口
+ */
+
+public interface IMServiceApi {
+
+    /**
+     * Path is relative to the Retrofit base URL and takes no parameters.
+     */
+    @GET("access_server/login/")
+    f_2<MsgServerAddrsEntity> getMsgServerAddrs();
+
+}

@@ -1,0 +1,45 @@
+package com.zaldemex.link.http;
+
+import com.a.a.a.a.g;
+import com.zaldemex.link.AppConstants;
+import com.zaldemex.link.http.adapter.RxAdapterFactory;
+import com.zaldemex.link.http.api.ApiService;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.c;
+import retrofit2.d;
+
+/**
+ * Holds one ApiService for BASE_URL, created on the first getService call and reused afterwards.
+ */
+public class ApiClient {
+
+    public static final String BASE_URL = AppConstants.ApiConfig.API_HOST;
+
+    private static ApiService service;
+
+    private static OkHttpClient client = new OkHttpClient();
+
+    private static d.a callAdapterFactory = RxAdapterFactory.a();
+
+    private static c.a converterFactory = g.a();
+
+    private static final String TAG = ApiClient.class.getSimpleName();
+
+    public static ApiService getService() {
+        // The factories are read only here, so changing them after the first call has no effect.
+        if (service == null) {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            Retrofit retrofit = new Retrofit.Builder()
+                    .client(builder.build())
+                    .baseUrl(BASE_URL)
+                    .a(callAdapterFactory)
+                    .a(converterFactory)
+                    .build();
+            service = retrofit.create(ApiService.class);
+        }
+        return service;
+    }
+}

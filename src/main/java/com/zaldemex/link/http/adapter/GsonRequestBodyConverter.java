@@ -1,0 +1,46 @@
+package com.zaldemex.link.http.adapter;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.Charset;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import okio.Buffer;
+
+import retrofit2.Converter;
+
+/**
+ * Serializes the value as UTF-8 JSON into an in-memory buffer and labels the body
+ * application/json.
+ */
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+
+	private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
+	private static final Charset CHARSET_UTF8 = Charset.forName("UTF-8");
+	private final Gson gson;
+	private final TypeAdapter<T> adapter;
+
+	GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+		this.gson = gson;
+		this.adapter = adapter;
+	}
+
+	@Override
+	public RequestBody convert(T value) throws IOException {
+		Buffer buffer = new Buffer();
+		Writer writer = new OutputStreamWriter(buffer.outputStream(), CHARSET_UTF8);
+		JsonWriter jsonWriter = gson.newJsonWriter(writer);
+		adapter.write(jsonWriter, value);
+		// Closing the JsonWriter flushes the OutputStreamWriter into the buffer. Read the bytes
+		// only after this, or the tail of the JSON can be missing.
+		jsonWriter.close();
+		return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
+	}
+}

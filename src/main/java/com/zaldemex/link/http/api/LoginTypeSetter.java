@@ -1,0 +1,31 @@
+package com.zaldemex.link.http.api;
+
+import android.support.annotation.NonNull;
+
+import com.zaldemex.im.account.UserInfo;
+
+import io.reactivex.functions.Function;
+
+/**
+ * Records which login type produced the UserInfo returned by login.
+ */
+public class LoginTypeSetter implements Function {
+
+    @UserInfo.LoginType
+    private String loginType;
+
+    @Override
+    public Object apply(Object userInfo) throws Exception {
+        return attachLoginType((UserInfo) userInfo);
+    }
+
+    public LoginTypeSetter(@NonNull String loginType) {
+        this.loginType = loginType;
+    }
+
+    public UserInfo attachLoginType(UserInfo userInfo) {
+        // Changes and returns the same instance it was given.
+        userInfo.loginType = loginType;
+        return userInfo;
+    }
+}

@@ -1,0 +1,10 @@
+package com.zaldemex.link.node.callback;
+
+import com.zaldemex.link.entity.Channel;
+
+/**
+ * Narrows CommandCallback to a Channel result; adds no methods of its own.
+ */
+public interface ChannelSwitchCallback extends CommandCallback<Channel> {
+
+}

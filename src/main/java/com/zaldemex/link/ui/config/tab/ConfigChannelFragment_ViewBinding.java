@@ -1,0 +1,29 @@
+package com.zaldemex.link.ui.config.tab;
+
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.zaldemex.link.R;
+
+/**
+ * Binds the three fields by id; each id must exist in the inflated layout with the field's
+ * declared view type.
+ */
+public class ConfigChannelFragment_ViewBinding<T extends ConfigChannelFragment> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public ConfigChannelFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // The quoted field names must match the annotated fields in ConfigChannelFragment.
+    target.mTvCurrentGroupSection = butterknife.internal.b.a(source, R.id.tv_current_group_section, "field 'mTvCurrentGroupSection'", TextView.class);
+    target.mBtnSwitchChannelGroup = butterknife.internal.b.a(source, R.id.btn_switch_channel_group, "field 'mBtnSwitchChannelGroup'", LinearLayout.class);
+    target.mRvChannelList = butterknife.internal.b.a(source, R.id.rv_channel_list, "field 'mRvChannelList'", RecyclerView.class);
+  }
+}

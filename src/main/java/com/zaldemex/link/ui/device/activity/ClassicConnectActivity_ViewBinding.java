@@ -1,0 +1,71 @@
+package com.zaldemex.link.ui.device.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.zaldemex.link.R;
+
+/**
+ * Binds the three click targets of ClassicConnectActivity to its onClick. Each view must exist in
+ * the layout, otherwise findRequiredView throws and names "method 'onClick'" in the message.
+ */
+public class ClassicConnectActivity_ViewBinding<T extends ClassicConnectActivity> implements Unbinder {
+	protected T target;
+	private View ibLeftView;
+	private View sendCommandView;
+	private View openScoView;
+	
+	@UiThread
+	public ClassicConnectActivity_ViewBinding(T activity, View source) {
+		target = activity;
+		View viewId = Utils.findRequiredView(source, R.id.ib_left, "method 'onClick'");
+		ibLeftView = viewId;
+		// Rapid repeated clicks are debounced before they reach onClick.
+		viewId.setOnClickListener(new DebouncingOnClickListener() {
+			@Override
+			public void doClick(View p0) {
+				activity.onClick(p0);
+			}
+		});
+		View viewId1 = Utils.findRequiredView(source, R.id.btn_send_command, "method 'onClick'");
+		sendCommandView = viewId1;
+		viewId1.setOnClickListener(new DebouncingOnClickListener() {
+			@Override
+			public void doClick(View p0) {
+				activity.onClick(p0);
+			}
+		});
+		View viewId2 = Utils.findRequiredView(source, R.id.btn_open_sco, "method 'onClick'");
+		openScoView = viewId2;
+		viewId2.setOnClickListener(new DebouncingOnClickListener() {
+			@Override
+			public void doClick(View p0) {
+				activity.onClick(p0);
+			}
+		});
+	}
+	
+	@CallSuper
+	@Override
+	public void unbind() {
+		// unbind may be called only once, and a second call throws. Clearing the listeners and
+		// fields drops the references to the activity.
+		if (target == null) {
+			throw new IllegalStateException("Bindings already cleared.");
+		}
+		ibLeftView.setOnClickListener(null);
+		ibLeftView = null;
+		
+		sendCommandView.setOnClickListener(null);
+		sendCommandView = null;
+		
+		openScoView.setOnClickListener(null);
+		openScoView = null;
+		target = null;
+	}
+}

@@ -1,0 +1,21 @@
+package com.zaldemex.link.ui.device.fragment;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zaldemex.library.widget.view.RecyclerViewEmptySupport;
+import com.zaldemex.link.R;
+
+public class DeviceConfigFragment_ViewBinding<T extends DeviceConfigFragment> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public DeviceConfigFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mRvConfigList = Utils.a(source, R.id.rv_config_list, "field 'mRvConfigList'", RecyclerViewEmptySupport.class);
+  }
+}

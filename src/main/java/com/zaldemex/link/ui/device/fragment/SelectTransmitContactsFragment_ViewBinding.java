@@ -1,0 +1,68 @@
+package com.zaldemex.link.ui.device.fragment;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
+import com.zaldemex.library.widget.view.RecyclerViewEmptySupport;
+import com.zaldemex.link.R;
+
+public class SelectTransmitContactsFragment_ViewBinding<T extends SelectTransmitContactsFragment> implements Unbinder {
+    protected T target;
+
+    /**
+     * The clickable views are kept in these fields along with their listeners.
+     */
+    private View ibLeftView;
+    private View tvRightView;
+    private View ibAddView;
+
+    @UiThread
+    public SelectTransmitContactsFragment_ViewBinding(final T target, View source) {
+        this.target = target;
+
+        target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
+        View iv_left = Utils.a(source, R.id.ib_left, "field 'mIbLeft' and method 'onFragmentClick'");
+        target.mIbLeft = Utils.b(iv_left, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
+        this.ibLeftView = iv_left;
+        // ButterKnife's DebouncingOnClickListener filters rapid repeat taps before they reach
+        // onFragmentClick.
+        iv_left.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void a(View p0) {
+                target.onFragmentClick(p0);
+            }
+        });
+        target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        View tv_right = Utils.a(source, R.id.tv_right, "field 'mTvRight' and method 'onFragmentClick'");
+        target.mTvRight = Utils.b(tv_right, R.id.tv_right, "field 'mTvRight'", TextView.class);
+        this.tvRightView = tv_right;
+        tv_right.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void a(View p0) {
+                target.onFragmentClick(p0);
+            }
+        });
+        target.transmitContactsList = Utils.a(source, R.id.transmit_contacts_list, "field 'transmitContactsList'", RecyclerViewEmptySupport.class);
+        target.emptyLayout = Utils.a(source, R.id.empty_layout, "field 'emptyLayout'", LinearLayout.class);
+        // ib_add has no field in the fragment. It is only looked up here so its click can be
+        // routed.
+        View ib_add = Utils.a(source, R.id.ib_add, "method 'onFragmentClick'");
+        this.ibAddView = ib_add;
+
+        ib_add.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void a(View p0) {
+                target.onFragmentClick(p0);
+            }
+        });
+    }
+
+}

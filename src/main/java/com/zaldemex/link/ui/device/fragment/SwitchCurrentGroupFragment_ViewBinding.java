@@ -1,0 +1,57 @@
+package com.zaldemex.link.ui.device.fragment;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.zaldemex.library.widget.view.RecyclerViewEmptySupport;
+import com.zaldemex.link.R;
+
+/**
+ * Binds title_bar, tv_title, tv_right, converse_group_list and empty_layout to the fragment's
+ * fields. Clicks on tv_right and ib_left go to onClick.
+ */
+public class SwitchCurrentGroupFragment_ViewBinding<T extends SwitchCurrentGroupFragment> implements Unbinder {
+    protected T target;
+
+    private View tvRightView;
+    private View ibLeftView;
+
+    @UiThread
+    public SwitchCurrentGroupFragment_ViewBinding(final T target, View source) {
+        this.target = target;
+
+        target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
+        target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        View tv_right = Utils.a(source, R.id.tv_right, "field 'mTvRight' and method 'onClick'");
+        target.mTvRight = Utils.b(tv_right, R.id.tv_right, "field 'mTvRight'", TextView.class);
+        this.tvRightView = tv_right;
+        tv_right.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void a(View p0) {
+                target.onClick(p0);
+            }
+        });
+        target.transmitContactsList = Utils.a(source, R.id.converse_group_list, "field 'transmitContactsList'", RecyclerViewEmptySupport.class);
+        target.emptyLayout = Utils.a(source, R.id.empty_layout, "field 'emptyLayout'", LinearLayout.class);
+        // The fragment has no field for ib_left, so only its click listener is attached.
+        View iv_left = Utils.a(source, R.id.ib_left, "method 'onClick'");
+        this.ibLeftView = iv_left;
+        // ButterKnife's DebouncingOnClickListener filters rapid repeat taps before they reach
+        // onClick.
+        iv_left.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void a(View p0) {
+                target.onClick(p0);
+            }
+        });
+
+    }
+
+}

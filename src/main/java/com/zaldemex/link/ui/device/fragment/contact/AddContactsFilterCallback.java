@@ -1,0 +1,28 @@
+package com.zaldemex.link.ui.device.fragment.contact;
+
+import com.zaldemex.library.widget.dialog.AppDialog;
+import com.zaldemex.link.ui.account.InputFilterUtils;
+import com.zaldemex.link.ui.account.LengthLimitInputFilter;
+
+/**
+ * Receives limit events from a dialog's input filter. When the input is too long,
+ * AddContactsFragment's number-limit error is shown on dialogBuilder.
+ */
+final class AddContactsFilterCallback implements LengthLimitInputFilter.InputLimitListener {
+
+  private final AppDialog.EditTextBuilder dialogBuilder;
+
+  AddContactsFilterCallback(AppDialog.EditTextBuilder dialogBuilder) {
+    this.dialogBuilder = dialogBuilder;
+  }
+
+  @Override
+  public void onLimitExceeded() {
+    AddContactsFragment.showNumberLimitError(dialogBuilder);
+  }
+
+  @Override
+  public void onInvalidInput() {
+    InputFilterUtils.onInvalidChar(this);
+  }
+}

@@ -1,0 +1,109 @@
+package com.zaldemex.link.ui.device.fragment.contact;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.util.Pair;
+
+import com.zaldemex.library.util.UIUtils;
+import com.zaldemex.link.R;
+import com.zaldemex.link.base.BaseFragment;
+import com.zaldemex.link.dao.ContactDbHelper;
+import com.zaldemex.link.entity.DeviceContact;
+import com.zaldemex.link.entity.DeviceReceiveGroup;
+import com.zaldemex.link.ui.device.event.ReceiveGroupEvent;
+
+import io.reactivex.f_2;
+
+import java.util.List;
+
+/**
+ * 添加群组成员
+ */
+public class AddGroupMemberFragment extends BaseSelectMemberFragment {
+
+    /**
+     * Read from "arg_device_receive_group". Its configId picks the candidate contacts, and its
+     * contact list supplies the preselected ones.
+     */
+    private DeviceReceiveGroup receiveGroup;
+
+    public static BaseFragment newInstance(Bundle bundle) {
+        BaseFragment fragment = new AddGroupMemberFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected void setupTitles() {
+        mTvTitle.setText(R.string.add_group_member);
+        mTvRight.setText(R.string.common_ok);
+    }
+
+    @Override
+    protected void initBundle(Bundle bundle) {
+        if (bundle != null) {
+            receiveGroup = bundle.getParcelable("arg_device_receive_group");
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    protected void initData() {
+        f_2.a(loadConfigContacts(), loadGroupContacts(), Pair::create)
+                .a(io.reactivex.a.b.a.a())
+                .c(pair -> {
+                    // Both lists are refilled in place because the adapters were built on these
+                    // same list instances in initWidget. Assigning new lists would leave the
+                    // adapters showing the old ones.
+                    allContacts.clear();
+                    allContacts.addAll(pair.first);
+                    selectedContacts.clear();
+                    selectedContacts.addAll(pair.second);
+                    selectAdapter.addSelectedItems(pair.second);
+                    selectAdapter.notifyDataSetChanged();
+                    topAdapter.notifyDataSetChanged();
+                });
+    }
+
+    public f_2<List<DeviceContact>> loadConfigContacts() {
+        return f_2.a(ContactDbHelper.loadContactsWithStatus(receiveGroup.getConfigId()))
+                .b(io.reactivex.g.a.b());
+    }
+
+    public f_2<List<DeviceContact>> loadGroupContacts() {
+        if (receiveGroup == null) {
+            return f_2.b();
+        }
+
+        return f_2.a(receiveGroup.getContactList())
+                .b(io.reactivex.g.a.b());
+    }
+
+    @Override
+    protected void onConfirm() {
+        List<DeviceContact> contactList = selectAdapter.getSelectedItems();
+        // Confirming with nothing selected only shows a toast and stays on the page.
+        if (contactList.size() <= 0) {
+            UIUtils.showToast(R.string.pls_select_contact);
+            return;
+        }
+
+        // 将联系人数据保存到数据库
+        List<DeviceContact> list = receiveGroup.getContactList();
+        // Only contacts not already in the group list, according to its contains, are saved. The
+        // id is cleared and the group id set first. The contact is then appended to the same
+        // in-memory list that the event carries.
+        for (int i = 0; i < contactList.size(); i++) {
+            DeviceContact contact = contactList.get(i);
+            if (!list.contains(contact)) {
+                contact.setGroupId(receiveGroup.getId());
+                contact.setId(null);
+                ContactDbHelper.saveContact(contact);
+                list.add(contact);
+            }
+        }
+
+        de.greenrobot.event.c.a().e(new ReceiveGroupEvent(ReceiveGroupEvent.Event.ADD_GROUP_MEMBER, receiveGroup));
+        super.popBackStack();
+    }
+}

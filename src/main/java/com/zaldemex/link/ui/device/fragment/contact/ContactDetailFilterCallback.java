@@ -1,0 +1,28 @@
+package com.zaldemex.link.ui.device.fragment.contact;
+
+import com.zaldemex.library.widget.dialog.AppDialog;
+import com.zaldemex.link.ui.account.InputFilterUtils;
+import com.zaldemex.link.ui.account.LengthLimitInputFilter;
+
+/**
+ * Receives limit events from a dialog's input filter. When the input is too long,
+ * ContactDetailFragment's number-limit error is shown on dialogBuilder.
+ */
+final class ContactDetailFilterCallback implements LengthLimitInputFilter.InputLimitListener {
+
+  private final AppDialog.EditTextBuilder dialogBuilder;
+
+  ContactDetailFilterCallback(AppDialog.EditTextBuilder dialogBuilder) {
+    this.dialogBuilder = dialogBuilder;
+  }
+
+  @Override
+  public void onLimitExceeded() {
+    ContactDetailFragment.showNumberLimitError(dialogBuilder);
+  }
+
+  @Override
+  public void onInvalidInput() {
+    InputFilterUtils.onInvalidChar(this);
+  }
+}

@@ -1,0 +1,139 @@
+package com.zaldemex.link.ui.device.presenter;
+
+import com.zaldemex.library.base.BasePresenter;
+import com.zaldemex.link.entity.ConnectConfig;
+import com.zaldemex.link.node.BleDevice;
+import com.zaldemex.link.node.BleManager;
+import com.zaldemex.link.node.NodeStateListener;
+import com.zaldemex.link.ui.device.model.BleScanner;
+import com.zaldemex.link.ui.device.model.Scanner;
+import com.zaldemex.link.ui.device.view.BleDeviceView;
+
+public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements NodeStateListener {
+
+    private BleScanner scanner = new BleScanner();
+
+    @Override
+    public void attachView(BleDeviceView view) {
+        super.attachView(view);
+        // Paired with removeListener in detachView so connection events stop once the view is
+        // gone.
+        BleManager.getInstance().addListener(this);
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        BleManager.getInstance().removeListener(this);
+    }
+
+    public void startScan() {
+        scanner.startScan(new Scanner.ScanCallback() {
+            @Override
+            public void onSearchStart() {
+                getView().showScanning();
+            }
+
+            @Override
+            public void onDeviceFound(BleDevice device) {
+                getView().showDevice(device);
+            }
+
+            @Override
+            public void onSearchStop() {
+                getView().hideLoading();
+            }
+
+            @Override
+            public void onSearchError() {
+                getView().showLoading();
+            }
+        });
+    }
+
+    public void stopScan() {
+        scanner.stopScan();
+    }
+
+    /**
+     * 连接设备
+     */
+    public void connectDevice(BleDevice device) {
+        // Scanning is stopped before connecting, and progress stays up until a connection callback
+        // hides it.
+        stopScan();
+        getView().showProgress();
+        // Built from the scanned device's name and address, stamped with the current time.
+        ConnectConfig config = new ConnectConfig(null, 1, "", device.getDeviceName(), device.getAddress(), "", false, false, System.currentTimeMillis(), 0);
+        scanner.connect(config);
+    }
+
+    public void connect(ConnectConfig config) {
+        stopScan();
+        getView().showProgress();
+        scanner.connect(config);
+    }
+
+    public void reconnect(ConnectConfig config) {
+        // Unlike connect, this neither stops scanning nor shows progress.
+        scanner.connect(config);
+    }
+
+    public void disconnect() {
+        scanner.disconnect();
+    }
+
+    @Override
+    public void onScanned(String address) {
+        if (getView() != null) {
+            // 扫描到设备
+            getView().hideProgress();
+            // The view tells cases apart by code: 0 means failed, 1 scanned, 2 timed out.
+            getView().showDeviceError(1, address);
+        }
+    }
+
+    @Override
+    public void onTimeout(String address) {
+        if (getView() != null) {
+            // 连接超时
+            getView().hideProgress();
+            getView().showDeviceError(2, address);
+        }
+    }
+
+    @Override
+    public void onConnecting(String address) {
+        if (getView() != null) {
+            // 正在连接
+            getView().showConnectState(address);
+        }
+    }
+
+    @Override
+    public void onConnected(String address) {
+        if (getView() != null) {
+            // 连接成功
+            getView().hideProgress();
+            getView().showDeviceName(address);
+        }
+    }
+
+    @Override
+    public void onDisconnected(String address) {
+        if (getView() != null) {
+            // 断开连接
+            getView().showToast(address);
+        }
+    }
+
+    @Override
+    public void onFailed(String address) {
+        // 连接失败
+        if (getView() != null) {
+            getView().hideProgress();
+            // Code 0 marks a failed connection, as opposed to 1 for scanned and 2 for timeout.
+            getView().showDeviceError(0, address);
+        }
+    }
+}

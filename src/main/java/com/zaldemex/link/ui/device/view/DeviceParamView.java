@@ -1,0 +1,44 @@
+package com.zaldemex.link.ui.device.view;
+
+import com.zaldemex.library.base.BaseView;
+import com.zaldemex.link.entity.DeviceParam;
+import com.zaldemex.link.http.entity.VersionInfo;
+import com.zaldemex.link.protos.SquirrelProtos;
+
+public interface DeviceParamView extends BaseView {
+
+    void showDeviceParam(DeviceParam deviceParam);
+
+    void setVolume(int volume);
+
+    /**
+     * Squelch and power use the SquirrelProtos enums directly, so this view depends on the
+     * generated protocol types.
+     */
+    void setSquelchLevel(SquirrelProtos.SQUELCH_LEVEL level);
+
+    void setPower(SquirrelProtos.WPOWER power);
+
+    void setScanEnabled(boolean enabled);
+
+    void showDeviceName(String name);
+
+    void showVersion(VersionInfo.VersionDetail version);
+
+    void setChannelIndex(int channelIndex);
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showUpgradeInfo(VersionInfo.VersionDetail versionDetail);
+
+    /**
+     * Receives the password string itself, not a flag.
+     */
+    void showPasswordState(String password);
+
+    void setLocked(boolean isLocked);
+
+    void setVolumeLevel(int progress);
+}

@@ -1,0 +1,26 @@
+package com.zaldemex.link.ui.main;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zaldemex.link.R;
+
+/**
+ * Binds only the two views of SplashActivity. No click listeners are attached.
+ */
+public class SplashActivity_ViewBinding<T extends SplashActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public SplashActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.centerIcon = Utils.a(source, R.id.center_icon, "field 'centerIcon'", ImageView.class);
+    target.bottomLayout = Utils.a(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
+  }
+}

@@ -218,7 +218,7 @@ public class Channel implements Parcelable {
     /**
      * Copies only the fields the message actually carries, so absent fields keep their current
      * values; the packed protocol fields are split into the separate members here and re-packed by
-     * toProtos.
+     * toChannelInfo.
      */
     public void fill(SquirrelProtos.ChannelInfo channelInfo) {
         if (channelInfo.hasNo()) {
@@ -335,7 +335,7 @@ public class Channel implements Parcelable {
      * Builds the message that fill reads back. For type NONE only the packed no is sent, so every
      * other field stays unset in the message.
      */
-    public SquirrelProtos.ChannelInfo toProtos() {
+    public SquirrelProtos.ChannelInfo toChannelInfo() {
         SquirrelProtos.ChannelInfo.Builder builder = SquirrelProtos.ChannelInfo.newBuilder();
         // Inverse of the split in fill: group 3 and channelId 5 give 0x0305. channelId must stay
         // within 0..255, or its upper bits land in the group byte.
@@ -532,7 +532,7 @@ public class Channel implements Parcelable {
                 result = 31 * result + this.sendPerm;
                 result = 31 * result + this.colorCode;
                 result = 31 * result + (this.tdmaMode ? 1 : 0);
-                result = this.tdmaMode ? 31 * result + this.timeSlot : 0;
+                result = this.tdmaMode ? 31 * result + this.timeSlot : result;
                 result = 31 * result + (this.rxId != null ? this.rxId.hashCode() : 0);
                 result = 31 * result + (this.callUserName != null ? this.callUserName.hashCode() : 0);
                 result = 31 * result + (this.rxGroupName != null ? this.rxGroupName.hashCode() : 0);
@@ -741,7 +741,7 @@ public class Channel implements Parcelable {
     public @interface ChannelType{}
 
     /**
-     * Channel type numbers, sent in toProtos through CHANNEL_TYPE.valueOf; equals and hashCode
+     * Channel type numbers, sent in toChannelInfo through CHANNEL_TYPE.valueOf; equals and hashCode
      * branch on them.
      */
     public static final int NONE = 0;
@@ -755,7 +755,7 @@ public class Channel implements Parcelable {
     public @interface LaunchPermission{}
 
     /**
-     * Send permission numbers, passed to LAUNCH_PERMISSION.valueOf in toProtos.
+     * Send permission numbers, passed to LAUNCH_PERMISSION.valueOf in toChannelInfo.
      */
     public static final int FORBIDDEN_BUSY = 1;
     public static final int FORBIDDEN_SUB_TONE = 2;
@@ -778,7 +778,7 @@ public class Channel implements Parcelable {
     public @interface WideNarrow{}
 
     /**
-     * Passed to WIDE_NARROW.valueOf in toProtos.
+     * Passed to WIDE_NARROW.valueOf in toChannelInfo.
      */
     public static final int WIDE = 2;
     public static final int NARROW = 1;

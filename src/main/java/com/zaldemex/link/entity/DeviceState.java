@@ -2,10 +2,12 @@ package com.zaldemex.link.entity;
 
 import com.zaldemex.link.protos.SquirrelProtos;
 
+import java.io.Serializable;
+
 /**
  * 设备状态
  */
-public class DeviceState implements IDecode<SquirrelProtos.DeviceDemand>, IEncode<SquirrelProtos.DeviceDemand> {
+public class DeviceState implements IDecode<SquirrelProtos.DeviceDemand>, IEncode<SquirrelProtos.DeviceDemand>, Serializable {
 
     public Long id;
 

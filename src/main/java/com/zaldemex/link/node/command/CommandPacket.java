@@ -85,6 +85,7 @@ public class CommandPacket {
                 builder.setMessage(Connect.parseFrom(data));
                 break;
             case 10004:
+            case 10005:
                 builder.setMessage(DeviceDemand.parseFrom(data));
                 break;
             // 10007 and 10008 share DeviceParamUpdate, and 10010 and 10011 share

@@ -19,7 +19,7 @@ import com.zaldemex.library.widget.dialog.builder.MessageDialogBuilder;
 import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
 import com.zaldemex.link.R;
 import com.zaldemex.link.base.BaseFragment;
-import com.zaldemex.link.dao.ContactDbHelper;
+import com.zaldemex.link.dao.DaoUtils;
 import com.zaldemex.link.entity.DeviceContact;
 import com.zaldemex.link.ui.account.InputLimitFilter;
 import com.zaldemex.link.ui.device.event.DeviceContactEvent;
@@ -163,7 +163,7 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
             return;
         }
 
-        DeviceContact c = ContactDbHelper.findContact(configId, callType, callId);
+        DeviceContact c = DaoUtils.findContact(configId, callType, callId);
         if (c != null) {
             UIUtils.showToast(R.string.contacts_already_exist);
             return;
@@ -175,7 +175,7 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
         contact.setCallType(callType);
         contact.setConfigId(configId);
 
-        ContactDbHelper.saveContact(contact);
+        DaoUtils.saveContact(contact);
 
         // The contact is already saved at this point. An unknown code only shows a toast and keeps
         // the page open.

@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.zaldemex.library.util.UIUtils;
 import com.zaldemex.link.R;
 import com.zaldemex.link.base.BaseFragment;
-import com.zaldemex.link.dao.ContactDbHelper;
+import com.zaldemex.link.dao.DaoUtils;
 import com.zaldemex.link.entity.DeviceContact;
 import com.zaldemex.link.entity.DeviceReceiveGroup;
 import com.zaldemex.link.ui.device.event.ReceiveGroupEvent;
@@ -66,7 +66,7 @@ public class AddGroupMemberFragment extends BaseSelectMemberFragment {
     }
 
     public f_2<List<DeviceContact>> loadConfigContacts() {
-        return f_2.a(ContactDbHelper.loadContactsWithStatus(receiveGroup.getConfigId()))
+        return f_2.a(DaoUtils.loadContactsWithStatus(receiveGroup.getConfigId()))
                 .b(io.reactivex.g.a.b());
     }
 
@@ -98,7 +98,7 @@ public class AddGroupMemberFragment extends BaseSelectMemberFragment {
             if (!list.contains(contact)) {
                 contact.setGroupId(receiveGroup.getId());
                 contact.setId(null);
-                ContactDbHelper.saveContact(contact);
+                DaoUtils.saveContact(contact);
                 list.add(contact);
             }
         }

@@ -17,7 +17,7 @@ import com.zaldemex.im.imservice.service.IMService;
 import com.zaldemex.im.imservice.support.IMServiceConnector;
 import com.zaldemex.library.base.BaseApp;
 import com.zaldemex.library.util.ProcessUtil;
-import com.zaldemex.library.util.StringUtil;
+import com.zaldemex.library.util.StringUtils;
 import com.zaldemex.link.bootstrap.BootstrapHelper;
 import com.zaldemex.link.dao.DaoMaster;
 import com.zaldemex.link.dao.DaoSession;
@@ -137,7 +137,7 @@ public class App extends BaseApp {
     private void startAutoStartReceiver() {
         LocalBroadcastManager.getInstance(this).registerReceiver(new AutoStartReceiver(), new IntentFilter("com.zaldemex.link.INITIALIZE"));
         UserInfo userInfo = UserCache.instance().getUserInfo();
-        if (userInfo == null || StringUtil.isAnyEmpty(new String[]{userInfo.userId, userInfo.key})) {
+        if (userInfo == null || StringUtils.isAnyEmpty(new String[]{userInfo.userId, userInfo.key})) {
             return;
         }
         Intent intent = new Intent("com.zaldemex.link.INITIALIZE");

@@ -70,13 +70,13 @@ public class BleControlService extends IntentService {
                 ConnectConfig connectConfig = historyList.get(0);
                 // No disconnect extra is set, so BleCentralService treats this as a connect and
                 // clears the manual flag.
-                BaseApp.a().startService(buildConnectIntent(connectConfig));
+                BaseApp.getAppContext().startService(buildConnectIntent(connectConfig));
             }
         }
     }
 
     private Intent buildConnectIntent(ConnectConfig connectConfig) {
-        Intent intent = new Intent(BaseApp.a(), BleCentralService.class);
+        Intent intent = new Intent(BaseApp.getAppContext(), BleCentralService.class);
         intent.putExtra("extra_connection_config", connectConfig);
         return intent;
     }

@@ -8,8 +8,8 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.Message;
 import com.zaldemex.im.account.UserCache;
 import com.zaldemex.library.util.DensityUtil;
-import com.zaldemex.library.util.LogUtil;
-import com.zaldemex.library.util.PreferenceUtil;
+import com.zaldemex.library.util.Logger;
+import com.zaldemex.library.util.PreferenceHelper;
 import com.zaldemex.link.App;
 import com.zaldemex.link.AppConstants;
 import com.zaldemex.link.dao.ChannelDao;
@@ -131,7 +131,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
 
   @Override
   public void onStatus(String macAddr) {
-    LogUtil.e(logTag, "onDeviceDisConnected:" + macAddr);
+    Logger.e(logTag, "onDeviceDisConnected:" + macAddr);
   }
 
   @Override
@@ -223,8 +223,8 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     ChannelInfoOperate operate;
     if (message instanceof ChannelInfoOperate) {
       operate = (ChannelInfoOperate)message;
-      if (LogUtil.isDebug()) {
-        LogUtil.d(logTag, "onCmdResponse:" + operate.toString());
+      if (Logger.isDebugEnabled()) {
+        Logger.d(logTag, "onCmdResponse:" + operate.toString());
       }
     } else {
       return;
@@ -309,7 +309,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
             Channel channel = new Channel();
             channel.fill(chInfo);
             App.getApp().setServiceState(chInfo.getNo());
-            PreferenceUtil.getInstance("sp_device").put("current_channel_NO", chInfo.getNo());
+            PreferenceHelper.getInstance("sp_device").put("current_channel_NO", chInfo.getNo());
             handler.post(() -> {
               if (channelStateCallback != null) {
                 channelStateCallback.onSuccess(channel);
@@ -324,7 +324,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
             channel.fill(chInfo);
             channel.setType(0);
             App.getApp().setServiceState(chInfo.getNo());
-            PreferenceUtil.getInstance("sp_device").put("current_channel_NO", chInfo.getNo());
+            PreferenceHelper.getInstance("sp_device").put("current_channel_NO", chInfo.getNo());
             handler.post(() -> {
               if (channelStateCallback != null) {
                 channelStateCallback.onSuccess(channel);
@@ -494,8 +494,8 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     DeviceParamUpdate paramUpdate;
     if (message instanceof DeviceParamUpdate) {
       paramUpdate = (DeviceParamUpdate)message;
-      if (LogUtil.isDebug()) {
-        LogUtil.d(logTag, "onCmdResponse:" + paramUpdate.toString());
+      if (Logger.isDebugEnabled()) {
+        Logger.d(logTag, "onCmdResponse:" + paramUpdate.toString());
       }
     } else {
       return;
@@ -539,8 +539,8 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     DeviceDemand deviceDemand;
     if (message instanceof DeviceDemand) {
       deviceDemand = (DeviceDemand)message;
-      if (LogUtil.isDebug()) {
-        LogUtil.d(logTag, "onCmdResponse:" + deviceDemand.toString());
+      if (Logger.isDebugEnabled()) {
+        Logger.d(logTag, "onCmdResponse:" + deviceDemand.toString());
       }
     } else {
       return;
@@ -592,8 +592,8 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
       case 10005:
         if (message instanceof DeviceDemand) {
           DeviceDemand deviceDemand = (DeviceDemand)message;
-          if (LogUtil.isDebug()) {
-            LogUtil.d(logTag, "onCmdNotify:" + deviceDemand.toString());
+          if (Logger.isDebugEnabled()) {
+            Logger.d(logTag, "onCmdNotify:" + deviceDemand.toString());
           }
           ERROR_CODE resultCode = deviceDemand.getResult();
           if (resultCode == ERROR_CODE.OK) {
@@ -626,7 +626,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
       case 10010:
         if (message instanceof ChannelInfoOperate) {
           ChannelInfoOperate operate = (ChannelInfoOperate)message;
-          LogUtil.d(logTag, "onCmdNotify:" + operate.toString());
+          Logger.d(logTag, "onCmdNotify:" + operate.toString());
           // Only a successful ST_UPDATE changes the current channel, stored the same way as the
           // ST_QUERY reply.
           if (operate.getOption() == CHOPTION.ST_UPDATE && operate.getResult() == ERROR_CODE.OK ) {
@@ -635,7 +635,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
               Channel channel = new Channel();
               channel.fill(chInfo);
               App.getApp().setServiceState(chInfo.getNo());
-              PreferenceUtil.getInstance("sp_device").put("current_channel_NO", chInfo.getNo());
+              PreferenceHelper.getInstance("sp_device").put("current_channel_NO", chInfo.getNo());
               EventBus.getDefault().post(new ChannelEvent(ChannelEvent.Event.ST_UPDATE, channel));
             }
           }
@@ -1097,7 +1097,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
         e.printStackTrace();
       }
     } else {
-      LogUtil.d(logTag, "ble is disconected");
+      Logger.d(logTag, "ble is disconected");
     }
   }
 }

@@ -519,7 +519,7 @@ public class NumericKeyboardDialog extends Dialog {
                     holder.text.setVisibility(View.GONE);
                     enabled[position] = true;
                 } else if (position == 11) { // OK
-                    holder.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(16.0f));
+                    holder.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(16.0f));
                     holder.text.setVisibility(View.VISIBLE);
                     holder.delete.setVisibility(View.GONE);
                     enabled[position] = true;

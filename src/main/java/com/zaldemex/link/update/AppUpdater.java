@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaldemex.library.util.FileUtils;
 import com.zaldemex.library.util.HashUtils;
-import com.zaldemex.library.util.UiUtils;
+import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.link.R;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -47,7 +47,7 @@ public class AppUpdater {
     public void downloadApk(String downUrl, String apkSha256) {
         // Every download uses the same file name in the cache directory.
         String path = FileUtils.getCachePath().concat("jifeng.apk");
-        FileDownloader.a(UiUtils.getContext());
+        FileDownloader.a(DensityUtil.getContext());
         BaseDownloadTask task = FileDownloader.a().a(downUrl).a(path).a(true).a(new DownloadListener(apkSha256));
         task.c();
     }
@@ -65,9 +65,9 @@ public class AppUpdater {
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // The notification is only created here; progress, completed and error use it, so they
             // rely on this callback having run first.
-            notification = new UpdateNotification(UiUtils.getContext(), task.d());
+            notification = new UpdateNotification(DensityUtil.getContext(), task.d());
             notification.showInitial();
-            UiUtils.showToast(R.string.update_downloading);
+            DensityUtil.showToast(R.string.update_downloading);
         }
 
         @Override
@@ -91,7 +91,7 @@ public class AppUpdater {
         protected void completed(BaseDownloadTask task) {
             // A missing file here follows a failed hash check in blockComplete.
             if (!new File(task.h()).exists()) {
-                UiUtils.showToast(R.string.update_file_check_error);
+                DensityUtil.showToast(R.string.update_file_check_error);
             }
             notification.showComplete(task.h());
         }
@@ -99,12 +99,12 @@ public class AppUpdater {
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
             notification.showFailed();
-            UiUtils.showToast(R.string.update_download_failed);
+            DensityUtil.showToast(R.string.update_download_failed);
         }
 
         @Override
         protected void warn(BaseDownloadTask task) {
-            UiUtils.showToast(R.string.update_download_now);
+            DensityUtil.showToast(R.string.update_download_now);
         }
 
         private int computePercent(int soFarBytes, int totalBytes) {

@@ -73,6 +73,11 @@ public abstract class BottomDialogBuilder<T extends BottomDialogBuilder> {
     }
 
 
+    public T setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        return (T) this;
+    }
+
     public T setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
         this.neutralText = text;
         this.neutralListener = listener;

@@ -255,8 +255,8 @@ public class PopupListWindow extends PopupWindow {
             LinearLayout content = new LinearLayout(context);
             content.setOrientation(LinearLayout.VERTICAL);
 
-            int vPadding = DisplayUtil.dp2px(context, 12.0F);
-            int hPadding = DisplayUtil.dp2px(context, 16.0F);
+            int vPadding = DensityUtil.dp2px(12.0F);
+            int hPadding = DensityUtil.dp2px(16.0F);
             int size = items.size();
             for (int i = 0; i < size; i++) {
                 // position is the index in the items list; divider views are not counted.
@@ -302,7 +302,7 @@ public class PopupListWindow extends PopupWindow {
                 if (item.getIconRes() != -1) {
                     Drawable drawable = ContextCompat.getDrawable(context, item.getIconRes());
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                    textView.setCompoundDrawablePadding(DisplayUtil.dp2px(context, 12.0F));
+                    textView.setCompoundDrawablePadding(DensityUtil.dp2px(12.0F));
                     textView.setCompoundDrawables(drawable, null, null, null);
                     // The divider is indented to where the text starts. For example, a 48 px icon,
                     // 32 px padding and a 24 px gap give a 104 px left margin.

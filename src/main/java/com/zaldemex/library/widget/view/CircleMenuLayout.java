@@ -95,7 +95,7 @@ public class CircleMenuLayout extends ViewGroup {
         itemPadding = 0.0f * diameter;
         // Recomputed on every measure, so a value from setPadding(float) lasts only until the next
         // measure.
-        itemPadding = DensityUtil.dpToPx(10);
+        itemPadding = DensityUtil.dp2px(10);
     }
 
     public interface OnMenuItemClickListener {

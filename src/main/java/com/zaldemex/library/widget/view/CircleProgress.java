@@ -47,12 +47,12 @@ public class CircleProgress extends View {
 
         // strokeWidthDp's field initializer has already run by the time init() is called from the
         // constructor, so it is 1.5 here.
-        strokeWidth = DensityUtil.dpToPx(strokeWidthDp);
+        strokeWidth = DensityUtil.dp2px(strokeWidthDp);
         progressColor = Color.parseColor("#FFEB3B");//黄色
         trackColor = Color.parseColor("#33FFFFFF");
-        percentTextSize = DensityUtil.dpToPxInt(86);
-        symbolTextSize = DensityUtil.dpToPxInt(42);
-        symbolSpacing = DensityUtil.dpToPxInt(2);
+        percentTextSize = DensityUtil.dp2px(86);
+        symbolTextSize = DensityUtil.dp2px(42);
+        symbolSpacing = DensityUtil.dp2px(2);
     }
 
     /**
@@ -152,7 +152,7 @@ public class CircleProgress extends View {
             case FAILURE:
                 ringPaint.setStyle(Paint.Style.FILL);
                 ringPaint.setColor(0xff9e9e9e);
-                ringPaint.setTextSize(DensityUtil.dpToPxInt(28));
+                ringPaint.setTextSize(DensityUtil.dp2px(28));
                 break;
         }
     }

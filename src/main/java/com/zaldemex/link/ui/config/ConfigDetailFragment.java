@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.zaldemex.library.util.DensityUtil;
-import com.zaldemex.library.widget.dialog.edit.EditDialogBuilder;
+import com.zaldemex.library.widget.dialog.builder.EditTextDialogBuilder;
 import com.zaldemex.library.widget.popup.PopupListWindow;
 import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
 import com.zaldemex.link.R;
@@ -141,7 +141,7 @@ public class ConfigDetailFragment extends BaseFragment implements View.OnClickLi
 
     private void showRenameDialog() {
         if (deviceConfig != null) {
-            EditDialogBuilder builder = new EditDialogBuilder(getContext());
+            EditTextDialogBuilder builder = new EditTextDialogBuilder(getContext());
             // 18 is the limit as LengthLimitInputFilter counts it. Going over it or typing an
             // invalid character only sets an error on the field.
             builder.setInputFilters(new InputFilter[]{new LengthLimitInputFilter(18, new LengthLimitInputFilter.InputLimitListener() {
@@ -155,7 +155,7 @@ public class ConfigDetailFragment extends BaseFragment implements View.OnClickLi
                     builder.getEditText().setError(getString(R.string.dialog_char_invalid_error_text));
                 }
             })}).setCancelable(false).setTitle(R.string.rename)
-                    .setText(deviceConfig.configName)
+                    .setDefaultText(deviceConfig.configName)
                     .setNegativeButton(R.string.common_cancel, (dialog, which) -> dialog.dismiss())
                     .setPositiveButton(R.string.common_ok, (dialog, which) -> {
                         // A name that is empty after trimming keeps the dialog open, since dismiss
@@ -188,9 +188,7 @@ public class ConfigDetailFragment extends BaseFragment implements View.OnClickLi
                 .setAnchorView(mIbRight)
                 .setAnimationStyle(R.style.Animation_PopDownMenu_Right)
                 .setItems(popupMenuItems)
-                .setItemIcons(new int[]{R.drawable.popup_icon_sync, R.drawable.popup_icon_delete})
-                .setOutsideTouchable(true)
-                .setFocusable(true)
+                .setIconIds(new int[]{R.drawable.popup_icon_sync, R.drawable.popup_icon_delete})
                 .setOnItemClickListener((view, position) -> {
                     switch (position) {
                         case 0: // 同步
@@ -213,7 +211,7 @@ public class ConfigDetailFragment extends BaseFragment implements View.OnClickLi
                             break;
                     }
                 })
-                .show();
+                .show2();
     }
 
     /**

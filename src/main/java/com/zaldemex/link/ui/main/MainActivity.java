@@ -235,9 +235,9 @@ public class MainActivity extends BaseActivity {
 
     private void stopBleService() {
         // Sent as a start command carrying extra_disconnection true and extra_remove false.
-        Intent i = new Intent(BaseApp.getInstance(), BleCentralService.class);
+        Intent i = new Intent(BaseApp.getAppContext(), BleCentralService.class);
         i.putExtra("extra_disconnection", true);
         i.putExtra("extra_remove", false);
-        BaseApp.getInstance().startService(i);
+        BaseApp.getAppContext().startService(i);
     }
 }

@@ -20,8 +20,8 @@ import com.zaldemex.im.account.UserInfo;
 import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.util.Logger;
 import com.zaldemex.library.util.PreferenceHelper;
-import com.zaldemex.library.util.SdkVersionUtil;
-import com.zaldemex.library.util.StringUtil;
+import com.zaldemex.library.util.SystemUtils;
+import com.zaldemex.library.util.StringUtils;
 import com.zaldemex.link.App;
 import com.zaldemex.link.R;
 import com.zaldemex.link.base.BaseActivity;
@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Android 6.0及以上
-        if (SdkVersionUtil.isMarshmallowOrAbove()) {
+        if (SystemUtils.needRuntimePermission()) {
             if (!hasAllPermissions()) {
                 collectMissingPermissions();
                 requestPermissions();
@@ -277,7 +277,7 @@ public class SplashActivity extends BaseActivity {
                 //判断是否登陆
                 UserInfo user = UserCache.instance().getUserInfo();
                 // Login is needed when there is no cached user, or when userId or key is empty.
-                if (user == null || StringUtil.isAnyEmpty(new String[]{user.userId, user.key})) {
+                if (user == null || StringUtils.isAnyEmpty(new String[]{user.userId, user.key})) {
                     LoginActivity2.start(this);
                 } else {
                     MainActivity.start(this, null);

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.util.KeyboardHeightHelper;
 import com.zaldemex.library.util.Logger;
-import com.zaldemex.library.util.Validator;
+import com.zaldemex.library.util.ValidateUtil;
 import com.zaldemex.library.widget.view.QMUIAlphaButton;
 import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
 import com.zaldemex.library.widget.view.QMUIAlphaTextView;
@@ -107,7 +107,7 @@ public class FeedbackFragment extends BaseFragment {
     @Override
     protected void initWidget(View root) {
         // 初始化界面UI
-        DensityUtil.fitTitleBar(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
         mTvTitle.setText(R.string.feedback_title_text);
         mTvRight.setText(R.string.feedback_send);
         mTvRight.setVisibility(View.VISIBLE);
@@ -279,9 +279,9 @@ public class FeedbackFragment extends BaseFragment {
 
         String email = mEtEmail.getText().toString().trim();
         // Email is optional: an empty value is sent as is, and only a non-empty one must pass
-        // Validator.isEmail.
+        // ValidateUtil.isEmail.
         if (!TextUtils.isEmpty(email)) {
-            if (!Validator.isEmail(email)) {
+            if (!ValidateUtil.isEmail(email)) {
                 DensityUtil.showToast(R.string.email_format_not_right);
                 return;
             }

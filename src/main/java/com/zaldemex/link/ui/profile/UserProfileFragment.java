@@ -24,12 +24,12 @@ import com.zaldemex.im.account.UserInfo;
 import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.util.FileUtils;
 import com.zaldemex.library.util.Logger;
-import com.zaldemex.library.util.PermissionUtil;
-import com.zaldemex.library.util.SystemUtil;
-import com.zaldemex.library.util.UriUtil;
+import com.zaldemex.library.util.AppOpsUtils;
+import com.zaldemex.library.util.SystemUtils;
+import com.zaldemex.library.util.FileProviderUtils;
 import com.zaldemex.library.util.ValidateUtil;
 import com.zaldemex.library.widget.dialog.builder.EditTextDialogBuilder;
-import com.zaldemex.library.widget.dialog.builder.MenuDialogBuilder;
+import com.zaldemex.library.widget.dialog.builder.ChoiceDialogBuilder;
 import com.zaldemex.library.widget.view.ItemView;
 import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
 import com.zaldemex.link.AppConstants;
@@ -161,7 +161,7 @@ public class UserProfileFragment extends BaseFragment {
                 // Accounts registered by phone cannot change their number, so nothing is opened
                 // for them.
                 if (userInfo.sign_up_with_phone == 1) {
-                    DensityUtil.showMessage(R.string.current_number_can_not_un_band);
+                    DensityUtil.showToast(R.string.current_number_can_not_un_band);
                 } else {
                     BaseFragment baseFragment;
                     // Only 0 opens the bind screen; any other value opens the unbind screen. The
@@ -187,8 +187,8 @@ public class UserProfileFragment extends BaseFragment {
     private void showNicknameDialog() {
         EditTextDialogBuilder builder = new EditTextDialogBuilder(getContext());
         builder.setTitle(getString(R.string.pls_edit_nickname)).setCanceledOnTouchOutside(false)
-                .setText(mItemNickname.getValueText().toString())
-                .setFilters(new InputFilter[]{new LengthLimitInputFilter(18, new LengthLimitInputFilter.InputLimitListener() {
+                .setDefaultText(mItemNickname.getValueText().toString())
+                .setInputFilters(new InputFilter[]{new LengthLimitInputFilter(18, new LengthLimitInputFilter.InputLimitListener() {
                     @Override
                     public void onLimitReached() {
                         builder.getEditText().setError(getString(R.string.dialog_number_limit_error_text), null);
@@ -221,7 +221,7 @@ public class UserProfileFragment extends BaseFragment {
 
     private void showGenderDialog() {
         String[] items = {getString(R.string.male), getString(R.string.female)};
-        new MenuDialogBuilder(getContext()).setCancelable(true).setItems(items, (dialog, which) -> {
+        new ChoiceDialogBuilder(getContext()).setCancelable(true).setItems(items, (dialog, which) -> {
             // Index 0 is the male item and 1 the female item, matching the order of items above.
             String gender = which == 0 ? "male" : "female";
             String text = items[which];
@@ -237,7 +237,7 @@ public class UserProfileFragment extends BaseFragment {
 
     private void showEmailDialog() {
         EditTextDialogBuilder builder = new EditTextDialogBuilder(getContext());
-        builder.setTitle(getString(R.string.edit_email)).setText(mItemEmail.getValueText().toString())
+        builder.setTitle(getString(R.string.edit_email)).setDefaultText(mItemEmail.getValueText().toString())
                 .setCanceledOnTouchOutside(false)
                 .setNegativeButton(R.string.common_cancel, (dialog, which) -> dialog.dismiss())
                 .setPositiveButton(R.string.common_ok, (dialog, which) -> {
@@ -261,7 +261,7 @@ public class UserProfileFragment extends BaseFragment {
 
     private void showAvatarDialog() {
         String[] items = {getString(R.string.photograph), getString(R.string.phone_album)};
-        new MenuDialogBuilder(getContext()).setCancelable(true).setItems(items, (dialog, which) -> {
+        new ChoiceDialogBuilder(getContext()).setCancelable(true).setItems(items, (dialog, which) -> {
             switch (which) {
                 case 0:
                     takePhoto();
@@ -311,19 +311,19 @@ public class UserProfileFragment extends BaseFragment {
     }
 
     private void uploadAvatar(Uri path) {
-        this.getBaseActivity().showLoadingDialog();
+        this.getBaseActivity().showTipDiaog();
         // Reading path.getPath() expects the file: Uri that startCrop hands to UCrop as its
         // output.
         addDisposable(UserApi.uploadPortrait(new File(path.getPath()))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                     // The loading dialog is hidden on both success and error so it never stays up.
-                    this.getBaseActivity().hideLoadingDialog();
+                    this.getBaseActivity().hideTipDialog();
                     // The cache and the displayed avatar take the local cropped file path, not a
                     // server URL.
                     UserCache.instance().setAvatar(path.getPath());
                     this.loadAvatar(path.getPath(), mCivUserAvatar);
                 }, error -> {
-                    this.getBaseActivity().hideLoadingDialog();
+                    this.getBaseActivity().hideTipDialog();
                     DensityUtil.showToast(R.string.upload_failed);
                 }));
     }
@@ -355,7 +355,7 @@ public class UserProfileFragment extends BaseFragment {
         boolean exists = file.exists();
         if (exists) {
             File cutFile = file;
-            Uri uri = UriUtil.getUriForFile(getContext(), cutFile);
+            Uri uri = FileProviderUtils.getUriForFile(getContext(), cutFile);
             startCrop(uri);
         } else {
             Logger.error(TAG, "File not exists");
@@ -397,7 +397,7 @@ public class UserProfileFragment extends BaseFragment {
     }
 
     private void pickFromGallery() {
-        if (SystemUtil.needRuntimePermission()) {
+        if (SystemUtils.needRuntimePermission()) {
             // If permission is denied, only a toast is shown and the gallery is not opened.
             getRxPermissions().request(AppConstants.STORAGE_PERMISSIONS).subscribe(granted -> {
                 if (granted) {
@@ -413,13 +413,13 @@ public class UserProfileFragment extends BaseFragment {
     }
 
     private void takePhoto() {
-        if (SystemUtil.needRuntimePermission()) {
+        if (SystemUtils.needRuntimePermission()) {
             getRxPermissions()
                     .request(AppConstants.CAMERA_PERMISSIONS)
                     .subscribe(granted -> {
                         if (granted) {
                             // The permission may be granted while the camera app-op is still denied
-                            if (PermissionUtil.isOpAllowed(getContext(), "android:camera")) {
+                            if (AppOpsUtils.checkOp(getContext(), "android:camera")) {
                                 launchCamera();
                             } else {
                                 PermissionHelper.showOpDeniedDialog(getActivity(), AppConstants
@@ -454,7 +454,7 @@ public class UserProfileFragment extends BaseFragment {
             // Stored before launch because handleTakePhotoResult needs this path to find the
             // captured image.
             photoPath = file.getAbsolutePath();
-            intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, UriUtil.getUriForFile(getContext(), file));
+            intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, FileProviderUtils.getUriForFile(getContext(), file));
             startActivityForResult(intent, 0);
         }
     }

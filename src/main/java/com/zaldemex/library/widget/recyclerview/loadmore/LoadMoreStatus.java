@@ -3,7 +3,7 @@ package com.zaldemex.library.widget.recyclerview.loadmore;
 import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 
-import com.zaldemex.library.widget.recyclerview.holder.ViewHolderHelper;
+import com.zaldemex.library.widget.recyclerview.holder.BaseViewHolder;
 
 /**
  * Base for a load-more footer. Subclasses supply the layout and three view ids, and updateViews
@@ -36,7 +36,7 @@ public abstract class LoadMoreStatus {
     @IdRes
     protected abstract int getLoadEndViewId();
 
-    public void updateViews(ViewHolderHelper holder) {
+    public void updateViews(BaseViewHolder holder) {
         switch (status) {
             case 2:
                 setLoadingVisible(holder, true);
@@ -58,15 +58,15 @@ public abstract class LoadMoreStatus {
         }
     }
 
-    private void setLoadingVisible(ViewHolderHelper holder, boolean visible) {
+    private void setLoadingVisible(BaseViewHolder holder, boolean visible) {
         holder.setVisible(getLoadingViewId(), visible);
     }
 
-    private void setLoadFailVisible(ViewHolderHelper holder, boolean visible) {
+    private void setLoadFailVisible(BaseViewHolder holder, boolean visible) {
         holder.setVisible(getLoadFailViewId(), visible);
     }
 
-    private void setLoadEndVisible(ViewHolderHelper holder, boolean visible) {
+    private void setLoadEndVisible(BaseViewHolder holder, boolean visible) {
         int loadEndViewId = getLoadEndViewId();
         // An id of 0 means the layout has no end view, so that view is skipped.
         if(loadEndViewId != 0){

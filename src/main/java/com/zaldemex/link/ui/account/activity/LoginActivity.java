@@ -81,7 +81,7 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
     KeyboardHeightHelper.KeyboardChangeListener keyboardListener = new KeyboardHeightHelper.KeyboardChangeListener() {
         @Override
         public void onKeyboardShown(int height) {
-            int keyboardHeight = height - DensityUtil.dpToPx(47.0F);
+            int keyboardHeight = height - DensityUtil.dp2px(47.0F);
             rootLayout.setPadding(0,0,0, keyboardHeight);
         }
 
@@ -406,7 +406,7 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
                 break;
 
             case R.id.user_agreement_text:
-                DensityUtil.showMessage("3");
+                DensityUtil.showToast("3");
                 break;
 
             case R.id.btn_login:
@@ -415,11 +415,11 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
                 break;
 
             case R.id.btn_register:
-                DensityUtil.showMessage("5");
+                DensityUtil.showToast("5");
                 break;
 
             case R.id.tv_forget_password:
-                DensityUtil.showMessage("6");
+                DensityUtil.showToast("6");
                 break;
 
         }
@@ -444,7 +444,7 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
 
     @Override
     public void hideLoading() {
-        hideLoadingDialog();
+        hideTipDialog();
     }
 
     @Override

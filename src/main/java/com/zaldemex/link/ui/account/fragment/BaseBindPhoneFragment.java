@@ -26,7 +26,7 @@ import com.zaldemex.im.account.UserCache;
 import com.zaldemex.library.util.KeyboardHeightHelper;
 import com.zaldemex.library.util.Logger;
 import com.zaldemex.library.util.PhoneUtils;
-import com.zaldemex.library.util.UIUtils;
+import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.widget.view.ClearEditText;
 import com.zaldemex.link.R;
 import com.zaldemex.link.base.BaseFragment;
@@ -115,7 +115,7 @@ public abstract class BaseBindPhoneFragment extends BaseFragment {
 
     @Override
     protected void initWidget(View root) {
-        UIUtils.fitStatusBar(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
 
         mBindContainer.setBackgroundResource(getContainerBackgroundRes());
 
@@ -126,7 +126,7 @@ public abstract class BaseBindPhoneFragment extends BaseFragment {
         SpannableString accHint = new SpannableString(getString(R.string.pls_inout_phone_num));
         // The single-argument AbsoluteSizeSpan takes pixels, hence the dp conversion. The same
         // span is reused for both hints.
-        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(UIUtils.dp2px(14.0f));
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DensityUtil.dp2px(14.0f));
         accHint.setSpan(sizeSpan, 0, accHint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mEtAccount.setHint(accHint);
         // The length caps of 11 and 6 match the checks in onClick, which still reject shorter
@@ -174,9 +174,9 @@ public abstract class BaseBindPhoneFragment extends BaseFragment {
                 // checks.
                 String phoneStr = mEtAccount.getText().toString().trim();
                 if (TextUtils.isEmpty(phoneStr)) {
-                    UIUtils.showToast(R.string.pls_inout_phone_num);
+                    DensityUtil.showToast(R.string.pls_inout_phone_num);
                 } else if (!PhoneUtils.isValidPhone(phoneStr)) {
-                    UIUtils.showToast(R.string.phone_num_format_not_right);
+                    DensityUtil.showToast(R.string.phone_num_format_not_right);
                 } else {
                     sendVerifyCode(phoneStr);
                 }
@@ -186,13 +186,13 @@ public abstract class BaseBindPhoneFragment extends BaseFragment {
                 String verCode = mEtVerifyCode.getText().toString().trim();
 
                 if (TextUtils.isEmpty(phone)) {
-                    UIUtils.showToast(R.string.pls_inout_phone_num);
+                    DensityUtil.showToast(R.string.pls_inout_phone_num);
                 } else if (TextUtils.isEmpty(verCode)) {
-                    UIUtils.showToast(R.string.pls_input_verification_code);
+                    DensityUtil.showToast(R.string.pls_input_verification_code);
                 } else if (!PhoneUtils.isValidPhone(phone)) {
-                    UIUtils.showToast(R.string.phone_num_format_not_right);
+                    DensityUtil.showToast(R.string.phone_num_format_not_right);
                 } else if (verCode.length() != 6) {
-                    UIUtils.showToast(R.string.verification_code_format_not_right);
+                    DensityUtil.showToast(R.string.verification_code_format_not_right);
                 } else {
                     bindPhone(phone, verCode);
                 }
@@ -223,12 +223,12 @@ public abstract class BaseBindPhoneFragment extends BaseFragment {
                         // code gets the bind-other-number message, and non-API errors get the
                         // network message.
                         if (((ApiException) error).getCode() == 12) {
-                            UIUtils.showToast(R.string.current_phone_had_registered);
+                            DensityUtil.showToast(R.string.current_phone_had_registered);
                         } else {
-                            UIUtils.showToast(R.string.current_phone_had_bind_other_number);
+                            DensityUtil.showToast(R.string.current_phone_had_bind_other_number);
                         }
                     } else {
-                        UIUtils.showToast(R.string.net_error_pls_wait_retry);
+                        DensityUtil.showToast(R.string.net_error_pls_wait_retry);
                     }
                 }
         ));
@@ -242,12 +242,12 @@ public abstract class BaseBindPhoneFragment extends BaseFragment {
         addDisposable(UserApi.sendSms(phone)
                 .subscribe(response -> {
                     Logger.debug(TAG, "sendVerifyCode#" + response);
-                    UIUtils.showToast(R.string.send_success);
+                    DensityUtil.showToast(R.string.send_success);
                     startCountDown();
                 }, error -> {
                     Logger.error(TAG, "sendVerifyCode#" + error.toString());
                     // Every send error shows the same too-frequent message, whatever its cause.
-                    UIUtils.showToast(R.string.too_frequent_operation);
+                    DensityUtil.showToast(R.string.too_frequent_operation);
                     mTvObtainVerifyCode.setEnabled(true);
                 }));
 

@@ -26,9 +26,9 @@ import com.zaldemex.library.util.AppOpsUtils;
 import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.util.FileUtils;
 import com.zaldemex.library.util.Logger;
-import com.zaldemex.library.util.UriUtils;
-import com.zaldemex.library.util.VersionUtils;
-import com.zaldemex.library.widget.dialog.builder.MenuDialogBuilder;
+import com.zaldemex.library.util.FileProviderUtils;
+import com.zaldemex.library.util.SystemUtils;
+import com.zaldemex.library.widget.dialog.builder.ChoiceDialogBuilder;
 import com.zaldemex.library.widget.view.QMUIAlphaButton;
 import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
 import com.zaldemex.link.AppConstants;
@@ -102,7 +102,7 @@ public class ImproveInformationFragment extends BaseFragment {
     protected void initWidget(View root) {
         // This screen has no back button or title. The right-hand text becomes a skip action that
         // goes straight to the main screen.
-        DensityUtil.applyStatusBarPadding(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
         mTvTitle.setVisibility(View.GONE);
         mTvRight.setVisibility(View.VISIBLE);
         mIbLeft.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class ImproveInformationFragment extends BaseFragment {
      */
     private void showAvatarDialog() {
         final String[] items = new String[]{getString(R.string.photograph), getString(R.string.phone_album)};
-        new MenuDialogBuilder(getContext()).setCancelable(true).addItems(items, (dialog, which) -> {
+        new ChoiceDialogBuilder(getContext()).setCancelable(true).setItems(items, (dialog, which) -> {
             switch (which) {
                 case 0:
                     requestCameraPermission();
@@ -292,7 +292,7 @@ public class ImproveInformationFragment extends BaseFragment {
             Logger.error(TAG, "File not exists");
             return;
         }
-        startCrop(UriUtils.getUriForFile(getContext(), file));
+        startCrop(FileProviderUtils.getUriForFile(getContext(), file));
     }
 
     private void handleGalleryResult(Intent data) {
@@ -331,7 +331,7 @@ public class ImproveInformationFragment extends BaseFragment {
 
     private void requestStoragePermission() {
         // Below Android M, permissions are granted at install, so the picker opens directly.
-        if (VersionUtils.isAndroidMOrHigher()) {
+        if (SystemUtils.needRuntimePermission()) {
             getRxPermissions().c(AppConstants.STORAGE_PERMISSIONS).c(granted -> {
                 if (granted) {
                     openGallery();
@@ -345,7 +345,7 @@ public class ImproveInformationFragment extends BaseFragment {
     }
 
     private void requestCameraPermission() {
-        if (VersionUtils.isAndroidMOrHigher()) {
+        if (SystemUtils.needRuntimePermission()) {
             getRxPermissions().c(AppConstants.CAMERA_PERMISSIONS).c(granted -> {
                 if (granted) {
                     // Even with the runtime permission granted, the camera app-op must also pass.
@@ -381,7 +381,7 @@ public class ImproveInformationFragment extends BaseFragment {
             String fileName = createImageFileName();
             File photoFile = new File(FileUtils.getPicturesPath(), fileName);
             currentPhotoPath = photoFile.getAbsolutePath();
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.getUriForFile(getContext(), photoFile));
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderUtils.getUriForFile(getContext(), photoFile));
             startActivityForResult(takePictureIntent, CAMERA);
         }
     }

@@ -37,7 +37,7 @@ import com.zaldemex.library.util.AppUtils;
 import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.util.KeyboardHeightHelper;
 import com.zaldemex.library.util.Preconditions;
-import com.zaldemex.library.util.SpUtil;
+import com.zaldemex.library.util.PreferenceHelper;
 import com.zaldemex.library.widget.view.ClearEditText;
 import com.zaldemex.library.widget.view.QMUIAlphaButton;
 import com.zaldemex.link.R;
@@ -112,7 +112,6 @@ public class LoginFragment extends BaseMvpFragment implements CompoundButton
         }
     };
 
-    @Override
     protected BasePresenter initPresenter() {
         return createPresenter();
     }
@@ -300,7 +299,7 @@ public class LoginFragment extends BaseMvpFragment implements CompoundButton
             // 首次手机登录
             replaceFragment(ImproveInformationFragment.newInstance(), false);
         } else {
-            SpUtil spUtil = SpUtil.getInstance("sp_app");
+            PreferenceHelper spUtil = PreferenceHelper.getInstance("sp_app");
             boolean isFirstLogin = spUtil.getBoolean("is_first_login", true);
 
             if (userInfo.phone_isBound == 0 && isFirstLogin) {
@@ -318,7 +317,7 @@ public class LoginFragment extends BaseMvpFragment implements CompoundButton
 
     private void sendInitializeBroadcast() {
         Intent intent = new Intent("com.zaldemex.link.INITIALIZE");
-        intent.setPackage(DensityUtil.getAppPackageName());
+        intent.setPackage(DensityUtil.getPackageName());
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 

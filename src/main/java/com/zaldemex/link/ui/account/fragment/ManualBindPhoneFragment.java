@@ -39,7 +39,7 @@ public class ManualBindPhoneFragment extends BaseBindPhoneFragment {
 
     @Override
     protected void onPhoneBound() {
-        DensityUtil.showSuccessToast(R.string.bind_success);
+        DensityUtil.showToast(R.string.bind_success);
         Bundle bundle = new Bundle();
         Intent intent = new Intent();
         intent.putExtras(bundle);

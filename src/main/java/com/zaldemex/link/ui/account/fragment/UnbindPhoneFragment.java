@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.zaldemex.im.account.UserCache;
 import com.zaldemex.im.account.UserInfo;
 import com.zaldemex.library.util.Logger;
-import com.zaldemex.library.util.PhoneUtil;
+import com.zaldemex.library.util.PhoneUtils;
 import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.widget.view.ClearEditText;
 import com.zaldemex.library.widget.view.QMUIAlphaButton;
@@ -61,7 +61,7 @@ public class UnbindPhoneFragment extends BaseFragment {
 
     @Override
     protected void initWidget(View root) {
-        DensityUtil.fitTitleBar(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
         mTvTitle.setText(R.string.phone_number);
         UserInfo userInfo = UserCache.instance().getUserInfo();
         mTvPhone.setText(userInfo.phone);
@@ -78,10 +78,10 @@ public class UnbindPhoneFragment extends BaseFragment {
                     mEtPhone.setVisibility(View.VISIBLE);
                 } else {
                     String input = mEtPhone.getText().toString().trim();
-                    if (PhoneUtil.isPhoneNumber(input)) {
+                    if (PhoneUtils.isValidPhone(input)) {
                         unbindPhone(input);
                     } else {
-                        DensityUtil.showErrorToast(R.string.phone_format_not_right);
+                        DensityUtil.showToast(R.string.phone_format_not_right);
                     }
                 }
                 break;
@@ -91,14 +91,14 @@ public class UnbindPhoneFragment extends BaseFragment {
     private void unbindPhone(String phone) {
         getBaseActivity().showTipDiaog();
         UserApi.unbindPhone(phone).subscribe(result -> {
-            DensityUtil.showSuccessToast(R.string.unbind_success);
+            DensityUtil.showToast(R.string.unbind_success);
             getBaseActivity().hideTipDialog();
             UserCache.instance().clearPhone();
             getTargetFragment().onActivityResult(3, Activity.RESULT_OK, null);
             popBackStack();
         }, throwable -> {
             Logger.e(TAG, "unbindPhone#" + throwable.toString());
-            DensityUtil.showErrorToast(R.string.original_phone_num_error_pls_re_input);
+            DensityUtil.showToast(R.string.original_phone_num_error_pls_re_input);
             getBaseActivity().hideTipDialog();
         });
     }

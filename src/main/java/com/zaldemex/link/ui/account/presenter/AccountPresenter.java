@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaldemex.im.account.UserInfo;
 import com.zaldemex.library.base.BasePresenter;
 import com.zaldemex.library.util.PhoneUtils;
-import com.zaldemex.library.util.UIUtils;
+import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.link.R;
 import com.zaldemex.link.ui.account.login.LoginContract;
 import com.zaldemex.link.ui.account.login.LoginPresenter;
@@ -104,23 +104,23 @@ public class AccountPresenter extends BasePresenter<LoginView> {
         String verCode = getView().getVerifyCode();
 
         if (TextUtils.isEmpty(phone)) {
-            UIUtils.showToast(R.string.pls_inout_phone_num);
+            DensityUtil.showToast(R.string.pls_inout_phone_num);
             return;
         }
 
         if (TextUtils.isEmpty(verCode)) {
-            UIUtils.showToast(R.string.pls_input_verification_code);
+            DensityUtil.showToast(R.string.pls_input_verification_code);
             return;
         }
 
         if (!PhoneUtils.isValidPhone(phone)) {
-            UIUtils.showToast(R.string.phone_num_format_not_right);
+            DensityUtil.showToast(R.string.phone_num_format_not_right);
             return;
         }
 
         // The code must be exactly 6 characters, so 5 or 7 both fail.
         if (verCode.length() != 6) {
-            UIUtils.showToast(R.string.verification_code_format_not_right);
+            DensityUtil.showToast(R.string.verification_code_format_not_right);
             return;
         }
 
@@ -155,11 +155,11 @@ public class AccountPresenter extends BasePresenter<LoginView> {
     public void sendVerifyCode() {
         String phoneStr = getView().getPhone();
         if (TextUtils.isEmpty(phoneStr)) {
-            UIUtils.showToast(R.string.pls_inout_phone_num);
+            DensityUtil.showToast(R.string.pls_inout_phone_num);
             return;
         }
         if (!PhoneUtils.isValidPhone(phoneStr)) {
-            UIUtils.showToast(R.string.phone_num_format_not_right);
+            DensityUtil.showToast(R.string.phone_num_format_not_right);
             return;
         }
 

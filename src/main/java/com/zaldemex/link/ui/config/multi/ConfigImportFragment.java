@@ -75,7 +75,6 @@ public class ConfigImportFragment extends BaseMvpFragment
      */
     private boolean mImportDone;
 
-    @Override
     protected BasePresenter providePresenter() {
         return createPresenter();
     }
@@ -104,7 +103,7 @@ public class ConfigImportFragment extends BaseMvpFragment
 
     @Override
     protected void initWidget(View view) {
-        DensityUtil.adjustTitleBar(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
 
         mTvTitle.setText(R.string.configuration_import);
 
@@ -254,10 +253,10 @@ public class ConfigImportFragment extends BaseMvpFragment
                 .setTitle(getString(R.string.import_fail)))
                 .setMessage(getString(R.string.check_that_devices_import_configuration_failed, failItems.size()))
                 .setTip(getString(R.string.red_lamp_mean_fail_at_device))
-                .addNegativeAction(R.string.common_cancel, (dialog, which) -> {
+                .setNegativeButton(R.string.common_cancel, (dialog, which) -> {
                     dialog.dismiss();
                 })
-                .addPositiveAction(R.string.import_again, (dialog, which) -> {
+                .setPositiveButton(R.string.import_again, (dialog, which) -> {
                     dialog.dismiss();
                     Bundle arguments = getArguments();
                     String configId = arguments.getString("extra_config_id");
@@ -307,10 +306,10 @@ public class ConfigImportFragment extends BaseMvpFragment
 
     private void showStopSyncDialog() {
         new MessageDialogBuilder(getContext())
-                .setTitleRes(R.string.tips)
+                .setTitle(R.string.tips)
                 .setMessage(getString(R.string.is_stop_sync))
-                .addNegativeAction(R.string.common_no, null)
-                .addPositiveAction(R.string.common_yes, (dialog, which) -> {
+                .setNegativeButton(R.string.common_no, null)
+                .setPositiveButton(R.string.common_yes, (dialog, which) -> {
                     // 停止掉后台服务
                     ((ConfigImportPresenter) presenter).stopService();
                     allowScreenOff();

@@ -110,7 +110,7 @@ public class SearchDeviceFragment extends BaseFragment {
 
     @Override
     protected void initWidget(View root) {
-        DensityUtil.fitTitleBar(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
         mTvTitle.setVisibility(View.GONE);
 
         mIbLeft.setOnClickListener(v -> popBackStack());
@@ -123,10 +123,10 @@ public class SearchDeviceFragment extends BaseFragment {
     }
 
     public void startCentralService() {
-        Intent intent = new Intent(BaseApp.getContext(), BleCentralService.class);
+        Intent intent = new Intent(BaseApp.getAppContext(), BleCentralService.class);
         intent.putExtra("extra_disconnection", true);
         intent.putExtra("extra_remove", false);
-        BaseApp.getContext().startService(intent);
+        BaseApp.getAppContext().startService(intent);
     }
 
     @OnClick({R.id.wv, R.id.btn_action})
@@ -169,7 +169,7 @@ public class SearchDeviceFragment extends BaseFragment {
      * 显示开启蓝牙对话框
      */
     private void showOpenBluetoothDialog() {
-        new com.zaldemex.library.widget.dialog.CommonDialog.MessageDialogBuilder(getContext())
+        new com.zaldemex.library.widget.dialog.builder.MessageDialogBuilder(getContext())
                 .setTitle(R.string.tips)
                 .setMessage(R.string.tips_need_open_bluetooth_to_scan)
                 .setCancelable(false)
@@ -246,7 +246,7 @@ public class SearchDeviceFragment extends BaseFragment {
                 // Stop and cancel end the same way: state 0 lets the ripple start a rescan, and
                 // the button now leads to the next step.
                 searchState = 0;
-                mWv.stopRipple(R.drawable.btn_search_allocation);
+                mWv.showStaticIcon(R.drawable.btn_search_allocation);
 
                 mBtnAction.setText(R.string.next_step);
                 mBtnAction.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class SearchDeviceFragment extends BaseFragment {
             @Override
             public void onSearchCanceled() {
                 searchState = 0;
-                mWv.stopRipple(R.drawable.btn_search_allocation);
+                mWv.showStaticIcon(R.drawable.btn_search_allocation);
 
                 mBtnAction.setText(R.string.next_step);
                 mBtnAction.setVisibility(View.VISIBLE);
@@ -314,8 +314,8 @@ public class SearchDeviceFragment extends BaseFragment {
 
         public void bindItem(BaseViewHolder holder, int position, BleDevice item) {
             // Only the first row draws the top divider line.
-            holder.setVisibility2(R.id.top_line, position == 0 ? View.VISIBLE : View.GONE);
-            holder.setText2(R.id.tv_device_name, item.getDeviceName());
+            holder.setVisibility(R.id.top_line, position == 0 ? View.VISIBLE : View.GONE);
+            holder.setText(R.id.tv_device_name, item.getDeviceName());
         }
 
         @Override

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import com.zaldemex.im.account.UserCache;
 import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.util.Logger;
-import com.zaldemex.library.util.TimeUtils;
+import com.zaldemex.library.util.DateUtil;
 import com.zaldemex.library.widget.view.ListDividerDecoration;
 import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
 import com.zaldemex.library.widget.view.RecyclerViewEmptySupport;
@@ -67,7 +67,7 @@ public class SelectConfigFragment extends BaseFragment implements BaseRecyclerAd
 
     @Override
     protected void initWidget(View root) {
-        DensityUtil.fitTitleBar(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
         mTvTitle.setText(R.string.muli_devices_fast_config);
 
         mIbLeft.setOnClickListener(v -> popBackStack());
@@ -123,9 +123,9 @@ public class SelectConfigFragment extends BaseFragment implements BaseRecyclerAd
         }
 
         public void bindItem(BaseViewHolder holder, int position, DeviceConfig item) {
-            holder.setText2(R.id.tv_config_name, item.configName);
-            holder.setText2(R.id.tv_config_from, item.getFrom());
-            holder.setText2(R.id.tv_date, TimeUtils.formatTime(item.updated, false));
+            holder.setText(R.id.tv_config_name, item.configName);
+            holder.setText(R.id.tv_config_from, item.getFrom());
+            holder.setText(R.id.tv_date, DateUtil.formatTime(item.updated, false));
         }
 
         @Override

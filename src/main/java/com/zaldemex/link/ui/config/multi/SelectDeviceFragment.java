@@ -68,7 +68,7 @@ public class SelectDeviceFragment extends BaseFragment implements BaseRecyclerAd
 
     @Override
     protected void initWidget(View root) {
-        DensityUtil.fitTitleBar(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
         mTvTitle.setText(R.string.select_sync_configure_devices);
         mTvRight.setVisibility(View.VISIBLE);
         mTvRight.setText(R.string.select_all);
@@ -139,12 +139,12 @@ public class SelectDeviceFragment extends BaseFragment implements BaseRecyclerAd
         }
 
         public void bindItem(BaseViewHolder holder, int position, BleDevice item) {
-            holder.setText2(R.id.tv_device_name, item.getDeviceName());
+            holder.setText(R.id.tv_device_name, item.getDeviceName());
             // The checkbox icon follows membership in the selected list, so rows draw correctly
             // after any refresh.
-            holder.setImageResource2(R.id.iv_check_box, getSelectedItems().contains(item) ?
+            holder.setImageResource(R.id.iv_check_box, getSelectedItems().contains(item) ?
                     R.drawable.allocation_btn_selected : R.drawable.allocation_btn_normal);
-            holder.setVisibility2(R.id.top_line, position == 0 ? View.VISIBLE : View.GONE);
+            holder.setVisibility(R.id.top_line, position == 0 ? View.VISIBLE : View.GONE);
         }
 
         @Override

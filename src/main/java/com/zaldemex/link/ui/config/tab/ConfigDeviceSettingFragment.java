@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import com.zaldemex.library.util.Logger;
 import com.zaldemex.library.util.DensityUtil;
-import com.zaldemex.library.widget.dialog.choice.ChoiceDialogBuilder;
+import com.zaldemex.library.widget.dialog.builder.ChoiceDialogBuilder;
 import com.zaldemex.library.widget.view.ItemView;
 import com.zaldemex.link.R;
 import com.zaldemex.link.base.BaseFragment;
@@ -176,7 +176,7 @@ public class ConfigDeviceSettingFragment extends BaseFragment {
             ChoiceDialogBuilder dialog = new ChoiceDialogBuilder(getContext());
             dialog.setTitle(getString(R.string.transmit_power))
                     .setCancelable(true)
-                    .setSelectedIndex(selected)
+                    .setCheckedIndex(selected)
                     .setItems(powerTypes, powerValues, (dialog1, which) -> {
                         if (deviceParam != null) {
                             // Maps the list index back to a code: entry 0 stores 2, entry 1 stores
@@ -203,7 +203,7 @@ public class ConfigDeviceSettingFragment extends BaseFragment {
             ChoiceDialogBuilder dialog = new ChoiceDialogBuilder(getContext());
             dialog.setCancelable(true)
                     .setTitle(getString(R.string.squelch_level))
-                    .setSelectedIndex(selected)
+                    .setCheckedIndex(selected)
                     .setItems(squelchTypes, squelchValues, (dialog1, which) -> {
                         if (deviceParam != null) {
                             // Entry 0 stores 3, entry 1 stores 1, matching updateViews.

@@ -220,7 +220,7 @@ public class ClassicBluetoothActivity extends BaseActivity implements BaseRecycl
                     // checks until this point.
                     headsetProxy = (BluetoothHeadset) proxy;
                     if (headsetProxy.getConnectionState(selectedDevice) == BluetoothProfile.STATE_CONNECTED) {
-                        DensityUtil.toast(R.string.hfp_connected);
+                        DensityUtil.showToast(R.string.hfp_connected);
                         openConnectPage(selectedDevice);
                     } else {
                         // connect is a hidden API on the profile proxy
@@ -239,7 +239,7 @@ public class ClassicBluetoothActivity extends BaseActivity implements BaseRecycl
                 } else {
                     BluetoothA2dp a2dp = (BluetoothA2dp) proxy;
                     if (a2dp.getConnectionState(selectedDevice) == BluetoothProfile.STATE_CONNECTED) {
-                        DensityUtil.toast(R.string.ble_connected);
+                        DensityUtil.showToast(R.string.ble_connected);
                     } else {
                         try {
                             Method connect = BluetoothA2dp.class.getMethod("connect", BluetoothDevice.class);
@@ -265,7 +265,7 @@ public class ClassicBluetoothActivity extends BaseActivity implements BaseRecycl
     private void startScan() {
         // scanning becomes true only in onSearchStarted, not when the request is made.
         if (scanning) {
-            DensityUtil.toast(R.string.is_scanning);
+            DensityUtil.showToast(R.string.is_scanning);
         } else {
             // Old results are dropped and the selection is reset to -1, meaning no row is
             // highlighted.
@@ -317,7 +317,7 @@ public class ClassicBluetoothActivity extends BaseActivity implements BaseRecycl
         // A device that is still pairing is only announced with a toast. The selection and
         // selectedDevice stay as they were.
         if (result.device.getBondState() == BluetoothDevice.BOND_BONDING) {
-            DensityUtil.toast(R.string.pairing);
+            DensityUtil.showToast(R.string.pairing);
         } else {
             scanAdapter.refreshItemState(pos);
             selectedDevice = result.device;

@@ -243,7 +243,7 @@ public class ConnectActivity extends BaseMvpActivity implements BaseRecyclerAdap
 		// Without BLE support nothing is scanned. If Bluetooth is off, the user is asked to enable
 		// it, and the scan then starts from the STATE_ON broadcast.
 		if (!BluetoothUtils.isBleSupported()) {
-			DensityUtil.showTextToast("Not support ble!");
+			DensityUtil.showToast("Not support ble!");
 			return;
 		}
 		if (BluetoothUtils.isBluetoothOn()) {
@@ -539,7 +539,7 @@ public class ConnectActivity extends BaseMvpActivity implements BaseRecyclerAdap
 				mTvDescSubTitle.setText(R.string.search_please_select_the_device_to_connect);
 				break;
 			case 0:
-				mWv.startRippleWithIcon(R.drawable.icon_search);
+				mWv.startRipple(R.drawable.icon_search);
 				mTvDescTitle.setText(R.string.search_title_desc_scan);
 				mTvDescSubTitle.setText(R.string.search_sub_title_desc_scan);
 				break;

@@ -105,7 +105,7 @@ public class DeviceDetailActivity extends BaseActivity implements NodeStateListe
     private void connectDevice(ConnectConfig config) {
         if (null != config) {
             DensityUtil.showToast(R.string.connecting);
-            Intent intent = new Intent(BaseApp.getContext(), BleCentralService.class);
+            Intent intent = new Intent(BaseApp.getAppContext(), BleCentralService.class);
             intent.putExtra("extra_connection_config", config);
             App.getApp().startService(intent);
         }

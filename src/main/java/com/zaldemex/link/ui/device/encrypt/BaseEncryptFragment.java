@@ -69,7 +69,7 @@ public class BaseEncryptFragment extends BaseFragment implements TextWatcher {
     protected void initWidget(View view) {
         super.initWidget(view);
 
-        DensityUtil.applyStatusBarPadding(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
 
         mIbLeft.setOnClickListener(v -> popBackStack());
 
@@ -84,7 +84,7 @@ public class BaseEncryptFragment extends BaseFragment implements TextWatcher {
         // The hint gets a fixed 14sp span, so its size stays set whatever size the field's text
         // uses.
         SpannableString ss = new SpannableString(getString(R.string.pls_input_4_to_6_digit_psd));
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(DensityUtil.spToPx(14.0F));
+        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(DensityUtil.sp2px(14.0F));
         ss.setSpan(ass, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mEtPassword.setHint(ss);
 

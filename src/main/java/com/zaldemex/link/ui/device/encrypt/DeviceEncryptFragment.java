@@ -12,7 +12,7 @@ import android.view.View;
 import butterknife.OnClick;
 
 import com.zaldemex.library.util.DensityUtil;
-import com.zaldemex.library.util.TextUtil;
+import com.zaldemex.library.util.StringUtils;
 import com.zaldemex.link.R;
 import com.zaldemex.link.base.BaseFragment;
 import com.zaldemex.link.node.DeviceCommander;
@@ -89,13 +89,13 @@ public class DeviceEncryptFragment extends BaseEncryptFragment implements TextWa
                 // 二次验证
                 mBtnAction.setText(R.string.encryption);
                 SpannableString ss = new SpannableString(getString(R.string.input_psd_again));
-                AbsoluteSizeSpan ass = new AbsoluteSizeSpan(DensityUtil.spToPx(14.0F));
+                AbsoluteSizeSpan ass = new AbsoluteSizeSpan(DensityUtil.sp2px(14.0F));
                 ss.setSpan(ass, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mEtPassword.setHint(ss);
             } else {
                 secondPassword = password;
 
-                if (TextUtil.isSame(firstPassword, secondPassword)) {
+                if (StringUtils.equals(firstPassword, secondPassword)) {
                     // 具体加密修改逻辑
                     encryptDevice(password);
                 } else {

@@ -28,7 +28,7 @@ public class DeviceChannelFragment extends BaseFragment {
 	protected void initWidget(View root) {
 		super.initWidget(root);
         // The padding is adjusted before the background colour is set on the same bar.
-        DensityUtil.adjustStatusBarPadding(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
         mIbLeft.setOnClickListener(v -> {
             popBackStack();
         });

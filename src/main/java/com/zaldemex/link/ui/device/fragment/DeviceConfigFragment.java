@@ -60,7 +60,7 @@ public class DeviceConfigFragment extends BaseFragment
 		// layout shown while the config list is empty
 		LoadingHelper.emptyLayoutId = R.layout.config_list_empty_layout;
 		// emptyLayoutId is static, so this value stays set for any LoadingHelper attached later.
-		mLoadingHelper = LoadingHelper.attach(mRvConfigList, null);
+		mLoadingHelper = LoadingHelper.create(mRvConfigList, null);
 
 		// The adapter starts empty; loadConfigs fills it on every onStart.
 		List<DeviceConfig> list = new ArrayList<>();
@@ -126,13 +126,13 @@ public class DeviceConfigFragment extends BaseFragment
 	}
 
 	@Override
-	public void onEmptyShow() {
+	public void onEmpty() {
 		mLoadingHelper.showEmpty();
 	}
 
 	@Override
-	public void onEmptyHide() {
-		mLoadingHelper.hideEmpty();
+	public void onNotEmpty() {
+		mLoadingHelper.showContent();
 	}
 
 	/**
@@ -156,9 +156,9 @@ public class DeviceConfigFragment extends BaseFragment
 		}
 
 		public void bindConfig(BaseViewHolder holder, int position, DeviceConfig config) {
-			holder.setText2(R.id.tv_config_name, config.configName);
-			holder.setText2(R.id.tv_config_from, config.getFrom());
-			holder.setText2(R.id.tv_date, DateUtil.formatTime(config.updated, false));
+			holder.setText(R.id.tv_config_name, config.configName);
+			holder.setText(R.id.tv_config_from, config.getFrom());
+			holder.setText(R.id.tv_date, DateUtil.formatTime(config.updated, false));
 		}
 	}
 }

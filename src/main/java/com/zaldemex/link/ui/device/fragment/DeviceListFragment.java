@@ -569,14 +569,14 @@ public class DeviceListFragment extends BaseMvpFragment implements
 
     public void bindItem(BaseViewHolder holder, int position, ConnectConfig item) {
       // An empty or null name falls back to the jifeng_device string.
-      holder.setText2(R.id.tv_device_name, TextUtils.isEmpty(item.getName()) ? mContext.getString(
+      holder.setText(R.id.tv_device_name, TextUtils.isEmpty(item.getName()) ? mContext.getString(
           R.string.jifeng_device) : item.getName());
 
       boolean connected = item.equals(selectedConfig) && selectedConfig.getConnected();
       holder.setBackgroundResource2(R.id.rl_device_item,
           connected ? R.drawable.home_img_board_connect
               : R.drawable.home_img_board_unconnect);
-      holder.setText2(R.id.tv_device_state,
+      holder.setText(R.id.tv_device_state,
           connected ? DensityUtil.getString(R.string.device_connected)
               : DensityUtil.getString(R.string.device_disconnected_click_to_switch));
       holder.getTextView(R.id.tv_device_state)

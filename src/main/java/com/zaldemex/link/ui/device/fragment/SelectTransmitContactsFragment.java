@@ -198,11 +198,11 @@ public class SelectTransmitContactsFragment extends BaseFragment implements Base
         /** 绑定数据 **/
         @SuppressLint("DefaultLocale")
         public void bindContact(BaseViewHolder holder, int position, DeviceContact contact) {
-            holder.setText2(R.id.contact_name, contact.getCallName());
-            holder.setText2(R.id.contact_type, getCallTypeName(contact.getCallType()));
+            holder.setText(R.id.contact_name, contact.getCallName());
+            holder.setText(R.id.contact_type, getCallTypeName(contact.getCallType()));
             // The ID is formatted with the default locale, for example callId 42 gives "ID:42".
             // The lint suppression above covers this.
-            holder.setText2(R.id.contact_id, String.format("ID:%d", contact.getCallId()));
+            holder.setText(R.id.contact_id, String.format("ID:%d", contact.getCallId()));
 
             // Both branches must set state, because row views are recycled. A holder reused from a
             // highlighted row would otherwise keep its highlight.

@@ -123,9 +123,9 @@ public class SwitchCurrentGroupFragment extends BaseFragment implements BaseRecy
          * read, so all rows look alike.
          */
         public void bindGroupItem(BaseViewHolder holder, int position, String item) {
-            holder.setText2(R.id.tv_title, mContext.getString(R.string.software_group));
-            holder.setText2(R.id.tv_detail, mContext.getString(R.string.group_id));
-            holder.setText2(R.id.tv_value, mContext.getString(R.string.click_to_switch));
+            holder.setText(R.id.tv_title, mContext.getString(R.string.software_group));
+            holder.setText(R.id.tv_detail, mContext.getString(R.string.group_id));
+            holder.setText(R.id.tv_value, mContext.getString(R.string.click_to_switch));
         }
     }
 }

@@ -82,7 +82,7 @@ public class BleScanner implements Scanner {
      * The service reads the config from "extra_connection_config".
      */
     public void connect(ConnectConfig config) {
-        Intent intent = new Intent(BaseApp.getContext(), BleCentralService.class);
+        Intent intent = new Intent(BaseApp.getAppContext(), BleCentralService.class);
         intent.putExtra("extra_connection_config", config);
         App.getApp().startService(intent);
     }
@@ -92,8 +92,8 @@ public class BleScanner implements Scanner {
      * request.
      */
     public void disconnect() {
-        Intent intent = new Intent(BaseApp.getContext(), BleCentralService.class);
+        Intent intent = new Intent(BaseApp.getAppContext(), BleCentralService.class);
         intent.putExtra("extra_disconnection", true);
-        BaseApp.getContext().startService(intent);
+        BaseApp.getAppContext().startService(intent);
     }
 }

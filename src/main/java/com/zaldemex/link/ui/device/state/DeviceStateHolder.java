@@ -1,6 +1,6 @@
 package com.zaldemex.link.ui.device.state;
 
-import com.zaldemex.library.util.SPUtils;
+import com.zaldemex.library.util.PreferenceHelper;
 import com.zaldemex.library.util.SerializeUtils;
 import com.zaldemex.link.entity.DeviceState;
 
@@ -32,7 +32,7 @@ public class DeviceStateHolder {
     public DeviceState getDeviceState() {
         if (deviceState == null) {
             // Lazily restored from the serialized copy in preferences
-            deviceState = (DeviceState) SerializeUtils.deserialize(SPUtils.getInstance("sp_device").getString("device_state_info"));
+            deviceState = (DeviceState) SerializeUtils.deserialize(PreferenceHelper.getInstance("sp_device").getString("device_state_info"));
         }
         return deviceState;
     }
@@ -43,6 +43,6 @@ public class DeviceStateHolder {
      */
     public void setDeviceState(DeviceState state) {
         deviceState = state;
-        SPUtils.getInstance("sp_device").put("device_state_info", SerializeUtils.serialize(state));
+        PreferenceHelper.getInstance("sp_device").put("device_state_info", SerializeUtils.serialize(state));
     }
 }

@@ -25,7 +25,7 @@ import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.util.Logger;
 import com.zaldemex.library.util.Preconditions;
 import com.zaldemex.library.widget.dialog.BottomDialog;
-import com.zaldemex.library.widget.dialog.CommonDialog;
+import com.zaldemex.library.widget.dialog.BottomDialog;
 import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
 import com.zaldemex.library.widget.view.QMUIAlphaTextView;
 import com.zaldemex.library.widget.view.WaterRippleView;
@@ -56,7 +56,7 @@ import java.util.List;
  * Screen that scans for earphones on the phone and asks the device to connect to the chosen one.
  * Scan and connection replies from the device arrive as EarPhoneEvents on the EventBus.
  */
-public class EarPhoneScannerFragment extends BaseMvpFragment<ScanView, EarPhoneScannerPresenter> implements View.OnClickListener,
+public class EarPhoneScannerFragment extends BaseMvpFragment<EarPhoneScannerPresenter> implements View.OnClickListener,
         BaseRecyclerAdapter.OnItemClickListener, ScanView {
 
     @BindView(R.id.title_bar)
@@ -103,7 +103,7 @@ public class EarPhoneScannerFragment extends BaseMvpFragment<ScanView, EarPhoneS
 
     @Override
     protected void initWidget(View root) {
-        DensityUtil.fitsStatusBar(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
         mTvTitle.setVisibility(View.GONE);
 
         // init recycler view
@@ -279,7 +279,7 @@ public class EarPhoneScannerFragment extends BaseMvpFragment<ScanView, EarPhoneS
         // Reset so the list stays hidden until the first results come in.
         listShown = false;
         mListContainer.setVisibility(View.GONE);
-        mWv.startRippleWithIcon(R.drawable.icon_search);
+        mWv.startRipple(R.drawable.icon_search);
 
         mTvDescTitle.setText(R.string.scan_bt_ear_ing);
         mTvDescSubTitle.setText(R.string.please_sure_enter_conn_bt_ear_mode);
@@ -411,9 +411,9 @@ public class EarPhoneScannerFragment extends BaseMvpFragment<ScanView, EarPhoneS
     }
 
     private void showOpenBluetoothDialog() {
-        new CommonDialog.MessageBuilder(getContext())
-                .setTitle(R.string.tips)
-                .setMessage(R.string.tips_need_open_bluetooth_to_scan)
+        new BottomDialog.MessageBuilder(getContext())
+                .setTitle(getString(R.string.tips))
+                .setMessage(getString(R.string.tips_need_open_bluetooth_to_scan))
                 .setCancelable(false)
                 .setNegativeButton(R.string.dialog_cancel, null)
                 .setPositiveButton(R.string.common_open_bluetooth, (dialog, which) -> {

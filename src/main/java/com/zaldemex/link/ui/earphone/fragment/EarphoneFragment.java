@@ -56,7 +56,7 @@ public class EarphoneFragment extends BaseFragment {
 
     @Override
     protected void initWidget(View root) {
-        DensityUtil.adjustTitleBar(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
         mTvTitle.setVisibility(View.GONE);
         mIbLeft.setOnClickListener(view -> popBackStack());
         mBtnAction.setOnClickListener(view -> EarPhoneCommands.sendDisconnect());

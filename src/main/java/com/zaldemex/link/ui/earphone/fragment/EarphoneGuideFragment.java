@@ -89,7 +89,7 @@ public class EarphoneGuideFragment extends BaseFragment {
 
     @Override
     protected void initWidget(View root) {
-        DensityUtil.adjustTitleBar(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
         mTvTitle.setVisibility(View.GONE);
         mIbLeft.setOnClickListener(view -> popBackStack());
         mBtnStartConnect.setOnClickListener(view -> onStartConnectClick());

@@ -223,10 +223,10 @@ public class DeviceFragment extends BaseFragment implements PopupMenu.OnMenuItem
      * application context, so the request does not depend on this fragment still being attached.
      */
     private void disconnectBleService() {
-        Intent i = new Intent(BaseApp.getContext(), BleCentralService.class);
+        Intent i = new Intent(BaseApp.getAppContext(), BleCentralService.class);
         i.putExtra("extra_disconnection", true);
         i.putExtra("extra_remove", false);
-        BaseApp.getContext().startService(i);
+        BaseApp.getAppContext().startService(i);
     }
 
     /**

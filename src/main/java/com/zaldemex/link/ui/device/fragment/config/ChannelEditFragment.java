@@ -27,7 +27,6 @@ import com.zaldemex.library.util.Logger;
 import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.widget.dialog.builder.ChoiceDialogBuilder;
 import com.zaldemex.library.widget.dialog.builder.EditTextDialogBuilder;
-import com.zaldemex.library.widget.dialog.builder.ListDialogBuilder;
 import com.zaldemex.library.widget.dialog.builder.MessageDialogBuilder;
 import com.zaldemex.library.widget.dialog.picker.PickerDialogBuilder;
 import com.zaldemex.library.widget.view.ItemView;
@@ -350,7 +349,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
         // one.
         Channel channel = presenter.getEditingChannel();
         if (channelType == 0) {
-            loadingHelper.showEmptyState();
+            loadingHelper.showEmpty();
             mBtnClear.setVisibility(View.GONE);
             mItemChannelType.setValueText(DensityUtil.getString(R.string.channel_edit_please_choose_type));
             mItemChannelName.setValueText(DensityUtil.getString(R.string.channel_edit_please_edit_name));
@@ -1031,7 +1030,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
     private void showReceiveGroupSelector() {
         String[] items = {getString(R.string.not_receive_group_call), getString(R.string.select_from_receive_group_list)};
         String[] messages = {getString(R.string.just_receive_single_and_full_call), getString(R.string.select_group_call_contact_list)};
-        new ListDialogBuilder(getContext())
+        new ChoiceDialogBuilder(getContext())
                 .setItems(items, messages, (dialog, which) -> {
                     switch (which) {
                         case 0:
@@ -1063,7 +1062,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
      */
     private void showContactSelector() {
         String[] items = {getString(R.string.select_from_mail_list), getString(R.string.manual_input), getString(R.string.set_up_as_full_call)};
-        new ListDialogBuilder(getContext())
+        new ChoiceDialogBuilder(getContext())
                 .setItems(items, (dialog, index) -> {
                     switch (index) {
                         case 0:

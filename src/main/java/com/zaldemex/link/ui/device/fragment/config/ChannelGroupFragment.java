@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.zaldemex.library.helper.backpress.OnBackPressListener;
+import com.zaldemex.library.helper.back.BackBlocker;
 import com.zaldemex.library.util.Logger;
 import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.widget.view.CircleMenuLayout;
@@ -22,7 +22,7 @@ import com.zaldemex.link.entity.Channel;
 import com.zaldemex.link.node.callback.ChannelInfoCallback;
 import com.zaldemex.link.node.DeviceCommander;
 
-public class ChannelGroupFragment extends BaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, OnBackPressListener {
+public class ChannelGroupFragment extends BaseFragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, BackBlocker {
 
     @BindView(R.id.tv_left)
     TextView mTvLeft;

@@ -15,7 +15,7 @@ import com.zaldemex.library.helper.back.BackBlocker;
 import com.zaldemex.library.util.FileUtils;
 import com.zaldemex.library.util.Logger;
 import com.zaldemex.library.util.DensityUtil;
-import com.zaldemex.library.widget.dialog.CommonDialog;
+import com.zaldemex.library.widget.dialog.BottomDialog;
 import com.zaldemex.library.widget.view.CircleProgress;
 import com.zaldemex.library.widget.view.QMUIAlphaButton;
 import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
@@ -98,7 +98,7 @@ public class DeviceUpdateFragment extends BaseFragment implements BackBlocker {
   protected void initWidget(View root) {
     super.initWidget(root);
 
-    DensityUtil.setStatusBarPadding(mTitleBar);
+    DensityUtil.adaptTitleBar(mTitleBar);
     mIbLeft.setOnClickListener((View v) -> popBackStack());
     mTvTitle.setVisibility(View.GONE);
     mIbRight.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class DeviceUpdateFragment extends BaseFragment implements BackBlocker {
 
   @Override
   protected void popBackStack() {
-    if (!isUpdating()) {
+    if (!onBackPressed()) {
       super.popBackStack();
     } else {
       DensityUtil.showToast(R.string.wait_update_complete);
@@ -150,7 +150,7 @@ public class DeviceUpdateFragment extends BaseFragment implements BackBlocker {
     if (versionDetail != null && !TextUtils.isEmpty(versionDetail.info)) {
       String message = versionDetail.info.replace("\\n", "\n");
 
-      new CommonDialog.MessageBuilder(getContext())
+      new BottomDialog.MessageBuilder(getContext())
           .setTitle(getString(R.string.mcu_update_log))
           .setMessage(message)
           .setNeutralButton(getString(R.string.i_get_it), null)
@@ -199,7 +199,7 @@ public class DeviceUpdateFragment extends BaseFragment implements BackBlocker {
         Logger.debug(TAG, "firmware download completed,file path = " + task.k());
         // 开始更新
         startUpdate(task.k());
-        DensityUtil.showInfoToast(R.string.mcu_download_complete_start_update);
+        DensityUtil.showToast(R.string.mcu_download_complete_start_update);
       }
 
       @Override
@@ -223,7 +223,7 @@ public class DeviceUpdateFragment extends BaseFragment implements BackBlocker {
       showUpdateFailed();
     } else {
       mProgress.setProgress(1, CircleProgress.ProgressMode.UPDATING);
-      AppUpdater.getInstance().startUpdate(DensityUtil.getAppContext(), 1, filePath, updateListener);
+      AppUpdater.getInstance().startUpdate(DensityUtil.getContext(), 1, filePath, updateListener);
       keepScreenOn();
     }
   }
@@ -289,7 +289,7 @@ public class DeviceUpdateFragment extends BaseFragment implements BackBlocker {
   }
 
   @Override
-  public boolean isUpdating() {
+  public boolean onBackPressed() {
     if (updating) {
       DensityUtil.showToast(R.string.wait_update_to_complete);
       return true;

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.zaldemex.library.helper.backpress.BackPressHandler;
-import com.zaldemex.library.util.UIUtils;
+import com.zaldemex.library.helper.back.BackBlocker;
+import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.widget.dialog.builder.EditTextDialogBuilder;
-import com.zaldemex.library.widget.dialog.builder.MenuDialogBuilder;
+import com.zaldemex.library.widget.dialog.builder.ChoiceDialogBuilder;
 import com.zaldemex.library.widget.dialog.builder.MessageDialogBuilder;
 import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
 import com.zaldemex.link.R;
@@ -27,7 +27,7 @@ import com.zaldemex.link.ui.device.event.DeviceContactEvent;
 /**
  * 添加联系人
  */
-public class AddContactsFragment extends BaseFragment implements BackPressHandler {
+public class AddContactsFragment extends BaseFragment implements BackBlocker {
 
     @BindView(R.id.ib_left)
     QMUIAlphaImageButton mIbLeft;
@@ -87,7 +87,7 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
 
     @Override
     protected void initWidget(View root) {
-        UIUtils.setupTitleBar(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
         mTvTitle.setText(R.string.transmit_contacts);
         mTvRight.setVisibility(View.VISIBLE);
         mTvRight.setText(R.string.confirm);
@@ -131,8 +131,8 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
 
         new MessageDialogBuilder(getContext()).setTitle(R.string.tips)
                 .setMessage(getString(R.string.is_give_up_save))
-                .addNegativeAction(R.string.common_no, null)
-                .addPositiveAction(R.string.common_yes, (dialog, which) -> {
+                .setNegativeButton(R.string.common_no, null)
+                .setPositiveButton(R.string.common_yes, (dialog, which) -> {
                     popBackStack();
                 })
                 .show();
@@ -143,7 +143,7 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
      * page closes.
      */
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         confirmExit();
         return true;
     }
@@ -154,18 +154,18 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
      */
     private void saveContact() {
         if (TextUtils.isEmpty(contactName)) {
-            UIUtils.showToast(R.string.config_name_empty);
+            DensityUtil.showToast(R.string.config_name_empty);
             return;
         }
 
         if (callId == -1) {
-            UIUtils.showToast(R.string.id_can_not_be_null);
+            DensityUtil.showToast(R.string.id_can_not_be_null);
             return;
         }
 
         DeviceContact c = ContactDbHelper.findContact(configId, callType, callId);
         if (c != null) {
-            UIUtils.showToast(R.string.contacts_already_exist);
+            DensityUtil.showToast(R.string.contacts_already_exist);
             return;
         }
 
@@ -184,7 +184,7 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
         } else if (requestCode == 258) {
             de.greenrobot.event.c.a().e(new DeviceContactEvent(DeviceContactEvent.Event.ADD_AND_SELECT_CONTACT, contact));
         } else {
-            UIUtils.showToast(R.string.requestCode_is_invalid);
+            DensityUtil.showToast(R.string.requestCode_is_invalid);
             return;
         }
 
@@ -195,8 +195,8 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
         // The item index maps to the stored type: index 0 gives 1 (single call) and index 1 gives
         // 2 (group call). Reordering the items changes what gets stored.
         final String[] items = new String[]{getString(R.string.single_call), getString(R.string.group_call)};
-        new MenuDialogBuilder(getContext()).setCancelable(true)
-                .addItems(items, (dialog, which) -> {
+        new ChoiceDialogBuilder(getContext()).setCancelable(true)
+                .setItems(items, (dialog, which) -> {
                     callTypeValue.setText(items[which]);
                     callType = which + 1;
                 })
@@ -211,7 +211,7 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
                 .setInputFilters(new InputFilter[]{new InputLimitFilter(16, InputLimitFilter.ALLOWED_PATTERN, new InputLimitFilter.OnInputErrorListener() {
                     @Override
                     public void onLengthExceeded() {
-                        dialog.getEditText().setError(UIUtils.getString(R.string.dialog_number_limit_error_text), null);
+                        dialog.getEditText().setError(DensityUtil.getString(R.string.dialog_number_limit_error_text), null);
                     }
 
                     @Override
@@ -219,10 +219,10 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
                         dialog.getEditText().setError(getString(R.string.dialog_char_invalid_error_text));
                     }
                 })})
-                .addNegativeAction(R.string.common_cancel, (d, which) -> {
+                .setNegativeButton(R.string.common_cancel, (d, which) -> {
                     d.dismiss();
                 })
-                .addPositiveAction(R.string.common_ok, (d, which) -> {
+                .setPositiveButton(R.string.common_ok, (d, which) -> {
                     String value = dialog.getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(value)) {
                         d.dismiss();
@@ -230,7 +230,7 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
                         contactName = value;
                         return;
                     }
-                    UIUtils.showToast(R.string.config_name_empty);
+                    DensityUtil.showToast(R.string.config_name_empty);
                 })
                 .show();
     }
@@ -242,10 +242,10 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setInputFilters(new InputFilter[]{new InputLimitFilter(8, () -> showNumberLimitError(dialog))})
-                .addNegativeAction(R.string.common_cancel, (d, which) -> {
+                .setNegativeButton(R.string.common_cancel, (d, which) -> {
                     d.dismiss();
                 })
-                .addPositiveAction(R.string.common_ok, (d, which) -> {
+                .setPositiveButton(R.string.common_ok, (d, which) -> {
                     String value = dialog.getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(value)) {
                         int v;
@@ -255,15 +255,15 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
                             // 0" toast and 16776416 gets the range toast. A parse failure shows
                             // the same range toast.
                             if (v <= 0) {
-                                UIUtils.showToast(R.string.id_can_not_be_0);
+                                DensityUtil.showToast(R.string.id_can_not_be_0);
                                 return;
                             } else if (v > 16776415) {
-                                UIUtils.showToast(R.string.beyond_id_range);
+                                DensityUtil.showToast(R.string.beyond_id_range);
                                 return;
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
-                            UIUtils.showToast(R.string.beyond_id_range);
+                            DensityUtil.showToast(R.string.beyond_id_range);
                             return;
                         }
 
@@ -274,12 +274,12 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
                         callIdValue.setText(value);
                         return;
                     }
-                    UIUtils.showToast(R.string.config_name_empty);
+                    DensityUtil.showToast(R.string.config_name_empty);
                 })
                 .show();
     }
 
     static final void showNumberLimitError(EditTextDialogBuilder dialog) {
-        dialog.getEditText().setError(UIUtils.getString(R.string.dialog_number_limit_error_text), null);
+        dialog.getEditText().setError(DensityUtil.getString(R.string.dialog_number_limit_error_text), null);
     }
 }

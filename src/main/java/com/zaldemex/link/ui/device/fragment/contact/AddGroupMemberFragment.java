@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.util.Pair;
 
-import com.zaldemex.library.util.UIUtils;
+import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.link.R;
 import com.zaldemex.link.base.BaseFragment;
 import com.zaldemex.link.dao.ContactDbHelper;
@@ -84,7 +84,7 @@ public class AddGroupMemberFragment extends BaseSelectMemberFragment {
         List<DeviceContact> contactList = selectAdapter.getSelectedItems();
         // Confirming with nothing selected only shows a toast and stays on the page.
         if (contactList.size() <= 0) {
-            UIUtils.showToast(R.string.pls_select_contact);
+            DensityUtil.showToast(R.string.pls_select_contact);
             return;
         }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.zaldemex.library.util.UIUtils;
+import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.widget.view.RecyclerViewEmptySupport;
 import com.zaldemex.link.R;
 import com.zaldemex.link.base.BaseFragment;
@@ -78,7 +78,7 @@ public abstract class BaseSelectMemberFragment extends BaseFragment implements B
 
     @Override
     protected void initWidget(View root) {
-        UIUtils.setupTitleBar(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
         mTvRight.setVisibility(View.VISIBLE);
 
         selectedContacts = new ArrayList<>();

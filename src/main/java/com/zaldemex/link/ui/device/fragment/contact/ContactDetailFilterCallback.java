@@ -1,6 +1,6 @@
 package com.zaldemex.link.ui.device.fragment.contact;
 
-import com.zaldemex.library.widget.dialog.AppDialog;
+import com.zaldemex.library.widget.dialog.builder.EditTextDialogBuilder;
 import com.zaldemex.link.ui.account.InputFilterUtils;
 import com.zaldemex.link.ui.account.LengthLimitInputFilter;
 
@@ -10,9 +10,9 @@ import com.zaldemex.link.ui.account.LengthLimitInputFilter;
  */
 final class ContactDetailFilterCallback implements LengthLimitInputFilter.InputLimitListener {
 
-  private final AppDialog.EditTextBuilder dialogBuilder;
+  private final EditTextDialogBuilder dialogBuilder;
 
-  ContactDetailFilterCallback(AppDialog.EditTextBuilder dialogBuilder) {
+  ContactDetailFilterCallback(EditTextDialogBuilder dialogBuilder) {
     this.dialogBuilder = dialogBuilder;
   }
 

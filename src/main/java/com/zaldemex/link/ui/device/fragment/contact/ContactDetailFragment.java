@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.zaldemex.library.helper.back.BackBlocker;
 import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.widget.dialog.builder.EditTextDialogBuilder;
-import com.zaldemex.library.widget.dialog.builder.MenuDialogBuilder;
+import com.zaldemex.library.widget.dialog.builder.ChoiceDialogBuilder;
 import com.zaldemex.library.widget.view.ItemView;
 import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
 import com.zaldemex.link.R;
@@ -93,7 +93,7 @@ public class ContactDetailFragment extends BaseFragment implements BackBlocker {
     @SuppressLint("SimpleDateFormat")
     @Override
     protected void initWidget(View root) {
-        DensityUtil.fitTitleBar(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
 
         // 左侧返回键
         mIbLeft.setOnClickListener(v -> onBackPressed());
@@ -182,8 +182,8 @@ public class ContactDetailFragment extends BaseFragment implements BackBlocker {
                 getString(R.string.single_call),
                 getString(R.string.group_call)
         };
-        MenuDialogBuilder builder =
-                new MenuDialogBuilder(getContext()).setCancelable(true);
+        ChoiceDialogBuilder builder =
+                new ChoiceDialogBuilder(getContext()).setCancelable(true);
         builder.setItems(names, (dialog, which) -> {
             mItemCallType.setValueText(names[which]);
             editedContact.setCallType(which + 1);

@@ -18,8 +18,8 @@ import butterknife.OnClick;
 import com.zaldemex.library.helper.back.BackBlocker;
 import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.widget.dialog.builder.EditTextDialogBuilder;
-import com.zaldemex.library.widget.menu.OnMenuItemClickListener;
-import com.zaldemex.library.widget.popup.list.PopupListWindowBuilder;
+import com.zaldemex.library.widget.menu.PopupMenu2;
+import com.zaldemex.library.widget.popup.PopupListWindow;
 import com.zaldemex.library.widget.view.QMUIAlphaButton;
 import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
 import com.zaldemex.library.widget.view.RecyclerViewEmptySupport;
@@ -49,7 +49,7 @@ import java.util.concurrent.Callable;
  * Lists the members of one receive group. Supports rename, delete, and a manage mode for removing
  * several members at once.
  */
-public class GroupMemberFragment extends BaseFragment implements BackBlocker, OnMenuItemClickListener, BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener {
+public class GroupMemberFragment extends BaseFragment implements BackBlocker, PopupMenu2.OnMenuItemClickListener, BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemLongClickListener {
 
     @BindView(R.id.ib_left)
     QMUIAlphaImageButton mIbLeft;
@@ -106,7 +106,7 @@ public class GroupMemberFragment extends BaseFragment implements BackBlocker, On
 
     @Override
     protected void initWidget(View root) {
-        DensityUtil.fitTitleBar(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
 
         mIbRight.setVisibility(View.VISIBLE);
         mIbRight.setImageResource(R.drawable.icon_more);
@@ -154,7 +154,7 @@ public class GroupMemberFragment extends BaseFragment implements BackBlocker, On
                     R.drawable.popup_icon_manage,
             };
         }
-        PopupListWindowBuilder builder = new PopupListWindowBuilder(getContext())
+        PopupListWindow.Builder builder = new PopupListWindow.Builder(getContext())
                 .setItems(strings)
                 .setIconIds(iconIds)
                 .setAnimationStyle(R.style.Animation_PopDownMenu_Right)
@@ -174,7 +174,7 @@ public class GroupMemberFragment extends BaseFragment implements BackBlocker, On
                             break;
                     }
                 });
-        builder.show();
+        builder.show2();
     }
 
     @Override

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.zaldemex.library.helper.back.BackBlocker;
 import com.zaldemex.library.util.DensityUtil;
-import com.zaldemex.library.widget.dialog.AppDialog;
+import com.zaldemex.library.widget.dialog.builder.EditTextDialogBuilder;
 import com.zaldemex.library.widget.view.RecyclerViewEmptySupport;
 import com.zaldemex.link.R;
 import com.zaldemex.link.base.BaseFragment;
@@ -89,7 +89,7 @@ public class ReceiveGroupFragment extends BaseFragment implements BackBlocker,
 
   @Override
   protected void initWidget(View root) {
-    DensityUtil.adjustTitleBar(mTitleBar);
+    DensityUtil.adaptTitleBar(mTitleBar);
     mTvTitle.setText(R.string.receive_group_list);
     // The adapter holds this same list instance. initData refills it in place rather than
     // replacing it.
@@ -175,7 +175,7 @@ public class ReceiveGroupFragment extends BaseFragment implements BackBlocker,
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.ib_left:
-        handleBackPressed();
+        onBackPressed();
         break;
       case R.id.ib_add:
         startFragment(CreateReceiveGroupFragment.newInstance(configId));
@@ -186,7 +186,7 @@ public class ReceiveGroupFragment extends BaseFragment implements BackBlocker,
   }
 
   @Override
-  public boolean handleBackPressed() {
+  public boolean onBackPressed() {
     // The selection is posted before the fragment is popped. Returning true marks back as handled.
     postSelectedGroup();
     super.popBackStack();
@@ -221,7 +221,7 @@ public class ReceiveGroupFragment extends BaseFragment implements BackBlocker,
     if (requestCode == 256) {
       // Renaming is offered only in mode 256. The new name is limited to 16 under
       // LengthLimitInputFilter.GB2312_CHARSET.
-      final AppDialog.EditTextBuilder dialogBuilder = new AppDialog.EditTextBuilder(getActivity());
+      final EditTextDialogBuilder dialogBuilder = new EditTextDialogBuilder(getActivity());
       dialogBuilder.setTitle(R.string.rename)
           .setDefaultText(((DeviceReceiveGroup) adapter.getItem(position)).getGroupName())
           .setInputFilters(new InputFilter[]{new LengthLimitInputFilter(16,
@@ -277,7 +277,7 @@ public class ReceiveGroupFragment extends BaseFragment implements BackBlocker,
     }
 
     public void bindItem(BaseViewHolder holder, int position, DeviceReceiveGroup item) {
-      holder.setText2(R.id.item_name, item.groupName);
+      holder.setText(R.id.item_name, item.groupName);
       // The selected look is recomputed from getCurSelectedPos on every bind. refreshItemState
       // changes that position.
       if (position == getCurSelectedPos()) {
@@ -302,7 +302,7 @@ public class ReceiveGroupFragment extends BaseFragment implements BackBlocker,
           break;
       }
       // Only the first row shows the top divider line.
-      holder.setVisibility2(R.id.top_line, position == 0 ? View.VISIBLE : View.GONE);
+      holder.setVisibility(R.id.top_line, position == 0 ? View.VISIBLE : View.GONE);
     }
 
     private void selectItem(BaseViewHolder holder) {

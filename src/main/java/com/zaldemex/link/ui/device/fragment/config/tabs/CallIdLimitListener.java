@@ -1,6 +1,6 @@
 package com.zaldemex.link.ui.device.fragment.config.tabs;
 
-import com.zaldemex.library.widget.dialog.CommonDialog;
+import com.zaldemex.library.widget.dialog.builder.EditTextDialogBuilder;
 import com.zaldemex.link.ui.account.LengthLimitInputFilter;
 import com.zaldemex.link.ui.account.InputFilterUtils;
 
@@ -9,9 +9,9 @@ import com.zaldemex.link.ui.account.InputFilterUtils;
  * invalid characters are handed to InputFilterUtils with this listener.
  */
 final class CallIdLimitListener implements LengthLimitInputFilter.InputLimitListener {
-    private final CommonDialog.EditTextDialogBuilder dialog;
+    private final EditTextDialogBuilder dialog;
 
-    CallIdLimitListener(CommonDialog.EditTextDialogBuilder dialog){
+    CallIdLimitListener(EditTextDialogBuilder dialog){
         this.dialog = dialog;
     }
 

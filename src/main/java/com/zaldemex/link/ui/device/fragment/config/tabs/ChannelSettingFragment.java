@@ -139,7 +139,6 @@ public class ChannelSettingFragment extends BaseMvpFragment implements BaseRecyc
         ((ChannelListPresenter) presenter).onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override
     protected BasePresenter newPresenter() {
         return createPresenter();
     }

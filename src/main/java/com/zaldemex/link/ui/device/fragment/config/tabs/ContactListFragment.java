@@ -121,7 +121,7 @@ public class ContactListFragment extends BaseLazyFragment implements RecyclerVie
         LoadingHelper.emptyLayoutId = R.layout.contact_empty_layout;
         LoadingHelper.failLayoutId = R.layout.contact_load_fail;
         LoadingHelper.loadingLayoutId = R.layout.loading_layout;
-        loadingStateView = LoadingHelper.wrap(mRvContactList, new OnFailViewCreatedListener() {
+        loadingStateView = LoadingHelper.create(mRvContactList, new OnFailViewCreatedListener() {
             @Override
             public void onFailViewCreated(View failView) {
                 failView.findViewById(R.id.btn_reload).setOnClickListener((v) -> {
@@ -134,7 +134,7 @@ public class ContactListFragment extends BaseLazyFragment implements RecyclerVie
                     }
                 });
             }
-        }).build();
+        }).getStateView();
 
         mRvContactList.setOnEmptyLayoutListener(this);
         contactAdapter = new ContactListAdapter(mContext.getApplicationContext(), contacts);
@@ -208,14 +208,14 @@ public class ContactListFragment extends BaseLazyFragment implements RecyclerVie
     }
 
     @Override
-    public void resetState() {
+    public void onEmpty() {
         // Empty-layout callback: an empty list shows the empty layout, and a non-empty list shows
         // the content.
         loadingStateView.showEmpty();
     }
 
     @Override
-    public void showContent() {
+    public void onNotEmpty() {
         loadingStateView.showContent();
     }
 

@@ -16,7 +16,9 @@ import butterknife.OnClick;
 import com.zaldemex.library.base.BaseApp;
 import com.zaldemex.library.base.BasePresenter;
 import com.zaldemex.library.util.DensityUtil;
-import com.zaldemex.library.widget.dialog.CommonDialog;
+import com.zaldemex.library.widget.dialog.builder.ChoiceDialogBuilder;
+import com.zaldemex.library.widget.dialog.builder.EditTextDialogBuilder;
+import com.zaldemex.library.widget.dialog.builder.MessageDialogBuilder;
 import com.zaldemex.library.widget.view.SwitchButton;
 import com.zaldemex.link.R;
 import com.zaldemex.link.base.BaseFragment;
@@ -178,7 +180,6 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
         return new DeviceSettingsPresenter();
     }
 
-    @Override
     protected BasePresenter providePresenter() {
         return createPresenter();
     }
@@ -439,7 +440,7 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
     }
 
     private void showUnbindDialog() {
-        new CommonDialog.MessageDialogBuilder(getContext())
+        new MessageDialogBuilder(getContext())
                 .setTitle(getString(R.string.unbind))
                 .setMessage(getString(R.string.is_confirm_unbind))
                 .setNegativeButton(getString(R.string.dialog_cancel), null)
@@ -453,13 +454,13 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
 
     private void disconnectBleService() {
         // Ask the BLE service to drop the connection
-        Intent intent = new Intent(BaseApp.getInstance(), BleCentralService.class);
+        Intent intent = new Intent(BaseApp.getAppContext(), BleCentralService.class);
         intent.putExtra("extra_disconnection", true);
-        BaseApp.getInstance().startService(intent);
+        BaseApp.getAppContext().startService(intent);
     }
 
     private void showVoiceLanguageDialog() {
-        new CommonDialog.MenuDialogBuilder(getContext())
+        new ChoiceDialogBuilder(getContext())
                 .setItems(voiceLanguages, (dialog, which) -> {
                     // Only 0 and 1 are forwarded, matching the two voiceLanguages entries.
                     switch (which) {
@@ -486,7 +487,7 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
                 powerSelect = 1;
             }
         }
-        new CommonDialog.CheckableDialogBuilder(getContext())
+        new ChoiceDialogBuilder(getContext())
                 .setTitle(getString(R.string.transmit_power))
                 .setCanceledOnTouchOutside(true)
                 .setCheckedIndex(powerSelect)
@@ -513,7 +514,7 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
             }
         }
 
-        new CommonDialog.CheckableDialogBuilder(getContext())
+        new ChoiceDialogBuilder(getContext())
                 .setCanceledOnTouchOutside(true)
                 .setTitle(getString(R.string.squelch_level))
                 .setCheckedIndex(sqlLevel)
@@ -529,7 +530,7 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
     }
 
     private void showDeviceNameDialog() {
-        final CommonDialog.EditTextDialogBuilder dialog = new CommonDialog.EditTextDialogBuilder(getContext());
+        final EditTextDialogBuilder dialog = new EditTextDialogBuilder(getContext());
         // Name input goes through LengthLimitInputFilter with 18 and UTF8_CHARSET. Both of its
         // callbacks only set an error on the field.
         dialog.setTitle(getString(R.string.modify_device_name))
@@ -561,7 +562,7 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
     }
 
     private void showDeviceIdDialog() {
-        final CommonDialog.EditTextDialogBuilder dialog = new CommonDialog.EditTextDialogBuilder(getContext());
+        final EditTextDialogBuilder dialog = new EditTextDialogBuilder(getContext());
         // Input type 2 is InputType.TYPE_CLASS_NUMBER.
         dialog.setTitle(getString(R.string.modify_device_id))
                 .setInputType(2)
@@ -598,7 +599,7 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
      * This is package-private static so CallIdLimitListener can show the same error as the name
      * dialog's limit callback.
      */
-    static final void showNumberLimitError(CommonDialog.EditTextDialogBuilder dialog) {
+    static final void showNumberLimitError(EditTextDialogBuilder dialog) {
         dialog.getEditText().setError(DensityUtil.getString(R.string.dialog_number_limit_error_text),null);
     }
 }

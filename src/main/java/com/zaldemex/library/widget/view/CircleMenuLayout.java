@@ -129,7 +129,7 @@ public class CircleMenuLayout extends ViewGroup {
             }
             // Keeps the angle below 360 in magnitude. A negative angle stays negative.
             currentAngle %= 360;
-            // Records each child's layout angle by child index. setSelectedItem reads it back.
+            // Records each child's layout angle by child index. selectItem reads it back.
             itemAngles[i] = currentAngle;
             // Items within 120 degrees of the left (180) fade and shrink linearly. At 180: alpha
             // 1, scale 1. At 120 or 240 (m = 0.5): alpha 0.65, scale 0.75. Items farther away keep
@@ -183,7 +183,7 @@ public class CircleMenuLayout extends ViewGroup {
         return true;
     }
 
-    public void setItems(int[] itemIcons, String[] itemTexts) {
+    public void setMenuItemIconsAndTexts(int[] itemIcons, String[] itemTexts) {
         this.itemIcons = itemIcons;
         this.itemTexts = itemTexts;
         // Item count is the shorter array when both are given. If both are null, itemCount keeps
@@ -279,7 +279,7 @@ public class CircleMenuLayout extends ViewGroup {
         }
     }
 
-    public void setSelectedItem(int position, boolean isAnim) {
+    public void selectItem(int position, boolean isAnim) {
         // Out-of-range positions are ignored. The angle used is the one recorded at the last
         // layout.
         if (position >= 0 && position < itemCount) {

@@ -58,7 +58,7 @@ public class CircleProgress extends View {
     /**
      * Progress is not clamped here. Drawing clamps it to 100, and only in UPDATING.
      */
-    public void updateProgress(int progress, ProgressMode state) {
+    public void setProgress(int progress, ProgressMode state) {
         this.progress = progress;
         this.state = state;
         invalidate();

@@ -166,9 +166,9 @@ public class LoginFragment extends BaseMvpFragment implements CompoundButton
     }
 
     private int computeKeyboardOffset() {
-        // Example: a 400 px spacer and a 60 px status bar give 340 px of top padding. A spacer
-        // shorter than the status bar gives a negative value.
-        return spaceHeight - keyboardHelper.getStatusBarHeight();
+        // Example: a 400 px spacer and a 700 px keyboard give -300 px of top padding, which
+        // lifts the content.
+        return spaceHeight - keyboardHelper.getKeyboardHeight();
     }
 
     private void raiseLayout(final ViewGroup layout) {

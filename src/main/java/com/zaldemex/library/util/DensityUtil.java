@@ -29,6 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DensityUtil {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final Handler DELAYED = new Handler(Looper.getMainLooper());
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final AtomicInteger NEXT_VIEW_ID = new AtomicInteger(1);
 
@@ -150,13 +151,13 @@ public class DensityUtil {
     }
 
     public static void postDelayed(Runnable runnable, long delayMillis) {
-        MAIN.postDelayed(runnable, delayMillis);
+        DELAYED.postDelayed(runnable, delayMillis);
     }
 
     /**
-     * Drops every runnable still waiting on the main handler.
+     * Drops every runnable from postDelayed that has not run yet.
      */
     public static void release() {
-        MAIN.removeCallbacksAndMessages(null);
+        DELAYED.removeCallbacksAndMessages(null);
     }
 }

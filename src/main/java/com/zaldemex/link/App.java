@@ -18,7 +18,7 @@ import com.zaldemex.im.imservice.support.IMServiceConnector;
 import com.zaldemex.library.base.BaseApp;
 import com.zaldemex.library.util.ProcessUtil;
 import com.zaldemex.library.util.StringUtil;
-import com.zaldemex.link.bootstrap.BootstrapHelper;
+import com.zaldemex.link.ui.BootstrapHelper;
 import com.zaldemex.link.dao.DaoMaster;
 import com.zaldemex.link.dao.DaoSession;
 import com.zaldemex.link.dao.DbUpgradeHelper;
@@ -69,7 +69,7 @@ public class App extends BaseApp {
         }
     };
 
-    public int getServiceState() {
+    public int getCurrentChannelNo() {
         return serviceState;
     }
 
@@ -106,6 +106,7 @@ public class App extends BaseApp {
 
         com.liulishuo.filedownloader.r.a(this);
         startAutoStartReceiver();
+        imServiceConnector.connect(this);
     }
 
     public static App getApp() {
@@ -119,7 +120,7 @@ public class App extends BaseApp {
         readableDb = dbUpgradeHelper.getReadableDb();
 
         daoMaster = new DaoMaster(writableDb);
-        daoSession = daoMaster.createSession();
+        daoSession = daoMaster.newSession();
     }
 
     public DaoSession getDaoSession() {

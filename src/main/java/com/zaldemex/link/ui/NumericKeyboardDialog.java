@@ -314,7 +314,7 @@ public class NumericKeyboardDialog extends Dialog {
             return this;
         }
 
-        public Builder setHint(String hint) {
+        public Builder setRangeText(String hint) {
             this.hint = hint;
             return this;
         }
@@ -327,7 +327,7 @@ public class NumericKeyboardDialog extends Dialog {
             return hint != null && hint.length() != 0;
         }
 
-        public void show3() {
+        public void show() {
             create().show();
         }
 
@@ -545,7 +545,7 @@ public class NumericKeyboardDialog extends Dialog {
         protected void applyRule(int i, int[] num, int key, boolean[] enables) {
         }
 
-        public Builder setOnInputListener(OnInputListener listener) {
+        public Builder setOnConfirmListener(OnInputListener listener) {
             this.listener = listener;
             return this;
         }

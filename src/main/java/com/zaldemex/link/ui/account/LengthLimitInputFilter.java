@@ -13,8 +13,8 @@ import java.nio.charset.Charset;
  * invalid character rejects the whole input.
  */
 public class LengthLimitInputFilter implements InputFilter {
-    public static final Charset CHARSET_GB2312 = Charset.forName("GB2312");
-    public static final Charset CHARSET_UTF_8 = Charset.forName("UTF-8");
+    public static final Charset GB2312_CHARSET = Charset.forName("GB2312");
+    public static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
     private int maxLength;
 
     private Charset charset;
@@ -95,6 +95,7 @@ public class LengthLimitInputFilter implements InputFilter {
 
     public interface InputLimitListener {
         void onLimitReached();
-        void onInvalidChar();
+        default void onInvalidChar() {
+        }
     }
 }

@@ -146,7 +146,7 @@ public class ConfigDetailFragment extends BaseFragment implements View.OnClickLi
             // invalid character only sets an error on the field.
             builder.setInputFilters(new InputFilter[]{new LengthLimitInputFilter(18, new LengthLimitInputFilter.InputLimitListener() {
                 @Override
-                public void onLengthExceeded() {
+                public void onLimitReached() {
                     builder.getEditText().setError(DensityUtil.getString(R.string.dialog_number_limit_error_text), null);
                 }
 

@@ -67,7 +67,7 @@ public class GuideActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         // Page views are built once, up front. The adapter only adds and removes these same
         // instances.
-        pageViews = new View[guideTitles.length];
+        pageViews = new View[guideImages.length];
         // guideTitles and guideDescriptions need at least as many entries as guideImages, since
         // all three are indexed with the same i.
         for (int i = 0; i < guideImages.length; i++) {

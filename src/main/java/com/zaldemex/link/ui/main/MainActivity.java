@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
         }
 
         protected HomePagerAdapter() {
-            super(null);
+            super(getSupportFragmentManager());
         }
     }
 

@@ -35,7 +35,7 @@ import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
 import com.zaldemex.link.AppConstants;
 import com.zaldemex.link.R;
 import com.zaldemex.link.base.BaseFragment;
-import com.zaldemex.link.helper.PermissionHelper;
+import com.zaldemex.link.ui.PermissionDialogs;
 import com.zaldemex.link.http.UserApi;
 import com.zaldemex.link.ui.account.LengthLimitInputFilter;
 import com.zaldemex.link.ui.account.fragment.ManualBindPhoneFragment;
@@ -167,7 +167,7 @@ public class UserProfileFragment extends BaseFragment {
                     // Only 0 opens the bind screen; any other value opens the unbind screen. The
                     // target request codes 2 and 3 must match the cases in onActivityResult.
                     if (userInfo.phone_isBound == 0) {
-                        baseFragment = ManualBindPhoneFragment.cancelCountDown();
+                        baseFragment = ManualBindPhoneFragment.newInstance();
                         baseFragment.setTargetFragment(this, 2);
                     } else {
                         baseFragment = UnbindPhoneFragment.newInstance();
@@ -422,13 +422,13 @@ public class UserProfileFragment extends BaseFragment {
                             if (PermissionUtil.isOpAllowed(getContext(), "android:camera")) {
                                 launchCamera();
                             } else {
-                                PermissionHelper.showOpDeniedDialog(getActivity(), AppConstants
+                                PermissionDialogs.showMessageDialog(getActivity(), AppConstants
                                         .CAMERA_PERMISSION_DESCRIPTION);
                             }
                         } else {
                             // A denied runtime permission and a denied app-op each lead to their
                             // own dialog.
-                            PermissionHelper.showDeniedDialog(getActivity(), AppConstants
+                            PermissionDialogs.showSettingsDialog(getActivity(), AppConstants
                                     .CAMERA_PERMISSION_SETTING_DESCRIPTION);
                         }
                     });

@@ -448,17 +448,17 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
     }
 
     @Override
-    public String getUsername() {
+    public String getPhone() {
         return "";
     }
 
     @Override
-    public String getPassword() {
+    public String getVerifyCode() {
         return "";
     }
 
     @Override
-    public void onUserInfoLoaded(UserInfo userInfo) {
+    public void onLoginSuccess(UserInfo userInfo) {
         DensityUtil.showToast(R.string.login_success);
     }
 
@@ -473,22 +473,22 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
     }
 
     @Override
-    public void onAuthStart() {
+    public void onSendingVerifyCode() {
 
     }
 
     @Override
-    public void onAuthEnd() {
+    public void onVerifyCodeSent() {
 
     }
 
     @Override
-    public void onNetworkError() {
+    public void onVerifyCodeSendFailed() {
 
     }
 
     @Override
-    public void onTokenExpired() {
+    public void onWechatNotInstalled() {
 
     }
 

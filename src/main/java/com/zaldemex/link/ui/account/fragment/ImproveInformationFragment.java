@@ -35,7 +35,7 @@ import com.zaldemex.link.AppConstants;
 import com.zaldemex.link.R;
 import com.zaldemex.link.base.BaseFragment;
 import com.zaldemex.link.http.UserApi;
-import com.zaldemex.link.permission.PermissionHelper;
+import com.zaldemex.link.ui.PermissionDialogs;
 import com.zaldemex.link.ui.main.MainActivity;
 import com.yalantis.ucrop.UCrop;
 
@@ -353,10 +353,10 @@ public class ImproveInformationFragment extends BaseFragment {
                     if (AppOpsUtils.checkOp(getContext(), AppOpsManager.OPSTR_CAMERA)) {
                         takePhoto();
                     } else {
-                        PermissionHelper.showRationale(getActivity(), AppConstants.CAMERA_PERMISSION_DESCRIPTION);
+                        PermissionDialogs.showMessageDialog(getActivity(), AppConstants.CAMERA_PERMISSION_DESCRIPTION);
                     }
                 } else {
-                    PermissionHelper.showSettingsRationale(getActivity(),
+                    PermissionDialogs.showSettingsDialog(getActivity(),
                                                            AppConstants.CAMERA_PERMISSION_SETTING_DESCRIPTION);
                 }
             });

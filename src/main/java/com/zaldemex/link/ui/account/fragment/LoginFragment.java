@@ -48,6 +48,8 @@ import com.zaldemex.link.ui.account.view.LoginView;
 import com.zaldemex.link.ui.main.MainActivity;
 import com.zaldemex.link.ui.web.WebActivity;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Phone-and-code login plus third-party login. It also picks the next screen from the logged-in
  * user's flags.
@@ -157,6 +159,7 @@ public class LoginFragment extends BaseMvpFragment implements CompoundButton
         mSpace.post(() -> spaceHeight = mSpace.getMeasuredHeight());
         keyboardHelper = new KeyboardHeightHelper(getActivity());
         keyboardHelper.setOnKeyboardChangeListener(keyboardListener);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -328,7 +331,7 @@ public class LoginFragment extends BaseMvpFragment implements CompoundButton
     }
 
     @Override
-    public void onLoginCancel() {
+    public void onLoginCancelled() {
         DensityUtil.showToast(R.string.login_cancel);
     }
 
@@ -338,7 +341,7 @@ public class LoginFragment extends BaseMvpFragment implements CompoundButton
     }
 
     @Override
-    public void onSendingCode() {
+    public void onSendingVerifyCode() {
         // Disabled while the request is in flight so the code can't be requested twice. It is
         // re-enabled by the countdown's onFinish or by the too-frequent reply.
         mTvObtainVerifyCode.setEnabled(false);
@@ -351,7 +354,7 @@ public class LoginFragment extends BaseMvpFragment implements CompoundButton
     }
 
     @Override
-    public void onVerifyCodeTooFrequent() {
+    public void onVerifyCodeSendFailed() {
         mTvObtainVerifyCode.setEnabled(true);
         DensityUtil.showToast(R.string.too_frequent_operation);
     }
@@ -373,6 +376,7 @@ public class LoginFragment extends BaseMvpFragment implements CompoundButton
         super.onDestroyView();
         // Cancelled here so pending ticks don't write to views that no longer exist.
         cancelCountDown();
+        EventBus.getDefault().unregister(this);
     }
 
     private void cancelCountDown() {

@@ -101,7 +101,7 @@ public class ConfigImportPresenter extends BasePresenter<ConfigImportView> imple
             case DEVICE_PARAM_UPDATE_SUCCESS:
                 transferState = 1;
                 if (getView() != null && currentDevice != null) {
-                    getView().onItemSynced(currentDevice);
+                    getView().onItemSucceeded(currentDevice);
                 }
                 importNextDevice();
                 break;

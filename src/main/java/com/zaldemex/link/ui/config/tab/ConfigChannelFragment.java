@@ -18,8 +18,8 @@ import com.zaldemex.library.util.DebouncedClickListener;
 import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.util.Logger;
 import com.zaldemex.link.R;
-import com.zaldemex.link.util.BootstrapHelper;
-import com.zaldemex.link.util.ChannelFormatter;
+import com.zaldemex.link.ui.BootstrapHelper;
+import com.zaldemex.link.ui.ChannelFormatter;
 import com.zaldemex.link.base.BaseFragment;
 import com.zaldemex.link.base.BaseRecyclerAdapter;
 import com.zaldemex.link.base.BaseViewHolder;
@@ -244,7 +244,7 @@ public class ConfigChannelFragment extends BaseFragment implements BaseRecyclerA
                     tvFreq.setTypeface(numberTypeface);
                 }
 
-                tvType.setText(ChannelFormatter.formatType(channel.getType()));
+                tvType.setText(ChannelFormatter.getWorkModeName(channel.getType()));
             } else {
                 tvName.setTypeface(Typeface.DEFAULT);
                 tvFreq.setTypeface(Typeface.DEFAULT);

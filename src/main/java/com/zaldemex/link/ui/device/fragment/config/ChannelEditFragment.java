@@ -34,9 +34,9 @@ import com.zaldemex.library.widget.view.ItemView;
 import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
 import com.zaldemex.link.AppConstants;
 import com.zaldemex.link.R;
-import com.zaldemex.link.helper.ChannelFormatter;
-import com.zaldemex.link.helper.dialog.AnalogFreqDialog;
-import com.zaldemex.link.helper.dialog.DigitalFreqDialog;
+import com.zaldemex.link.ui.ChannelFormatter;
+import com.zaldemex.link.ui.NumericKeyboardDialog.AnalogFreqDialog;
+import com.zaldemex.link.ui.NumericKeyboardDialog.DigitalFreqDialog;
 import com.zaldemex.link.base.BaseFragment;
 import com.zaldemex.link.base.BaseMvpFragment;
 import com.zaldemex.link.base.loading.LoadingHelper;
@@ -357,7 +357,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
         } else {
             loadingHelper.showContent();
             mBtnClear.setVisibility(View.VISIBLE);
-            mItemChannelType.setValueText(ChannelFormatter.getTypeName(channelType));
+            mItemChannelType.setValueText(ChannelFormatter.getWorkModeName(channelType));
             if (TextUtils.isEmpty(channel.getName())) {
                 mItemChannelName.setValueText(DensityUtil.getString(R.string.channel_edit_please_edit_name));
             } else {
@@ -372,7 +372,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
         switch (channelType) {
             case 1:
                 if (digitalDirectChannelNumber != null) {
-                    digitalDirectChannelNumber.setValueText(ChannelFormatter.formatFreq(channel.getRxFreq()));
+                    digitalDirectChannelNumber.setValueText(ChannelFormatter.formatFrequency(channel.getRxFreq()));
                 }
                 if (digitalDirectChannelColorCode != null) {
                     digitalDirectChannelColorCode.setValueText(String.valueOf(channel.getColorCode()));
@@ -381,7 +381,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                     digitalDirectTdma.setValueText(channel.getTdmaMode() ? getString(R.string.started) : getString(R.string.closed));
                 }
                 if (digitalDirectTransmitPermission != null) {
-                    digitalDirectTransmitPermission.setValueText(ChannelFormatter.getSendPermName(channel.getSendPerm()));
+                    digitalDirectTransmitPermission.setValueText(ChannelFormatter.getLockOutName(channel.getSendPerm()));
                 }
 
                 if (digitalDirectSelectContact != null) {
@@ -415,16 +415,16 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                 break;
             case 2:
                 if (digitalRelayReceiveChannelNumber != null) {
-                    digitalRelayReceiveChannelNumber.setValueText(ChannelFormatter.formatFreq(channel.getRxFreq()));
+                    digitalRelayReceiveChannelNumber.setValueText(ChannelFormatter.formatFrequency(channel.getRxFreq()));
                 }
                 if (digitalRelayTransmitChannelNumber != null) {
-                    digitalRelayTransmitChannelNumber.setValueText(ChannelFormatter.formatFreq(channel.getTxFreq()));
+                    digitalRelayTransmitChannelNumber.setValueText(ChannelFormatter.formatFrequency(channel.getTxFreq()));
                 }
                 if (digitalRelayChannelColorCode != null) {
                     digitalRelayChannelColorCode.setValueText(String.valueOf(channel.getColorCode()));
                 }
                 if (digitalRelayTransmitPermission != null) {
-                    digitalRelayTransmitPermission.setValueText(ChannelFormatter.getSendPermName(channel.getSendPerm()));
+                    digitalRelayTransmitPermission.setValueText(ChannelFormatter.getLockOutName(channel.getSendPerm()));
                 }
                 if (digitalRelaySlotTime != null) {
                     digitalRelaySlotTime.setValueText(ChannelFormatter.getTimeSlotName(channel.getTimeSlot()));
@@ -448,39 +448,39 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                 break;
             case 3:
                 if (simuDirectChannelNumber != null) {
-                    simuDirectChannelNumber.setValueText(ChannelFormatter.formatFreq(channel.getRxFreq()));
+                    simuDirectChannelNumber.setValueText(ChannelFormatter.formatFrequency(channel.getRxFreq()));
                 }
                 if (simuDirectReceiveSub != null) {
-                    simuDirectReceiveSub.setValueText(ChannelFormatter.formatSubCode(channel.getRxCssType(), channel.getRxCssCode()));
+                    simuDirectReceiveSub.setValueText(ChannelFormatter.getCodeName(channel.getRxCssType(), channel.getRxCssCode()));
                 }
                 if (simuDirectTransmitSub != null) {
-                    simuDirectTransmitSub.setValueText(ChannelFormatter.formatSubCode(channel.getTxCssType(), channel.getTxCssCode()));
+                    simuDirectTransmitSub.setValueText(ChannelFormatter.getCodeName(channel.getTxCssType(), channel.getTxCssCode()));
                 }
                 if (simuDirectNarrowBand != null) {
                     simuDirectNarrowBand.setValueText(ChannelFormatter.getBandwidthName(channel.getWideNarrow()));
                 }
                 if (simuDirectTransmitPermission != null) {
-                    simuDirectTransmitPermission.setValueText(ChannelFormatter.getSendPermName(channel.getSendPerm()));
+                    simuDirectTransmitPermission.setValueText(ChannelFormatter.getLockOutName(channel.getSendPerm()));
                 }
                 break;
             case 4:
                 if (simuRelayReceiveChannelNumber != null) {
-                    simuRelayReceiveChannelNumber.setValueText(ChannelFormatter.formatFreq(channel.getRxFreq()));
+                    simuRelayReceiveChannelNumber.setValueText(ChannelFormatter.formatFrequency(channel.getRxFreq()));
                 }
                 if (simuRelayTransmitChannelNumber != null) {
-                    simuRelayTransmitChannelNumber.setValueText(ChannelFormatter.formatFreq(channel.getTxFreq()));
+                    simuRelayTransmitChannelNumber.setValueText(ChannelFormatter.formatFrequency(channel.getTxFreq()));
                 }
                 if (simuRelayReceiveSub != null) {
-                    simuRelayReceiveSub.setValueText(ChannelFormatter.formatSubCode(channel.getRxCssType(), channel.getRxCssCode()));
+                    simuRelayReceiveSub.setValueText(ChannelFormatter.getCodeName(channel.getRxCssType(), channel.getRxCssCode()));
                 }
                 if (simuRelayTransmitSub != null) {
-                    simuRelayTransmitSub.setValueText(ChannelFormatter.formatSubCode(channel.getTxCssType(), channel.getTxCssCode()));
+                    simuRelayTransmitSub.setValueText(ChannelFormatter.getCodeName(channel.getTxCssType(), channel.getTxCssCode()));
                 }
                 if (simuRelayNarrowBand != null) {
                     simuRelayNarrowBand.setValueText(ChannelFormatter.getBandwidthName(channel.getWideNarrow()));
                 }
                 if (simuRelayTransmitPermission != null) {
-                    simuRelayTransmitPermission.setValueText(ChannelFormatter.getSendPermName(channel.getSendPerm()));
+                    simuRelayTransmitPermission.setValueText(ChannelFormatter.getLockOutName(channel.getSendPerm()));
                 }
                 break;
             default:
@@ -659,10 +659,10 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                 .setTitle(getString(R.string.receive_freq))
                 .setRangeText(DensityUtil.getString(R.string.dialog_analog_range_text))
                 .setOnConfirmListener((dialog, freq) -> {
-                    // The presenter and formatFreq take the dialog value times 100. A confirmed
+                    // The presenter and formatFrequency take the dialog value times 100. A confirmed
                     // value of 4625 is stored as 462500.
                     presenter.setRxFreq(freq * 100);
-                    String freqStr = ChannelFormatter.formatFreq(freq * 100);
+                    String freqStr = ChannelFormatter.formatFrequency(freq * 100);
                     // Only one of these two rows is bound at a time, depending on whether the
                     // direct or the relay layout is shown.
                     if (simuDirectChannelNumber != null) {
@@ -684,7 +684,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                 .setRangeText(DensityUtil.getString(R.string.dialog_analog_range_text))
                 .setOnConfirmListener((dialog, freq) -> {
                     presenter.setTxFreq(freq * 100);
-                    String freqStr = ChannelFormatter.formatFreq(freq * 100);
+                    String freqStr = ChannelFormatter.formatFrequency(freq * 100);
                     if (simuRelayTransmitChannelNumber != null) {
                         simuRelayTransmitChannelNumber.setValueText(freqStr);
                     }
@@ -703,7 +703,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                     // The same scaling by 100 as the analog dialogs. The digital dialog only shows
                     // its own range text.
                     presenter.setRxFreq(freq * 100);
-                    String freqStr = ChannelFormatter.formatFreq(freq * 100);
+                    String freqStr = ChannelFormatter.formatFrequency(freq * 100);
                     if (digitalDirectChannelNumber != null) {
                         digitalDirectChannelNumber.setValueText(freqStr);
                     }
@@ -723,7 +723,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                 .setRangeText(DensityUtil.getString(R.string.dialog_digital_range_text))
                 .setOnConfirmListener((dialog, freq) -> {
                     presenter.setTxFreq(freq * 100);
-                    String freqStr = ChannelFormatter.formatFreq(freq * 100);
+                    String freqStr = ChannelFormatter.formatFrequency(freq * 100);
                     if (digitalRelayTransmitChannelNumber != null) {
                         digitalRelayTransmitChannelNumber.setValueText(freqStr);
                     }
@@ -854,16 +854,16 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                     presenter.setSendPerm(perm);
 
                     if (digitalDirectTransmitPermission != null) {
-                        digitalDirectTransmitPermission.setValueText(ChannelFormatter.getSendPermName(perm));
+                        digitalDirectTransmitPermission.setValueText(ChannelFormatter.getLockOutName(perm));
                     }
                     if (digitalRelayTransmitPermission != null) {
-                        digitalRelayTransmitPermission.setValueText(ChannelFormatter.getSendPermName(perm));
+                        digitalRelayTransmitPermission.setValueText(ChannelFormatter.getLockOutName(perm));
                     }
                     if (simuDirectTransmitPermission != null) {
-                        simuDirectTransmitPermission.setValueText(ChannelFormatter.getSendPermName(perm));
+                        simuDirectTransmitPermission.setValueText(ChannelFormatter.getLockOutName(perm));
                     }
                     if (simuRelayTransmitPermission != null) {
-                        simuRelayTransmitPermission.setValueText(ChannelFormatter.getSendPermName(perm));
+                        simuRelayTransmitPermission.setValueText(ChannelFormatter.getLockOutName(perm));
                     }
                 })
                 .show();
@@ -979,10 +979,10 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                     if (type == 4) wheel2 += 1;
                     presenter.setRxCss(type, wheel2);
                     if (simuDirectReceiveSub != null) {
-                        simuDirectReceiveSub.setValueText(ChannelFormatter.formatSubCode(type, wheel2));
+                        simuDirectReceiveSub.setValueText(ChannelFormatter.getCodeName(type, wheel2));
                     }
                     if (simuRelayReceiveSub != null) {
-                        simuRelayReceiveSub.setValueText(ChannelFormatter.formatSubCode(type, wheel2));
+                        simuRelayReceiveSub.setValueText(ChannelFormatter.getCodeName(type, wheel2));
                     }
                 })
                 .show();
@@ -1016,10 +1016,10 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                     if (type == 4) wheel2 += 1;
                     presenter.setTxCss(type, wheel2);
                     if (simuDirectTransmitSub != null) {
-                        simuDirectTransmitSub.setValueText(ChannelFormatter.formatSubCode(type, wheel2));
+                        simuDirectTransmitSub.setValueText(ChannelFormatter.getCodeName(type, wheel2));
                     }
                     if (simuRelayTransmitSub != null) {
-                        simuRelayTransmitSub.setValueText(ChannelFormatter.formatSubCode(type, wheel2));
+                        simuRelayTransmitSub.setValueText(ChannelFormatter.getCodeName(type, wheel2));
                     }
                 })
                 .show();

@@ -17,12 +17,12 @@ final class AddContactsFilterCallback implements LengthLimitInputFilter.InputLim
   }
 
   @Override
-  public void onLimitExceeded() {
+  public void onLimitReached() {
     AddContactsFragment.showNumberLimitError(dialogBuilder);
   }
 
   @Override
-  public void onInvalidInput() {
+  public void onInvalidChar() {
     InputFilterUtils.onInvalidChar(this);
   }
 }

@@ -21,7 +21,7 @@ import com.zaldemex.link.R;
 import com.zaldemex.link.base.BaseFragment;
 import com.zaldemex.link.dao.ContactDbHelper;
 import com.zaldemex.link.entity.DeviceContact;
-import com.zaldemex.link.ui.account.InputLimitFilter;
+import com.zaldemex.link.ui.account.LengthLimitInputFilter;
 import com.zaldemex.link.ui.device.event.DeviceContactEvent;
 
 /**
@@ -208,9 +208,9 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
         dialog.setTitle(getString(R.string.edit_name))
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setInputFilters(new InputFilter[]{new InputLimitFilter(16, InputLimitFilter.ALLOWED_PATTERN, new InputLimitFilter.OnInputErrorListener() {
+                .setInputFilters(new InputFilter[]{new LengthLimitInputFilter(16, new LengthLimitInputFilter.InputLimitListener() {
                     @Override
-                    public void onLengthExceeded() {
+                    public void onLimitReached() {
                         dialog.getEditText().setError(UIUtils.getString(R.string.dialog_number_limit_error_text), null);
                     }
 
@@ -241,7 +241,7 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
                 .setInputType(InputType.TYPE_CLASS_NUMBER)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setInputFilters(new InputFilter[]{new InputLimitFilter(8, () -> showNumberLimitError(dialog))})
+                .setInputFilters(new InputFilter[]{new LengthLimitInputFilter(8, () -> showNumberLimitError(dialog))})
                 .addNegativeAction(R.string.common_cancel, (d, which) -> {
                     d.dismiss();
                 })

@@ -19,7 +19,7 @@ import com.zaldemex.link.base.BaseRecyclerAdapter;
 import com.zaldemex.link.base.BaseViewHolder;
 import com.zaldemex.link.base.LinearLayoutManagerWapper;
 import com.zaldemex.link.entity.DeviceContact;
-import com.zaldemex.link.util.CommonUtils;
+import com.zaldemex.link.ui.ChannelFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +161,7 @@ public abstract class BaseSelectMemberFragment extends BaseFragment implements B
 
         protected void bindContactRow(BaseViewHolder holder, int position, DeviceContact contact) {
             holder.setText(R.id.contact_name, contact.getCallName());
-            holder.setText(R.id.contact_type, CommonUtils.getCallTypeText(contact.getCallType()));
+            holder.setText(R.id.contact_type, ChannelFormatter.getCallTypeName(contact.getCallType()));
             holder.setText(R.id.contact_id, String.valueOf(contact.getCallId()));
 
             // The checkbox icon follows whether this contact is in the adapter's selectedItems.

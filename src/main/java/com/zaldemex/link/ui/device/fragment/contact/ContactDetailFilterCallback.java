@@ -17,12 +17,12 @@ final class ContactDetailFilterCallback implements LengthLimitInputFilter.InputL
   }
 
   @Override
-  public void onLimitExceeded() {
+  public void onLimitReached() {
     ContactDetailFragment.showNumberLimitError(dialogBuilder);
   }
 
   @Override
-  public void onInvalidInput() {
+  public void onInvalidChar() {
     InputFilterUtils.onInvalidChar(this);
   }
 }

@@ -31,7 +31,7 @@ import com.zaldemex.link.base.LinearLayoutManagerWapper;
 import com.zaldemex.link.dao.DaoUtils;
 import com.zaldemex.link.entity.DeviceContact;
 import com.zaldemex.link.entity.DeviceReceiveGroup;
-import com.zaldemex.link.helper.ChannelFormatter;
+import com.zaldemex.link.ui.ChannelFormatter;
 import com.zaldemex.link.ui.account.LengthLimitInputFilter;
 import com.zaldemex.link.ui.device.event.ReceiveGroupEvent;
 

@@ -227,12 +227,12 @@ public class ReceiveGroupFragment extends BaseFragment implements BackBlocker,
           .setInputFilters(new InputFilter[]{new LengthLimitInputFilter(16,
               LengthLimitInputFilter.GB2312_CHARSET, new LengthLimitInputFilter.InputLimitListener() {
             @Override
-            public void onLimitExceeded() {
+            public void onLimitReached() {
               dialogBuilder.getEditText().setError(DensityUtil.getString(R.string.dialog_number_limit_error_text), null);
             }
 
             @Override
-            public void onInvalidInput() {
+            public void onInvalidChar() {
               dialogBuilder.getEditText().setError(getString(R.string.dialog_char_invalid_error_text));
             }
           })})

@@ -19,8 +19,8 @@ import com.zaldemex.library.util.DebouncedClickListener;
 import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.util.Logger;
 import com.zaldemex.link.R;
-import com.zaldemex.link.helper.BootstrapHelper;
-import com.zaldemex.link.helper.ChannelFormatter;
+import com.zaldemex.link.ui.BootstrapHelper;
+import com.zaldemex.link.ui.ChannelFormatter;
 import com.zaldemex.link.base.BaseFragment;
 import com.zaldemex.link.base.BaseMvpFragment;
 import com.zaldemex.link.base.BaseRecyclerAdapter;
@@ -309,17 +309,17 @@ public class ChannelSettingFragment extends BaseMvpFragment implements BaseRecyc
                 // An unnamed channel uses its frequency as the title and "unnamed" as the detail.
                 // Typefaces are set on every bind because view holders are recycled.
                 if (TextUtils.isEmpty(channel.getName())) {
-                    tvName.setText(ChannelFormatter.formatFreq(channel.getRxFreq()));
+                    tvName.setText(ChannelFormatter.formatFrequency(channel.getRxFreq()));
                     tvName.setTypeface(typeface);
                     tvFreq.setText(R.string.channel_unnamed);
                     tvFreq.setTypeface(Typeface.DEFAULT);
                 } else {
                     tvName.setText(channel.getName());
                     tvName.setTypeface(Typeface.DEFAULT);
-                    tvFreq.setText(ChannelFormatter.formatFreq(channel.getRxFreq()));
+                    tvFreq.setText(ChannelFormatter.formatFrequency(channel.getRxFreq()));
                     tvFreq.setTypeface(typeface);
                 }
-                tvType.setText(ChannelFormatter.formatType(channel.getType()));
+                tvType.setText(ChannelFormatter.getWorkModeName(channel.getType()));
             } else {
                 tvName.setTypeface(Typeface.DEFAULT);
                 tvFreq.setTypeface(Typeface.DEFAULT);

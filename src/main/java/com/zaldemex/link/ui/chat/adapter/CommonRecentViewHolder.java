@@ -1,0 +1,15 @@
+package com.zaldemex.link.ui.chat.adapter;
+
+import android.view.View;
+
+import com.zaldemex.library.widget.recyclerview.holder.BaseViewHolder;
+
+/**
+ * Row of RecentContactAdapter for a team session.
+ */
+public class CommonRecentViewHolder extends BaseViewHolder {
+
+    public CommonRecentViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -173,9 +173,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void popBackStack() {
-        // With at most one back-stack entry nothing is left to pop, so back goes to the
+        // With no back-stack entry only the root DeviceFragment is shown, so back goes to the
         // double-press exit check.
-        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             handleBackPress();
         } else {
             getSupportFragmentManager().popBackStackImmediate();

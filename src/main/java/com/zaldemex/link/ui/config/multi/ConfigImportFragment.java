@@ -179,7 +179,6 @@ public class ConfigImportFragment extends BaseMvpFragment
     public void hideLoading() {
     }
 
-    @Override
     public void onDataError() {
     }
 

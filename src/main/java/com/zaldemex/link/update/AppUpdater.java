@@ -44,6 +44,15 @@ public class AppUpdater {
         helper.promptUpdate(appNewVersion, appDesc, chooseListener);
     }
 
+    /**
+     * Firmware: sends the file at filePath to the connected radio, with version as the packs'
+     * protocol version.
+     */
+    public void startUpdate(Context context, Integer version, String filePath, UpdateHelper.UpdateListener updateListener) {
+        helper = new UpdateHelper(context);
+        helper.startUpgrade(version, filePath, updateListener);
+    }
+
     public void downloadApk(String downUrl, String apkSha256) {
         // Every download uses the same file name in the cache directory.
         String path = FileUtils.getCachePath().concat("jifeng.apk");

@@ -10,9 +10,9 @@ import com.zaldemex.link.R;
 import com.zaldemex.link.node.command.CommandPacket;
 import com.zaldemex.link.protos.SquirrelProtos;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.Arrays;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Asks the user whether to take a new app version, and sends a firmware file to the connected
@@ -48,7 +48,6 @@ public class UpdateHelper {
      */
     public void startUpgrade(int version, String filePath, UpdateListener listener) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        ExecutorService sender = Executors.newSingleThreadExecutor();
         BlockedDataSource<byte[]> source = new BlockedDataSource<byte[]>() {
             @Override
             public byte[] getItem(int idx) {
@@ -67,10 +66,10 @@ public class UpdateHelper {
                 mainHandler.post(listener::onVerifySuccess);
             } else {
                 mainHandler.post(() -> listener.inProgress((int) (offset * 100L / source.getSize())));
-                sender.execute(() -> sendBlock(version, source, offset, mainHandler, listener));
+                Schedulers.io().scheduleDirect(() -> sendBlock(version, source, offset, mainHandler, listener));
             }
         });
-        sender.execute(() -> sendBlock(version, source, 0, mainHandler, listener));
+        Schedulers.io().scheduleDirect(() -> sendBlock(version, source, 0, mainHandler, listener));
     }
 
     private void sendBlock(int version, BlockedDataSource<byte[]> source, int offset, Handler mainHandler, UpdateListener listener) {

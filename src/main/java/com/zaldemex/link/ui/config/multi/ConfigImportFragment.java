@@ -178,7 +178,6 @@ public class ConfigImportFragment extends BaseMvpFragment
     public void hideLoading() {
     }
 
-    @Override
     public void onDataError() {
     }
 

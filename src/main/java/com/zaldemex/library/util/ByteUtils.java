@@ -89,4 +89,45 @@ public class ByteUtils {
         return result;
     }
 
+    /**
+     * Big-endian value of up to four bytes, e.g. {0x01, 0x2C} gives 300 and {0x05} gives 5.
+     */
+    public static int toInt(byte[] data) {
+        int number = 0;
+        if (null != data) {
+            for (byte b : data) {
+                number = (number << 8) | (b & 0xff);
+            }
+        }
+        return number;
+    }
+
+    /**
+     * A "9E:60:C2" style address in its own order, {0x9E, 0x60, 0xC2}. Null for null, empty or
+     * non-hex input.
+     */
+    public static byte[] toBytes(String address) {
+        if (null == address || address.length() == 0) {
+            return null;
+        }
+        String[] parts = address.split(":");
+        byte[] result = new byte[parts.length];
+        try {
+            for (int i = 0; i < parts.length; i++) {
+                result[i] = (byte) Integer.parseInt(parts[i], 16);
+            }
+        } catch (NumberFormatException e) {
+            Logger.e(TAG, "Not a hex address: " + address);
+            return null;
+        }
+        return result;
+    }
+
+    /**
+     * Whether the received CRC bytes are the computed ones.
+     */
+    public static boolean verifyCrc(byte[] crc, byte[] received) {
+        return arraysEqual(crc, received);
+    }
+
 }

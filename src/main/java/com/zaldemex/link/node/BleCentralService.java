@@ -203,7 +203,7 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
             Logger.debug(TAG, "onConnectStatusChanged status = " + status);
             // Any status other than 16 counts as the link being lost.
             if (status != 16) {
-                NodeManager.getNode().getInstance();
+                NodeManager.getNode().cancel();
                 BluetoothSearchManager.getInstance().clearRequest(connectConfig.getMac(), 2);
                 // Only a drop from an established session (16) updates the stored row and triggers
                 // a reconnect.
@@ -398,7 +398,7 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
      * through disconnect().
      */
     public void closeConnection() {
-        NodeManager.getNode().getInstance();
+        NodeManager.getNode().cancel();
         if (connectConfig == null || TextUtils.isEmpty(connectConfig.getMac())) {
             return;
         }
@@ -422,17 +422,17 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
         if (connectConfig == null || TextUtils.isEmpty(connectConfig.getMac())) {
             return;
         }
-        BluetoothSearchManager.getInstance().enableNotify(connectConfig.getMac(), AppConstants.SERVICE_UUID, AppConstants.NOTIFY_CHARACTERISTIC_UUID, notifyCallback);
+        BluetoothSearchManager.getInstance().enableNotify(connectConfig.getMac(), AppConstants.UUID_CEE7, AppConstants.UUID_2ACA, notifyCallback);
         // NOTIFY carries protocol packets into PacketParser, and NET_NOTIFY carries single int
         // codes. Only the first callback moves the handshake on.
-        BluetoothSearchManager.getInstance().enableNotify(connectConfig.getMac(), AppConstants.SERVICE_UUID, AppConstants.NET_NOTIFY_CHARACTERISTIC_UUID, netNotifyCallback);
+        BluetoothSearchManager.getInstance().enableNotify(connectConfig.getMac(), AppConstants.UUID_CEE7, AppConstants.UUID_2AC9, netNotifyCallback);
     }
 
     public void requestMtu(int mutNum) {
         if (connectConfig == null || TextUtils.isEmpty(connectConfig.getMac())) {
             return;
         }
-        BluetoothSearchManager.getInstance().requestMtu(connectConfig.getMac(), AppConstants.SERVICE_UUID, AppConstants.MTU_CHARACTERISTIC_UUID, mutNum, mtuCallback);
+        BluetoothSearchManager.getInstance().requestMtu(connectConfig.getMac(), AppConstants.UUID_CEE7, AppConstants.UUID_FEAB, mutNum, mtuCallback);
     }
 
     // 开始连接，发送请求连接包 10001

@@ -100,4 +100,29 @@ public class ConnectionManager {
     public void addListener(NodeListener listener) {
         listeners.add(listener);
     }
+
+    /**
+     * The radio accepted the link: its job hands the request channel on and reports state 16.
+     */
+    public void onConnected(ReliableSender sender, ConnectConfig conf) {
+        connect(sender, conf);
+    }
+
+    /**
+     * reason is a ConnectionFailedReason code, reported as the link's state.
+     */
+    public void onConnectFailed(String mac, int reason) {
+        notifyProgress(mac, reason);
+    }
+
+    /**
+     * The radio waits for the user to confirm the link on its screen (state 48).
+     */
+    public void onWaitingConfirm(String mac) {
+        notifyProgress(mac, 48);
+    }
+
+    public void onDisconnected(String mac) {
+        notifyStatus(mac);
+    }
 }

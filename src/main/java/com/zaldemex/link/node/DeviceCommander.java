@@ -197,9 +197,8 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
         handleParamUpdate(message);
         break;
       case 10026:
-        // Password replies are handed to DensityUtil.execute instead of being handled inline.
-        // Their callbacks are called there directly, not posted to the main handler.
-        DensityUtil.execute(new Runnable() {
+        // Password replies are posted to the main handler, where their callbacks touch the UI.
+        handler.post(new Runnable() {
           @Override
           public void run() {
             handlePasswordControl(message);

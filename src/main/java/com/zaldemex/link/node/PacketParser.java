@@ -99,7 +99,7 @@ public class PacketParser {
 
             byte[] crc16 = new byte[2];
             System.arraycopy(buffer, dataLength - 2, crc16, 0, 2);
-            boolean success = ByteUtils.verifyCrc(Crc16.calc(content), crc16);
+            boolean success = ByteUtils.verifyCrc(Crc16.calculate(content), crc16);
 
             if (!success) {
                 Logger.debug(TAG, "Crc16 check error!");

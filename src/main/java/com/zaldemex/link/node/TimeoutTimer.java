@@ -16,7 +16,7 @@ public class TimeoutTimer {
     private static Handler handler = new Handler(Looper.getMainLooper());
     private static TimeoutTask current = null;
 
-    public static synchronized void cancelTimer() {
+    public static synchronized void cancel() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -27,7 +27,7 @@ public class TimeoutTimer {
         return current != null;
     }
 
-    public static synchronized void startTimer(TimeoutTask t, long timeout) {
+    public static synchronized void schedule(TimeoutTask t, long timeout) {
         // Starting a timer drops any pending one. The new handler uses the caller's looper, or the
         // main looper when the thread has none.
         handler.removeCallbacksAndMessages(null);

@@ -272,9 +272,9 @@ public class ClassicBluetoothActivity extends BaseActivity implements BaseRecycl
             scanAdapter.clear();
             scanAdapter.setCurSelectedPos(-1);
             SearchRequest request = new SearchRequest.SearchRequestBuilder()
-                    .setTimeout(5000, 2)
+                    .searchClassicDevice(5000, 2)
                     .build();
-            BluetoothSearchManager.getInstance().startSearch(request, new SearchCallbacks.SearchListener() {
+            BluetoothSearchManager.getInstance().search(request, new SearchCallbacks.SearchListener() {
                 @Override
                 public void onSearchStarted() {
                     Logger.debug(TAG, "onSearchStarted");
@@ -283,7 +283,7 @@ public class ClassicBluetoothActivity extends BaseActivity implements BaseRecycl
                 }
 
                 @Override
-                public void onDeviceFound(SearchResult device) {
+                public void onDeviceFounded(SearchResult device) {
                     // A repeat report of the same device is skipped only if SearchResult equality
                     // matches it.
                     if (!scanResults.contains(device)) {

@@ -327,11 +327,9 @@ public class ConnectActivity extends BaseMvpActivity implements BaseRecyclerAdap
 	public void showToast(String message) {
 	}
 	
-	@Override
 	public void onScanPaused() {
 	}
 	
-	@Override
 	public void onScanCleared() {
 	}
 	

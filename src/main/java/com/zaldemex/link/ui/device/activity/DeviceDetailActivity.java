@@ -57,12 +57,12 @@ public class DeviceDetailActivity extends BaseActivity implements NodeStateListe
     @Override
     protected void initListener() {
         // Removed again in onDestroy. Keep the two calls paired.
-        BleManager.getInstance().addNodeStateListener(this);
+        BleManager.getInstance().addListener(this);
     }
 
     @Override
     protected void onDestroy() {
-        BleManager.getInstance().removeNodeStateListener(this);
+        BleManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 

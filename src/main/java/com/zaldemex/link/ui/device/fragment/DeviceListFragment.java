@@ -34,6 +34,7 @@ import com.zaldemex.link.entity.DeviceParam;
 import com.zaldemex.link.entity.DeviceState;
 import com.zaldemex.link.node.BleCentralService;
 import com.zaldemex.link.node.BleDevice;
+import com.zaldemex.link.node.BleManager;
 import com.zaldemex.link.node.DeviceCommander;
 import com.zaldemex.link.node.NodeStateListener;
 import com.zaldemex.link.node.callback.CommandCallback;
@@ -207,6 +208,7 @@ public class DeviceListFragment extends BaseMvpFragment implements
     // onDetach.
     mContext.bindService(intent, centralServiceConnection, Service.BIND_AUTO_CREATE);
     ((MainActivity) mContext).setIntentChangeListener(this);
+    BleManager.getInstance().addListener(peerListener);
 
     // 注册监听
     EventBus.a().a(this);
@@ -285,6 +287,7 @@ public class DeviceListFragment extends BaseMvpFragment implements
   public void onDetach() {
     // Undoes the service binding, the intent listener and the EventBus registration made in
     // initWidget.
+    BleManager.getInstance().removeListener(peerListener);
     mContext.unbindService(centralServiceConnection);
     ((MainActivity) mContext).setIntentChangeListener(null);
     EventBus.a().d(this);
@@ -310,19 +313,19 @@ public class DeviceListFragment extends BaseMvpFragment implements
         .show();
   }
 
-  @Override public void onScanFailed() {
+  public void onScanFailed() {
 
   }
 
-  @Override public void onScanStop() {
+  public void onScanStop() {
 
   }
 
-  @Override public void onDeviceFound(BleDevice bleDevice) {
+  @Override public void showDevice(BleDevice bleDevice) {
 
   }
 
-  @Override public void onScanStart() {
+  @Override public void showScanning() {
 
   }
 
@@ -475,7 +478,7 @@ public class DeviceListFragment extends BaseMvpFragment implements
   }
 
   @Override
-  public void onConnectSuccess(String did) {
+  public void showDeviceName(String did) {
     DensityUtil.showToast(R.string.device_connected);
     if (centralBinder != null) {
       ConnectConfig config = centralBinder.getConnectConfig();
@@ -507,12 +510,12 @@ public class DeviceListFragment extends BaseMvpFragment implements
     }
   }
 
-  @Override public void onConnectStart(String did) {
+  @Override public void showConnectState(String did) {
 
   }
 
   @Override
-  public void onConnectTimeout(int status, String mac) {
+  public void showDeviceError(int status, String mac) {
     DensityUtil.showToast(R.string.device_connected_time_out);
     if (centralBinder != null) {
       adapter.setSelectedConfig(centralBinder.getConnectConfig());
@@ -520,7 +523,7 @@ public class DeviceListFragment extends BaseMvpFragment implements
   }
 
   @Override
-  public void onDisconnected(String mac) {
+  public void showToast(String mac) {
     Logger.debug(TAG, "onPeerDisconnected:mac = " + mac);
     if (centralBinder != null) {
       adapter.setSelectedConfig(centralBinder.getConnectConfig());

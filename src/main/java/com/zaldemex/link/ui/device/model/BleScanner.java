@@ -41,7 +41,7 @@ public class BleScanner implements Scanner {
             }
 
             @Override
-            public void onResultFound(SearchResult result) {
+            public void onDeviceFounded(SearchResult result) {
                 // With a null callback, every found result is dropped without being parsed.
                 if (callback != null) {
                     // Records the parser returns as null are skipped.

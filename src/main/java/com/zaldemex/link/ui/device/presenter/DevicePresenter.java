@@ -25,7 +25,7 @@ import com.zaldemex.link.node.BleManager;
 import com.zaldemex.link.node.DeviceCommander;
 import com.zaldemex.link.node.NodeStateListener;
 import com.zaldemex.link.node.callback.ChannelListCallback;
-import com.zaldemex.link.node.callback.CurrentChannelCallback;
+import com.zaldemex.link.node.callback.ChannelOpenCallback;
 import com.zaldemex.link.node.callback.DeviceParamCallback;
 import com.zaldemex.link.node.callback.DeviceStateCallback;
 import com.zaldemex.link.ui.device.state.DeviceStateHolder;
@@ -57,13 +57,13 @@ public class DevicePresenter extends BasePresenter<ChannelSettingView> implement
         super.attachView(view);
         // Registered after attach and removed after detach, so onConnected only reloads for an
         // attached view.
-        BleManager.getInstance().addNodeStateListener(this);
+        BleManager.getInstance().addListener(this);
     }
 
     @Override
     public void detachView() {
         super.detachView();
-        BleManager.getInstance().removeNodeStateListener(this);
+        BleManager.getInstance().removeListener(this);
     }
 
     @SuppressLint({"DefaultLocale", "CheckResult"})
@@ -104,7 +104,7 @@ public class DevicePresenter extends BasePresenter<ChannelSettingView> implement
             }
         });
 
-        DeviceCommander.getInstance().queryCurrentChannel(new CurrentChannelCallback() {
+        DeviceCommander.getInstance().queryChannelState(new ChannelOpenCallback() {
             @Override
             public void onSuccess(Channel channel) {
                 Logger.d(TAG, "Query current channel SUCCESS:\n" + channel.toString());
@@ -329,7 +329,7 @@ public class DevicePresenter extends BasePresenter<ChannelSettingView> implement
     @Override
     public void onConnected(String addr) {
         // Every connect reloads using App's current channel number.
-        loadDeviceInfo(App.getApp().getCurrentChannelNo());
+        loadDeviceInfo(App.getApp().getServiceState());
     }
 
     @Override

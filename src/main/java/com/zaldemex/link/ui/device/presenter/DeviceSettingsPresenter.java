@@ -232,7 +232,7 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
     public void checkFirmwareUpdate() {
         // Without a device state there are no versions to compare, so the loading indicator is
         // cleared and no request is made.
-        DeviceState state = DeviceStateHolder.getInstance().getState();
+        DeviceState state = DeviceStateHolder.getInstance().getDeviceState();
         if (state == null) {
             hideLoading();
         } else {
@@ -268,7 +268,7 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
         if (!BleManager.getInstance().isConnected()) {
             DensityUtil.showToast(R.string.ble_not_conn);
         } else {
-            DeviceState state = DeviceStateHolder.getInstance().getState();
+            DeviceState state = DeviceStateHolder.getInstance().getDeviceState();
             if (state == null) {
                 // No progress was shown yet on this path, so only the loading indicator is
                 // cleared.

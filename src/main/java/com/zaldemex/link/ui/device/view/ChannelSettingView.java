@@ -7,7 +7,14 @@ import com.zaldemex.link.entity.Channel;
 
 public interface ChannelSettingView extends BaseView {
 
-    void showChannelInfo(Channel channel);
+    void showChannel(Channel channel);
+
+    void showUserCallId(String callId);
+
+    /**
+     * Battery charge in percent.
+     */
+    void showBattery(int charge);
 
     void showMessage(String message);
 

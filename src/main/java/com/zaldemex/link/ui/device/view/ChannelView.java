@@ -4,15 +4,15 @@ import com.zaldemex.library.base.BaseView;
 import com.zaldemex.link.entity.Channel;
 
 /**
- * Shows a single channel, or the empty state through showEmpty.
+ * Reports how saving one channel ended.
  */
 public interface ChannelView extends BaseView {
-    void showProgress();
+    void onSaveFailed();
 
-    void hideProgress();
+    void onChannelUnchanged();
 
-    void showChannel(Channel channel);
+    void onChannelSaved(Channel channel);
 
-    void showEmpty();
+    void showFrequencyError();
 
 }

@@ -39,9 +39,9 @@ public class EarPhoneCommands {
     }
 
     /**
-     * Every earphone command goes out through the device commander's queryChannelState.
+     * Every earphone command goes out through the device commander's sendPacket.
      */
     private static void post(CommandPacket packet) {
-        DeviceCommander.getInstance().queryChannelState(packet);
+        DeviceCommander.getInstance().sendPacket(packet);
     }
 }

@@ -219,14 +219,14 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
     }
 
     @Override
-    public void showChannel(Channel channel) {
+    public void onChannelSaved(Channel channel) {
         returnChannel(channel);
     }
 
     @Override
-    public void showProgress() {
-        // Despite its name, this method offers to retry after a failed save. Retry calls save
-        // again. Cancel reports RESULT_CANCELED to the target fragment and leaves.
+    public void onSaveFailed() {
+        // Offers to retry after a failed save. Retry calls save again. Cancel reports
+        // RESULT_CANCELED to the target fragment and leaves.
         new MessageDialogBuilder(getContext())
                 .setTitle(getString(R.string.setting_failed_is_retry))
                 .setNegativeButton(R.string.common_cancel, (dialog, which) -> cancelResult())
@@ -235,21 +235,21 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
     }
 
     @Override
-    public void hideProgress() {
+    public void onChannelUnchanged() {
         // This calls the super method directly. The overridden popBackStack saves through the
         // presenter, so going through it here would trigger another save.
         super.popBackStack();
     }
 
     @Override
-    public void showEmpty() {
+    public void showFrequencyError() {
         // Giving up pops the fragment without calling onActivityResult on the target fragment, so
         // no channel and no cancel result are delivered.
         new MessageDialogBuilder(getContext())
                 .setTitle(R.string.tips)
                 .setMessage(getString(R.string.not_set_channel_number_is_give_up))
                 .setNegativeButton(R.string.re_edit, null)
-                .setPositiveButton(R.string.give_up_save, (dialog, which) -> hideProgress())
+                .setPositiveButton(R.string.give_up_save, (dialog, which) -> onChannelUnchanged())
                 .show();
     }
 

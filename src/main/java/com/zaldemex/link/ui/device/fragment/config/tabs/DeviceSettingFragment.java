@@ -27,7 +27,7 @@ import com.zaldemex.link.http.entity.VersionInfo;
 import com.zaldemex.link.node.BleCentralService;
 import com.zaldemex.link.protos.SquirrelProtos;
 import com.zaldemex.link.ui.account.LengthLimitInputFilter;
-import com.zaldemex.link.ui.device.data.DeviceStateHolder;
+import com.zaldemex.link.ui.device.state.DeviceStateHolder;
 import com.zaldemex.link.ui.device.encrypt.DeviceEncryptFragment;
 import com.zaldemex.link.ui.device.encrypt.PasswordManager;
 import com.zaldemex.link.ui.device.encrypt.VerifyPasswordFragment2;

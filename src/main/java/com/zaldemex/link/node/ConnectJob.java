@@ -1,0 +1,29 @@
+package com.zaldemex.link.node;
+
+import com.zaldemex.library.util.Logger;
+
+/**
+ * Runs once a link is accepted: hands the link's request channel to the NodeListeners, then
+ * reports the link as connected (state 16). Both arrive on the main thread in this order, so every
+ * listener holds the channel before anyone hears of the connection.
+ */
+public class ConnectJob implements Runnable {
+
+    private static final String TAG = ConnectJob.class.getSimpleName();
+
+    private final String did;
+    private final ConnectTask task;
+
+    public ConnectJob(String did, ConnectTask task) {
+        this.did = did;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        Logger.debug(TAG, "link ready, device id = " + did);
+        ConnectionManager node = NodeManager.getNode();
+        node.notifyRequest(task);
+        node.notifyProgress(task.getMac(), 16);
+    }
+}

@@ -47,7 +47,7 @@ public class DeviceEncryptOptionFragment extends BaseFragment {
     @Override
     protected void initWidget(View view) {
         super.initWidget(view);
-        DensityUtil.applyStatusBarPadding(mTitleBar);
+        DensityUtil.adaptTitleBar(mTitleBar);
         mIbLeft.setOnClickListener(v -> popBackStack());
         mTvTitle.setText(R.string.device_encryption);
     }

@@ -144,7 +144,7 @@ public class DeviceDetailFragment extends BaseMvpFragment<DevicePresenter> imple
         // The tabs start fragments with this page as their result target, so they live in the
         // same fragment manager as the pages they start.
         List<BaseFragment> fragments = new ArrayList<>();
-        fragments.add(ChannelSettingFragment.newInstance(App.getApp().getServiceState()));
+        fragments.add(ChannelSettingFragment.newInstance(App.getApp().getCurrentChannelNo()));
         fragments.add(DeviceSettingFragment.newInstance());
         fragments.add(ContactListFragment.newInstance(AppConstants.UUID_CEE7_NO_DASH));
         mViewPager.setOffscreenPageLimit(2);
@@ -158,7 +158,7 @@ public class DeviceDetailFragment extends BaseMvpFragment<DevicePresenter> imple
     @Override
     protected void initData() {
         showPower(DaoUtils.getDeviceParam());
-        presenter.loadDeviceInfo(App.getApp().getServiceState());
+        presenter.loadDeviceInfo(App.getApp().getCurrentChannelNo());
         EarPhoneCommands.sendConnectQuery();
     }
 

@@ -329,7 +329,7 @@ public class DevicePresenter extends BasePresenter<ChannelSettingView> implement
     @Override
     public void onConnected(String addr) {
         // Every connect reloads using App's current channel number.
-        loadDeviceInfo(App.getApp().getServiceState());
+        loadDeviceInfo(App.getApp().getCurrentChannelNo());
     }
 
     @Override

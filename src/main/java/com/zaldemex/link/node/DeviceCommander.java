@@ -385,12 +385,13 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
         resultCode = operate.getResult();
         if (resultCode == ERROR_CODE.OK) {
           EventBus.getDefault().post(new ChannelEvent(ChannelEvent.Event.CH_MODIFY_SUCCESS, pendingChannel));
-          // Reusing the stored row's id and user id makes insertOrReplace overwrite that row
-          // instead of adding a second one for the same slot.
+          // Reusing the stored row's id, user id and config id makes insertOrReplace overwrite
+          // that row of the device's copy, also when the channel came from a config file.
           Channel channel = DaoUtils.findChannel(pendingChannel.group, pendingChannel.channelId);
           if (channel != null) {
             pendingChannel.setId(channel.getId());
             pendingChannel.setUserId(channel.getUserId());
+            pendingChannel.configId = channel.configId;
           }
           channelDao.insertOrReplace(pendingChannel);
           handler.post(() -> {

@@ -280,4 +280,8 @@ public class ContactDetailFragment extends BaseFragment implements BackBlocker {
 
         builder.show();
     }
+
+    static final void showNumberLimitError(EditTextDialogBuilder dialog) {
+        dialog.getEditText().setError(DensityUtil.getString(R.string.dialog_number_limit_error_text), null);
+    }
 }

@@ -24,6 +24,7 @@ import com.zaldemex.link.dao.DaoSession;
 import com.zaldemex.link.dao.DbUpgradeHelper;
 import com.zaldemex.link.node.AutoStartReceiver;
 import com.leak.watch.LeakWatcher;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -104,7 +105,7 @@ public class App extends BaseApp {
 
         BootstrapHelper.init();
 
-        com.liulishuo.filedownloader.r.a(this);
+        FileDownloader.setup(this);
         startAutoStartReceiver();
     }
 

@@ -1,13 +1,14 @@
 package com.zaldemex.link.bus;
 
-import io.reactivex.h.c;
+import io.reactivex.subjects.Subject;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Process-wide singleton; post passes each object straight to subject's onNext.
  */
 public class RxBus {
 
-    private final c<Object> subject = io.reactivex.h.a.g().h();
+    private final Subject<Object> subject = PublishSubject.create().toSerialized();
 
     private static volatile RxBus instance;
 

@@ -40,26 +40,26 @@ public class DaoSession extends AbstractDaoSession {
         // The map lookup returns null for a DAO class not registered in DaoMaster, and the chained
         // call then throws NullPointerException. Every entity added here must also be registered
         // there.
-        channelDaoConfig = daoConfigMap.get(ChannelDao.class).a();
+        channelDaoConfig = daoConfigMap.get(ChannelDao.class).clone();
         // Every DAO in this session uses the same identity scope type.
         channelDaoConfig.initIdentityScope(type);
 
-        connectConfigDaoConfig = daoConfigMap.get(ConnectConfigDao.class).a();
+        connectConfigDaoConfig = daoConfigMap.get(ConnectConfigDao.class).clone();
         connectConfigDaoConfig.initIdentityScope(type);
 
-        deviceConfigDaoConfig = daoConfigMap.get(DeviceConfigDao.class).a();
+        deviceConfigDaoConfig = daoConfigMap.get(DeviceConfigDao.class).clone();
         deviceConfigDaoConfig.initIdentityScope(type);
 
-        deviceContactDaoConfig = daoConfigMap.get(DeviceContactDao.class).a();
+        deviceContactDaoConfig = daoConfigMap.get(DeviceContactDao.class).clone();
         deviceContactDaoConfig.initIdentityScope(type);
 
-        deviceParamDaoConfig = daoConfigMap.get(DeviceParamDao.class).a();
+        deviceParamDaoConfig = daoConfigMap.get(DeviceParamDao.class).clone();
         deviceParamDaoConfig.initIdentityScope(type);
 
-        deviceReceiveGroupDaoConfig = daoConfigMap.get(DeviceReceiveGroupDao.class).a();
+        deviceReceiveGroupDaoConfig = daoConfigMap.get(DeviceReceiveGroupDao.class).clone();
         deviceReceiveGroupDaoConfig.initIdentityScope(type);
 
-        deviceStateDaoConfig = daoConfigMap.get(DeviceStateDao.class).a();
+        deviceStateDaoConfig = daoConfigMap.get(DeviceStateDao.class).clone();
         deviceStateDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after all configs are initialised, and each one receives this

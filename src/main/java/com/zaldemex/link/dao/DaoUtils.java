@@ -43,29 +43,29 @@ public class DaoUtils {
         // cached when the query runs.
         String userId = UserCache.instance().getUserInfo().userId;
         return DaoUtils.getReadableSession().getDeviceReceiveGroupDao().queryBuilder()
-                .a(DeviceReceiveGroupDao.Properties.userId.a(userId),
-                        DeviceReceiveGroupDao.Properties.configId.a(configId))
-                .g();
+                .where(DeviceReceiveGroupDao.Properties.userId.eq(userId),
+                        DeviceReceiveGroupDao.Properties.configId.eq(configId))
+                .count();
     }
 
     public static DeviceReceiveGroup findReceiveGroup(String configId, String groupId) {
         String userId = UserCache.instance().getUserInfo().userId;
         return DaoUtils.getReadableSession().getDeviceReceiveGroupDao().queryBuilder()
-                .a(DeviceReceiveGroupDao.Properties.userId.a(userId),
-                        DeviceReceiveGroupDao.Properties.configId.a(configId),
-                        DeviceReceiveGroupDao.Properties.groupId.a(groupId))
-                .e();
+                .where(DeviceReceiveGroupDao.Properties.userId.eq(userId),
+                        DeviceReceiveGroupDao.Properties.configId.eq(configId),
+                        DeviceReceiveGroupDao.Properties.groupId.eq(groupId))
+                .unique();
     }
 
     public static DeviceContact findContact(String configId, int callType, int callId) {
         String userId = UserCache.instance().getUserInfo().userId;
         return DaoUtils.getReadableSession().getDeviceContactDao().queryBuilder()
-                .a(DeviceContactDao.Properties.UserId.a(userId),
-                        DeviceContactDao.Properties.ConfigId.a(configId),
-                        DeviceContactDao.Properties.GroupId.c(0),
-                        DeviceContactDao.Properties.CallType.a(callType),
-                        DeviceContactDao.Properties.CallId.a(callId))
-                .e();
+                .where(DeviceContactDao.Properties.UserId.eq(userId),
+                        DeviceContactDao.Properties.ConfigId.eq(configId),
+                        DeviceContactDao.Properties.GroupId.le(0),
+                        DeviceContactDao.Properties.CallType.eq(callType),
+                        DeviceContactDao.Properties.CallId.eq(callId))
+                .unique();
     }
 
     /**
@@ -94,7 +94,7 @@ public class DaoUtils {
      * other than the cached one.
      */
     public static void deleteReceiveGroups(String userId, String configId) {
-        DaoUtils.getWritableSession().getDeviceReceiveGroupDao().queryBuilder().a(DeviceReceiveGroupDao.Properties.userId.a(userId), DeviceReceiveGroupDao.Properties.configId.a(configId)).b().b();
+        DaoUtils.getWritableSession().getDeviceReceiveGroupDao().queryBuilder().where(DeviceReceiveGroupDao.Properties.userId.eq(userId), DeviceReceiveGroupDao.Properties.configId.eq(configId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -109,52 +109,52 @@ public class DaoUtils {
     }
 
     public static void deleteContacts(String userId, String configId) {
-        DaoUtils.getWritableSession().getDeviceContactDao().queryBuilder().a(DeviceContactDao.Properties.UserId.a(userId), DeviceContactDao.Properties.ConfigId.a(configId)).b().b();
+        DaoUtils.getWritableSession().getDeviceContactDao().queryBuilder().where(DeviceContactDao.Properties.UserId.eq(userId), DeviceContactDao.Properties.ConfigId.eq(configId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public static void deleteContactsByCode(String configId, long groupId) {
         String userId = UserCache.instance().getUserInfo().userId;
         DaoUtils.getWritableSession().getDeviceContactDao().queryBuilder()
-                .a(DeviceContactDao.Properties.UserId.a(userId),
-                        DeviceContactDao.Properties.ConfigId.a(configId),
-                        DeviceContactDao.Properties.GroupId.a(groupId))
-                .b().b();
+                .where(DeviceContactDao.Properties.UserId.eq(userId),
+                        DeviceContactDao.Properties.ConfigId.eq(configId),
+                        DeviceContactDao.Properties.GroupId.eq(groupId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public static List<DeviceReceiveGroup> loadReceiveGroups(String configId) {
         String userId = UserCache.instance().getUserInfo().userId;
         return DaoUtils.getReadableSession().getDeviceReceiveGroupDao().queryBuilder()
-                .a(DeviceReceiveGroupDao.Properties.userId.a(userId),
-                        DeviceReceiveGroupDao.Properties.configId.a(configId))
-                .d();
+                .where(DeviceReceiveGroupDao.Properties.userId.eq(userId),
+                        DeviceReceiveGroupDao.Properties.configId.eq(configId))
+                .list();
     }
 
     public static List<DeviceContact> loadContactsWithStatus(String configId) {
         String userId = UserCache.instance().getUserInfo().userId;
         return DaoUtils.getReadableSession().getDeviceContactDao().queryBuilder()
-                .a(DeviceContactDao.Properties.UserId.a(userId),
-                        DeviceContactDao.Properties.ConfigId.a(configId),
-                        DeviceContactDao.Properties.CallType.a(2),
-                        DeviceContactDao.Properties.GroupId.c(0))
-                .d();
+                .where(DeviceContactDao.Properties.UserId.eq(userId),
+                        DeviceContactDao.Properties.ConfigId.eq(configId),
+                        DeviceContactDao.Properties.CallType.eq(2),
+                        DeviceContactDao.Properties.GroupId.le(0))
+                .list();
     }
 
     public static List<DeviceContact> loadPendingContacts(String configId) {
         String userId = UserCache.instance().getUserInfo().userId;
         return DaoUtils.getReadableSession().getDeviceContactDao().queryBuilder()
-                .a(DeviceContactDao.Properties.UserId.a(userId),
-                        DeviceContactDao.Properties.ConfigId.a(configId),
-                        DeviceContactDao.Properties.GroupId.c(0))
-                .d();
+                .where(DeviceContactDao.Properties.UserId.eq(userId),
+                        DeviceContactDao.Properties.ConfigId.eq(configId),
+                        DeviceContactDao.Properties.GroupId.le(0))
+                .list();
     }
 
     public static List<DeviceContact> loadContactsByCode(String configId, long groupId) {
         String userId = UserCache.instance().getUserInfo().userId;
         return DaoUtils.getReadableSession().getDeviceContactDao().queryBuilder()
-                .a(DeviceContactDao.Properties.UserId.a(userId),
-                        DeviceContactDao.Properties.ConfigId.a(configId),
-                        DeviceContactDao.Properties.GroupId.a(groupId))
-                .d();
+                .where(DeviceContactDao.Properties.UserId.eq(userId),
+                        DeviceContactDao.Properties.ConfigId.eq(configId),
+                        DeviceContactDao.Properties.GroupId.eq(groupId))
+                .list();
     }
 
     /**
@@ -163,17 +163,17 @@ public class DaoUtils {
     public static DeviceParam getDeviceParam() {
         String userId = UserCache.instance().getUserInfo().userId;
         return DaoUtils.getReadableSession().getDeviceParamDao().queryBuilder()
-                .a(DeviceParamDao.Properties.userId.a(userId))
-                .a(DeviceParamDao.Properties.configId.a(AppConstants.UUID_CEE7_NO_DASH))
-                .e();
+                .where(DeviceParamDao.Properties.userId.eq(userId))
+                .where(DeviceParamDao.Properties.configId.eq(AppConstants.UUID_CEE7_NO_DASH))
+                .unique();
     }
 
     public static DeviceParam findDeviceParam(String configId) {
         String userId = UserCache.instance().getUserInfo().userId;
         return DaoUtils.getReadableSession().getDeviceParamDao().queryBuilder()
-                .a(DeviceParamDao.Properties.userId.a(userId),
-                        DeviceParamDao.Properties.configId.a(configId))
-                .e();
+                .where(DeviceParamDao.Properties.userId.eq(userId),
+                        DeviceParamDao.Properties.configId.eq(configId))
+                .unique();
     }
 
     /**
@@ -184,7 +184,7 @@ public class DaoUtils {
         ConnectConfig connectConfig = null;
         try {
             connectConfig = DaoUtils.getReadableSession().getConnectConfigDao()
-                    .queryBuilder().a(ConnectConfigDao.Properties.Mac.a(mac)).f();
+                    .queryBuilder().where(ConnectConfigDao.Properties.Mac.eq(mac)).uniqueOrThrow();
         } catch (DaoException e) {
             // query failed, return null
         }
@@ -196,24 +196,24 @@ public class DaoUtils {
     }
 
     public static Observable<List<DeviceContact>> saveContactInfo(ContactInfo contactInfo) {
-        return Observable.a(contactInfo)
-                .b(ContactInfo::getDeviceContactList)
-                .a((Function) (Function<Iterable, Observable>) Observable::a)
-                .a((Consumer<DeviceContact>) contact -> {
+        return Observable.just(contactInfo)
+                .map(ContactInfo::getDeviceContactList)
+                .flatMap((Function) (Function<Iterable, Observable>) Observable::fromIterable)
+                .doOnNext((Consumer<DeviceContact>) contact -> {
                     // Every contact is stamped with UUID_CEE7_NO_DASH, overwriting any config id
                     // it held.
                     contact.setConfigId(AppConstants.UUID_CEE7_NO_DASH);
                     DaoUtils.saveContact(contact);
                 })
-                .f().f_()
-                .b(Schedulers.b());
+                .toList().toObservable()
+                .subscribeOn(Schedulers.io());
     }
 
     public static Observable<List<DeviceReceiveGroup>> saveReceiveGroupInfo(ContactInfo contactInfo) {
-        return Observable.a(contactInfo)
-                .b(ContactInfo::getReceiveGroupList)
-                .a((Function) (Function<Iterable, Observable>) Observable::a)
-                .a((Consumer<DeviceReceiveGroup>) group -> {
+        return Observable.just(contactInfo)
+                .map(ContactInfo::getReceiveGroupList)
+                .flatMap((Function) (Function<Iterable, Observable>) Observable::fromIterable)
+                .doOnNext((Consumer<DeviceReceiveGroup>) group -> {
                     // The group is saved first so group.getId() carries its key, which each
                     // contact then stores as its groupId. Contacts are saved one at a time, each
                     // through a new session, outside any shared transaction.
@@ -226,8 +226,8 @@ public class DaoUtils {
                     }
                     group.getContactList();
                 })
-                .f().f_()
-                .b(Schedulers.b());
+                .toList().toObservable()
+                .subscribeOn(Schedulers.io());
     }
 
     public static void saveDeviceConfig(DeviceConfig config) {
@@ -239,14 +239,14 @@ public class DaoUtils {
      */
     public static List<DeviceConfig> loadDeviceConfigs(String userId) {
         return DaoUtils.getReadableSession().getDeviceConfigDao().queryBuilder()
-                .a(DeviceConfigDao.Properties.UserId.a(userId))
-                .b(DeviceConfigDao.Properties.Updated).d();
+                .where(DeviceConfigDao.Properties.UserId.eq(userId))
+                .orderDesc(DeviceConfigDao.Properties.Updated).list();
     }
 
     public static long countDeviceConfigs() {
         String userId = UserCache.instance().getUserInfo().userId;
         return DaoUtils.getReadableSession().getDeviceConfigDao().queryBuilder()
-                .a(DeviceConfigDao.Properties.UserId.a(userId)).g();
+                .where(DeviceConfigDao.Properties.UserId.eq(userId)).count();
     }
 
     public static void saveChannel(Channel channel) {
@@ -256,11 +256,11 @@ public class DaoUtils {
     public static List<Channel> loadChannels() {
         String userId = UserCache.instance().getUserInfo().userId;
         return DaoUtils.getReadableSession().getChannelDao().queryBuilder()
-                .a(ChannelDao.Properties.UserId.a(userId),
-                        ChannelDao.Properties.ConfigId.a(AppConstants.UUID_CEE7_NO_DASH))
-                .a(ChannelDao.Properties.Type)
-                .a(ChannelDao.Properties.Number)
-                .d();
+                .where(ChannelDao.Properties.UserId.eq(userId),
+                        ChannelDao.Properties.ConfigId.eq(AppConstants.UUID_CEE7_NO_DASH))
+                .orderAsc(ChannelDao.Properties.Type)
+                .orderAsc(ChannelDao.Properties.Number)
+                .list();
     }
 
     /**
@@ -273,21 +273,21 @@ public class DaoUtils {
     public static List<Channel> loadChannelsByType(String configId, int type) {
         String userId = UserCache.instance().getUserInfo().userId;
         return DaoUtils.getReadableSession().getChannelDao().queryBuilder()
-                .a(ChannelDao.Properties.UserId.a(userId),
-                        ChannelDao.Properties.ConfigId.a(configId),
-                        ChannelDao.Properties.Type.a(type))
-                .a(ChannelDao.Properties.Number)
-                .d();
+                .where(ChannelDao.Properties.UserId.eq(userId),
+                        ChannelDao.Properties.ConfigId.eq(configId),
+                        ChannelDao.Properties.Type.eq(type))
+                .orderAsc(ChannelDao.Properties.Number)
+                .list();
     }
 
     public static List<Channel> loadChannels(String configId) {
         String userId = UserCache.instance().getUserInfo().userId;
         return DaoUtils.getReadableSession().getChannelDao().queryBuilder()
-                .a(ChannelDao.Properties.UserId.a(userId),
-                        ChannelDao.Properties.ConfigId.a(configId))
-                .a(ChannelDao.Properties.Type)
-                .a(ChannelDao.Properties.Number)
-                .d();
+                .where(ChannelDao.Properties.UserId.eq(userId),
+                        ChannelDao.Properties.ConfigId.eq(configId))
+                .orderAsc(ChannelDao.Properties.Type)
+                .orderAsc(ChannelDao.Properties.Number)
+                .list();
     }
 
     /**
@@ -300,11 +300,11 @@ public class DaoUtils {
     public static Channel findChannel(String configId, int type, int number) {
         String userId = UserCache.instance().getUserInfo().userId;
         return DaoUtils.getReadableSession().getChannelDao().queryBuilder()
-                .a(ChannelDao.Properties.UserId.a(userId),
-                        ChannelDao.Properties.ConfigId.a(configId),
-                        ChannelDao.Properties.Type.a(type),
-                        ChannelDao.Properties.Number.a(number))
-                .e();
+                .where(ChannelDao.Properties.UserId.eq(userId),
+                        ChannelDao.Properties.ConfigId.eq(configId),
+                        ChannelDao.Properties.Type.eq(type),
+                        ChannelDao.Properties.Number.eq(number))
+                .unique();
     }
 
     /**
@@ -315,15 +315,15 @@ public class DaoUtils {
     }
 
     public static void deleteChannels(String userId, String configId) {
-        DaoUtils.getWritableSession().getChannelDao().queryBuilder().a(ChannelDao.Properties.UserId.a(userId), ChannelDao.Properties.ConfigId.a(configId)).b().b();
+        DaoUtils.getWritableSession().getChannelDao().queryBuilder().where(ChannelDao.Properties.UserId.eq(userId), ChannelDao.Properties.ConfigId.eq(configId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public static void deleteDeviceConfigs(String userId, String configId) {
-        DaoUtils.getWritableSession().getDeviceConfigDao().queryBuilder().a(DeviceConfigDao.Properties.UserId.a(userId), DeviceConfigDao.Properties.ConfigId.a(configId)).b().b();
+        DaoUtils.getWritableSession().getDeviceConfigDao().queryBuilder().where(DeviceConfigDao.Properties.UserId.eq(userId), DeviceConfigDao.Properties.ConfigId.eq(configId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public static void deleteDeviceParams(String userId, String configId) {
-        DaoUtils.getWritableSession().getDeviceParamDao().queryBuilder().a(DeviceParamDao.Properties.userId.a(userId), DeviceParamDao.Properties.configId.a(configId)).b().b();
+        DaoUtils.getWritableSession().getDeviceParamDao().queryBuilder().where(DeviceParamDao.Properties.userId.eq(userId), DeviceParamDao.Properties.configId.eq(configId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public static void saveDeviceParam(DeviceParam deviceParam) {

@@ -19,9 +19,9 @@ public class DbUpgradeHelper extends DaoMaster.OpenHelper {
             // Each case brings the schema up one version, so a version 1 database gets both
             // columns. New versions add a case at the end without break.
             case 1:
-                db.a("ALTER TABLE CONNECT_CONFIG ADD \"CONNECT_TYPE\" INT DEFAULT 0");
+                db.execSQL("ALTER TABLE CONNECT_CONFIG ADD \"CONNECT_TYPE\" INT DEFAULT 0");
             case 2:
-                db.a("ALTER TABLE DEVICE_PARAM ADD \"VOICE_LANGUAGE\" INT DEFAULT 0");
+                db.execSQL("ALTER TABLE DEVICE_PARAM ADD \"VOICE_LANGUAGE\" INT DEFAULT 0");
         }
     }
 }

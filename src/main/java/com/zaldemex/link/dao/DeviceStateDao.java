@@ -33,7 +33,7 @@ public class DeviceStateDao extends AbstractDao<DeviceState, Long> {
         // 1). Reordering or inserting a column means changing createTable, both bindValues, both
         // readEntity methods and Properties together. onCreate only runs for a new database file,
         // so a change also needs a SCHEMA_VERSION bump and a migration.
-        db.a("CREATE TABLE " + constraint + "\"DEVICE_STATE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DEVICE_STATE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
                 "\"USER_ID\" TEXT," +
                 "\"MAC\" TEXT," +
@@ -88,7 +88,7 @@ public class DeviceStateDao extends AbstractDao<DeviceState, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, DeviceState entity) {
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {

@@ -1,6 +1,6 @@
 package com.zaldemex.link.http;
 
-import com.a.a.a.a.g;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.zaldemex.link.AppConstants;
 import com.zaldemex.link.http.adapter.RxAdapterFactory;
 import com.zaldemex.link.http.api.ApiService;
@@ -8,8 +8,8 @@ import com.zaldemex.link.http.api.ApiService;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
-import retrofit2.c;
-import retrofit2.d;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
 
 /**
  * Holds one ApiService for BASE_URL, created on the first getService call and reused afterwards.
@@ -22,9 +22,9 @@ public class ApiClient {
 
     private static OkHttpClient client = new OkHttpClient();
 
-    private static d.a callAdapterFactory = RxAdapterFactory.a();
+    private static Converter.Factory callAdapterFactory = RxAdapterFactory.create();
 
-    private static c.a converterFactory = g.a();
+    private static CallAdapter.Factory converterFactory = RxJava2CallAdapterFactory.create();
 
     private static final String TAG = ApiClient.class.getSimpleName();
 
@@ -35,8 +35,8 @@ public class ApiClient {
             Retrofit retrofit = new Retrofit.Builder()
                     .client(builder.build())
                     .baseUrl(BASE_URL)
-                    .a(callAdapterFactory)
-                    .a(converterFactory)
+                    .addConverterFactory(callAdapterFactory)
+                    .addCallAdapterFactory(converterFactory)
                     .build();
             service = retrofit.create(ApiService.class);
         }

@@ -10,7 +10,7 @@ import com.zaldemex.link.http.api.ResultUnwrapper;
 import com.zaldemex.link.http.entity.VersionInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -31,54 +31,54 @@ public class UserApi {
      * Logs in with type "xiaomi". No user exists yet, so the sign covers only the timestamp and
      * the phone field is sent empty.
      */
-    public static f_2<UserInfo> loginXiaomi(String code) {
+    public static Observable<UserInfo> loginXiaomi(String code) {
         String time = String.valueOf(System.currentTimeMillis());
         String sign = SignUtil.sign(time);
         // ResultUnwrapper throws on a non-zero errno before LoginTypeSetter runs, so the type is
         // only stamped on a successful login.
         return ApiClient.getService().login("xiaomi", code, "", time, sign)
-                .b(new ResultUnwrapper<>())
-                .b(new LoginTypeSetter("xiaomi"));
+                .map(new ResultUnwrapper<>())
+                .map(new LoginTypeSetter("xiaomi"));
     }
 
     /**
      * Same as loginXiaomi with type "wechat". The type passed to login and to LoginTypeSetter must
      * be the same string.
      */
-    public static f_2<UserInfo> loginWechat(String code) {
+    public static Observable<UserInfo> loginWechat(String code) {
         String time = String.valueOf(System.currentTimeMillis());
         String sign = SignUtil.sign(time);
         return ApiClient.getService().login("wechat", code, "", time, sign)
-                .b(new ResultUnwrapper<>())
-                .b(new LoginTypeSetter("wechat"));
+                .map(new ResultUnwrapper<>())
+                .map(new LoginTypeSetter("wechat"));
     }
 
     /**
      * Unlike the other two logins, this one sends the phone number along with the code.
      */
-    public static f_2<UserInfo> loginPhone(String phone, String code) {
+    public static Observable<UserInfo> loginPhone(String phone, String code) {
         String time = String.valueOf(System.currentTimeMillis());
         String sign = SignUtil.sign(time);
         return ApiClient.getService().login("phone", code, phone, time, sign)
-                .b(new ResultUnwrapper<>())
-                .b(new LoginTypeSetter("phone"));
+                .map(new ResultUnwrapper<>())
+                .map(new LoginTypeSetter("phone"));
     }
 
     /**
      * Used before login: userId is empty and the sign covers only the timestamp. Unlike sendSms,
      * the chain ends after unwrapping.
      */
-    public static f_2<String> sendLoginSms(String phone) {
+    public static Observable<String> sendLoginSms(String phone) {
         String time = String.valueOf(System.currentTimeMillis());
         String sign = SignUtil.sign(time);
-        return ApiClient.getService().sendSms("", phone, time, sign).b(new ResultUnwrapper<>());
+        return ApiClient.getService().sendSms("", phone, time, sign).map(new ResultUnwrapper<>());
     }
 
     /**
      * Logged-in variant, signed over key followed by time with no separator. For example, key "k1"
      * and time "1000" give SignUtil.sign("k11000").
      */
-    public static f_2<String> sendSms(String phone) {
+    public static Observable<String> sendSms(String phone) {
         UserInfo info = UserCache.instance().getUserInfo();
         String key = "", userId = "";
         // With no cached user, key and userId stay empty, so the request is still sent and the
@@ -90,12 +90,12 @@ public class UserApi {
         String time = String.valueOf(System.currentTimeMillis());
         String sign = SignUtil.sign(key + time);
         return ApiClient.getService().sendSms(userId, phone, time, sign)
-                .b(new ResultUnwrapper<>())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .map(new ResultUnwrapper<>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static f_2<String> bindPhone(String phone, String code) {
+    public static Observable<String> bindPhone(String phone, String code) {
         UserInfo info = UserCache.instance().getUserInfo();
         String key = "", userId = "";
         if (info != null) {
@@ -105,12 +105,12 @@ public class UserApi {
         String time = String.valueOf(System.currentTimeMillis());
         String sign = SignUtil.sign(key + time);
         return ApiClient.getService().bindPhone(userId, phone, code, time, sign)
-                .b(new ResultUnwrapper<>())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .map(new ResultUnwrapper<>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static f_2<String> unbindPhone(String phone) {
+    public static Observable<String> unbindPhone(String phone) {
         UserInfo info = UserCache.instance().getUserInfo();
         String key = "", userId = "";
         if (info != null) {
@@ -120,15 +120,15 @@ public class UserApi {
         String time = String.valueOf(System.currentTimeMillis());
         String sign = SignUtil.sign(key + time);
         return ApiClient.getService().unbindPhone(userId, phone, time, sign)
-                .b(new ResultUnwrapper<>())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .map(new ResultUnwrapper<>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * App update check of type "android". The hardware, app and mcu version fields are sent empty.
      */
-    public static f_2<VersionInfo> checkVersion() {
+    public static Observable<VersionInfo> checkVersion() {
         UserInfo info = UserCache.instance().getUserInfo();
         String key = "", userId = "";
         if (info != null) {
@@ -138,29 +138,29 @@ public class UserApi {
         String time = String.valueOf(System.currentTimeMillis());
         String sign = SignUtil.sign(key + time);
         return ApiClient.getService().getVersion("android", userId, "", "", "", time, sign)
-                .b(new ResultUnwrapper<>())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .map(new ResultUnwrapper<>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * userId comes from the caller, while the key for the sign comes from the cached user. The
      * chain ends after unwrapping.
      */
-    public static f_2<VersionInfo> checkMcuVersion(String userId, String hwVersion, String appVersion, String mcuVersion) {
+    public static Observable<VersionInfo> checkMcuVersion(String userId, String hwVersion, String appVersion, String mcuVersion) {
         UserInfo info = UserCache.instance().getUserInfo();
         String key = info != null ? info.key : "";
         String time = String.valueOf(System.currentTimeMillis());
         String sign = SignUtil.sign(key + time);
         return ApiClient.getService().getVersion("mcu", userId, hwVersion, appVersion, mcuVersion, time, sign)
-                .b(new ResultUnwrapper<>());
+                .map(new ResultUnwrapper<>());
     }
 
     /**
      * Sends the file as a multipart part named "portrait" under its own file name, while userId,
      * time and sign go in the query string.
      */
-    public static f_2<String> uploadPortrait(File file) {
+    public static Observable<String> uploadPortrait(File file) {
         UserInfo info = UserCache.instance().getUserInfo();
         String key = "", userId = "";
         if (info != null) {
@@ -174,14 +174,14 @@ public class UserApi {
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part portrait = MultipartBody.Part.createFormData("portrait", file.getName(), requestFile);
         return ApiClient.getService().uploadPortrait(userId, portrait, time, sign)
-                .b(new ResultUnwrapper<>())
-                .b(Schedulers.b());
+                .map(new ResultUnwrapper<>())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * This and the next two calls share the profile action, and each sends a single field.
      */
-    public static f_2<String> updateNickname(String nickname) {
+    public static Observable<String> updateNickname(String nickname) {
         UserInfo info = UserCache.instance().getUserInfo();
         String key = "", userId = "";
         if (info != null) {
@@ -191,11 +191,11 @@ public class UserApi {
         String time = String.valueOf(System.currentTimeMillis());
         String sign = SignUtil.sign(key + time);
         return ApiClient.getService().updateNickname(userId, nickname, time, sign)
-                .b(new ResultUnwrapper<>())
-                .b(Schedulers.b());
+                .map(new ResultUnwrapper<>())
+                .subscribeOn(Schedulers.io());
     }
 
-    public static f_2<String> updateGender(String gender) {
+    public static Observable<String> updateGender(String gender) {
         UserInfo info = UserCache.instance().getUserInfo();
         String key = "", userId = "";
         if (info != null) {
@@ -205,11 +205,11 @@ public class UserApi {
         String time = String.valueOf(System.currentTimeMillis());
         String sign = SignUtil.sign(key + time);
         return ApiClient.getService().updateGender(userId, gender, time, sign)
-                .b(new ResultUnwrapper<>())
-                .b(Schedulers.b());
+                .map(new ResultUnwrapper<>())
+                .subscribeOn(Schedulers.io());
     }
 
-    public static f_2<String> updateEmail(String email) {
+    public static Observable<String> updateEmail(String email) {
         UserInfo info = UserCache.instance().getUserInfo();
         String key = "", userId = "";
         if (info != null) {
@@ -219,14 +219,14 @@ public class UserApi {
         String time = String.valueOf(System.currentTimeMillis());
         String sign = SignUtil.sign(key + time);
         return ApiClient.getService().updateEmail(userId, email, time, sign)
-                .b(new ResultUnwrapper<>())
-                .b(Schedulers.b());
+                .map(new ResultUnwrapper<>())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * The version parameter is fixed at 1.
      */
-    public static f_2<String> saveContact(String deviceId, String content) {
+    public static Observable<String> saveContact(String deviceId, String content) {
         UserInfo info = UserCache.instance().getUserInfo();
         String key = "", userId = "";
         if (info != null) {
@@ -236,11 +236,11 @@ public class UserApi {
         String time = String.valueOf(System.currentTimeMillis());
         String sign = SignUtil.sign(key + time);
         return ApiClient.getService().saveContact(userId, deviceId, content, 1, time, sign)
-                .b(new ResultUnwrapper<>())
-                .b(Schedulers.b());
+                .map(new ResultUnwrapper<>())
+                .subscribeOn(Schedulers.io());
     }
 
-    public static f_2<ContactInfo> queryContact(String deviceId){
+    public static Observable<ContactInfo> queryContact(String deviceId){
         UserInfo info = UserCache.instance().getUserInfo();
         String key = "", userId = "";
         if (info != null) {
@@ -250,8 +250,8 @@ public class UserApi {
         String time = String.valueOf(System.currentTimeMillis());
         String sign = SignUtil.sign(key + time);
         return ApiClient.getService().queryContact(userId, deviceId, time, sign)
-                .b(new ResultUnwrapper<>())
-                .b(data -> {
+                .map(new ResultUnwrapper<>())
+                .map(data -> {
                     Gson gson = new Gson();
                     // The payload's content string is itself JSON. Gson returns null for null or
                     // empty input, which the branch below handles.
@@ -270,13 +270,13 @@ public class UserApi {
 
                     return contacts;
                 })
-                .b(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * Email is passed explicitly here rather than taken from the cached user.
      */
-    public static f_2<String> submitFeedback(String message, String email) {
+    public static Observable<String> submitFeedback(String message, String email) {
         UserInfo info = UserCache.instance().getUserInfo();
         String key = "", userId = "";
         if (info != null) {
@@ -286,8 +286,8 @@ public class UserApi {
         String time = String.valueOf(System.currentTimeMillis());
         String sign = SignUtil.sign(key + time);
         return ApiClient.getService().submitFeedback(userId, message, email, time, sign)
-                .b(new ResultUnwrapper<>())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .map(new ResultUnwrapper<>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -121,8 +121,8 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
             // Removes the stored row for the current MAC.
             if (null != this.connectConfig && isRemoveConnectConfig) {
                 ConnectConfig savedConnectConfig = connectConfigDao.queryBuilder()
-                        .where(ConnectConfigDao.Properties.Mac.a(this.connectConfig.getMac()))
-                        .e();
+                        .where(ConnectConfigDao.Properties.Mac.eq(this.connectConfig.getMac()))
+                        .unique();
                 if (null != savedConnectConfig)
                     connectConfigDao.delete(savedConnectConfig);
             }
@@ -213,8 +213,8 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
                     NodeManager.getNode().onDisconnected(connectConfig.getMac());
                     ConnectConfigDao dao = App.getApp().getDaoSession().getConnectConfigDao();
                     ConnectConfig savedConnectConfig = dao.queryBuilder()
-                            .where(ConnectConfigDao.Properties.Mac.a(mac))
-                            .e();
+                            .where(ConnectConfigDao.Properties.Mac.eq(mac))
+                            .unique();
                     if (null != savedConnectConfig) {
                         savedConnectConfig.setConnected(false);
                         dao.update(savedConnectConfig);
@@ -309,31 +309,31 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
             Logger.debug(TAG, "valueInt = " + valueInt);
             if (BT_PUBLIC_MSG.BT_OPEN_HF.value() == valueInt) {
                 Logger.debug(TAG, BT_PUBLIC_MSG.BT_OPEN_HF.name());
-                EventBus.getDefault().e(BT_PUBLIC_MSG.BT_OPEN_HF);
+                EventBus.getDefault().post(BT_PUBLIC_MSG.BT_OPEN_HF);
             } else if (BT_PUBLIC_MSG.BT_CLOSE_HF.value() == valueInt) {
                 Logger.debug(TAG, BT_PUBLIC_MSG.BT_CLOSE_HF.name());
-                EventBus.getDefault().e(BT_PUBLIC_MSG.BT_CLOSE_HF);
+                EventBus.getDefault().post(BT_PUBLIC_MSG.BT_CLOSE_HF);
             } else if (BT_PUBLIC_MSG.BT_DISCONNECT_HF.value() == valueInt) {
                 Logger.debug(TAG, BT_PUBLIC_MSG.BT_DISCONNECT_HF.name());
-                EventBus.getDefault().e(BT_PUBLIC_MSG.BT_DISCONNECT_HF);
+                EventBus.getDefault().post(BT_PUBLIC_MSG.BT_DISCONNECT_HF);
             } else if (BT_PUBLIC_MSG.BT_HF_CONN_STATE_QUERY.value() == valueInt) {
                 Logger.debug(TAG, BT_PUBLIC_MSG.BT_HF_CONN_STATE_QUERY.name());
-                EventBus.getDefault().e(BT_PUBLIC_MSG.BT_HF_CONN_STATE_QUERY);
+                EventBus.getDefault().post(BT_PUBLIC_MSG.BT_HF_CONN_STATE_QUERY);
             } else if (BT_PUBLIC_MSG.BT_HF_CONNECTED.value() == valueInt) {
                 Logger.debug(TAG, BT_PUBLIC_MSG.BT_HF_CONNECTED.name());
-                EventBus.getDefault().e(BT_PUBLIC_MSG.BT_HF_CONNECTED);
+                EventBus.getDefault().post(BT_PUBLIC_MSG.BT_HF_CONNECTED);
             } else if (BT_PUBLIC_MSG.BT_HF_DISCONNECTED.value() == valueInt) {
                 Logger.debug(TAG, BT_PUBLIC_MSG.BT_HF_DISCONNECTED.name());
-                EventBus.getDefault().e(BT_PUBLIC_MSG.BT_HF_DISCONNECTED);
+                EventBus.getDefault().post(BT_PUBLIC_MSG.BT_HF_DISCONNECTED);
             } else if (BT_PUBLIC_MSG.BT_OPEN_PHONE_AUDIO.value() == valueInt) {
                 Logger.debug(TAG, BT_PUBLIC_MSG.BT_OPEN_PHONE_AUDIO.name());
-                EventBus.getDefault().e(BT_PUBLIC_MSG.BT_OPEN_PHONE_AUDIO);
+                EventBus.getDefault().post(BT_PUBLIC_MSG.BT_OPEN_PHONE_AUDIO);
             } else if (BT_PUBLIC_MSG.BT_CLOSE_PHONE_AUDIO.value() == valueInt) {
                 Logger.debug(TAG, BT_PUBLIC_MSG.BT_CLOSE_PHONE_AUDIO.name());
-                EventBus.getDefault().e(BT_PUBLIC_MSG.BT_CLOSE_PHONE_AUDIO);
+                EventBus.getDefault().post(BT_PUBLIC_MSG.BT_CLOSE_PHONE_AUDIO);
             } else if (BT_PUBLIC_MSG.BT_HF_ACK.value() == valueInt) {
                 Logger.debug(TAG, BT_PUBLIC_MSG.BT_HF_ACK.name());
-                EventBus.getDefault().e(BT_PUBLIC_MSG.BT_HF_ACK);
+                EventBus.getDefault().post(BT_PUBLIC_MSG.BT_HF_ACK);
             }
         }
     };
@@ -440,8 +440,8 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
         // The session must be rebuilt with the negotiated MTU before anything is sent.
         initSession(mtu, connectConfig.getMac());
         ConnectConfig savedConnectConfig = connectConfigDao.queryBuilder()
-                .where(ConnectConfigDao.Properties.Mac.a(connectConfig.getMac()))
-                .e();
+                .where(ConnectConfigDao.Properties.Mac.eq(connectConfig.getMac()))
+                .unique();
         // The stored row for this MAC takes precedence over the in-memory config when building the
         // request.
         if (savedConnectConfig != null) {
@@ -541,8 +541,8 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
                         // Only the first row for this MAC is updated. Of its fields, only enabled,
                         // connected, did, lastModified and name are overwritten.
                         List<ConnectConfig> configList = connectConfigDao.queryBuilder()
-                                .where(ConnectConfigDao.Properties.Mac.a(connectConfig.getMac()))
-                                .d();
+                                .where(ConnectConfigDao.Properties.Mac.eq(connectConfig.getMac()))
+                                .list();
                         if (configList.isEmpty()) {
                             connectConfigDao.insertOrReplace(connectConfig);
                         } else {

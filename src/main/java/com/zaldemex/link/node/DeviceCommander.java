@@ -58,7 +58,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import de.greenrobot.event.EventBus;
 
-import org.greenrobot.greendao.e.j;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * 指令入口
@@ -111,9 +111,9 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     // queries at the end of this method depend on it.
     bleClient = request;
     // 删除数据库中原有的频道
-    channelDao.queryBuilder().a(ChannelDao.Properties.configId.a(AppConstants.UUID_CEE7_NO_DASH), new j[0]).b().b();
+    channelDao.queryBuilder().where(ChannelDao.Properties.configId.eq(AppConstants.UUID_CEE7_NO_DASH), new WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
     // 删除数据库中原有参数设置
-    paramDao.queryBuilder().a(DeviceParamDao.Properties.configId.a(AppConstants.UUID_CEE7_NO_DASH), new j[0]).b().b();
+    paramDao.queryBuilder().where(DeviceParamDao.Properties.configId.eq(AppConstants.UUID_CEE7_NO_DASH), new WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
     // 删除数据库中原有的设备状态
     stateDao.deleteAll();
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.link.R;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class PermissionDialogs {
 
@@ -15,18 +16,18 @@ public class PermissionDialogs {
      * can be granted by hand there; the cancel button only dismisses.
      */
     public static void showSettingsDialog(final Activity context, String message) {
-        new com.afollestad.materialdialogs.f.a(context)
-                .a(R.string.permission_apply)
-                .b(false)
-                .a(false)
-                .g(R.color.darker_gray)
-                .f(R.color.tab_selected_color)
-                .c(true)
-                .h(R.string.common_cancel)
-                .e(R.string.go_to_setting)
-                .b(message)
-                .b((dialog, which) -> dialog.dismiss())
-                .a((dialog, which) -> {
+        new MaterialDialog.Builder(context)
+                .title(R.string.permission_apply)
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .negativeColorRes(R.color.darker_gray)
+                .positiveColorRes(R.color.tab_selected_color)
+                .autoDismiss(true)
+                .negativeText(R.string.common_cancel)
+                .positiveText(R.string.go_to_setting)
+                .content(message)
+                .onNegative((dialog, which) -> dialog.dismiss())
+                .onPositive((dialog, which) -> {
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     Uri uri = Uri.fromParts("package", DensityUtil.getPackageName(), null);
                     intent.setData(uri);
@@ -34,7 +35,7 @@ public class PermissionDialogs {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 })
-                .c();
+                .show();
 
     }
 
@@ -42,17 +43,17 @@ public class PermissionDialogs {
      * Same look as showSettingsDialog but with no button callbacks set, so it only informs.
      */
     public static void showMessageDialog(final Activity context, String message) {
-        new com.afollestad.materialdialogs.f.a(context)
-                .a(R.string.permission_apply)
-                .b(false)
-                .a(false)
-                .g(R.color.darker_gray)
-                .f(R.color.tab_selected_color)
-                .c(true)
-                .h(R.string.common_cancel)
-                .e(R.string.common_ok)
-                .b(message)
-                .c();
+        new MaterialDialog.Builder(context)
+                .title(R.string.permission_apply)
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .negativeColorRes(R.color.darker_gray)
+                .positiveColorRes(R.color.tab_selected_color)
+                .autoDismiss(true)
+                .negativeText(R.string.common_cancel)
+                .positiveText(R.string.common_ok)
+                .content(message)
+                .show();
 
     }
 

@@ -47,9 +47,9 @@ public class AppUpdater {
     public void downloadApk(String downUrl, String apkSha256) {
         // Every download uses the same file name in the cache directory.
         String path = FileUtils.getCachePath().concat("jifeng.apk");
-        FileDownloader.a(UiUtils.getContext());
-        BaseDownloadTask task = FileDownloader.a().a(downUrl).a(path).a(true).a(new DownloadListener(apkSha256));
-        task.c();
+        FileDownloader.setup(UiUtils.getContext());
+        BaseDownloadTask task = FileDownloader.getImpl().create(downUrl).setPath(path).setForceReDownload(true).setListener(new DownloadListener(apkSha256));
+        task.start();
     }
 
     private static class DownloadListener extends FileDownloadListener {
@@ -65,7 +65,7 @@ public class AppUpdater {
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // The notification is only created here; progress, completed and error use it, so they
             // rely on this callback having run first.
-            notification = new UpdateNotification(UiUtils.getContext(), task.d());
+            notification = new UpdateNotification(UiUtils.getContext(), task.getId());
             notification.showInitial();
             UiUtils.showToast(R.string.update_downloading);
         }
@@ -77,23 +77,28 @@ public class AppUpdater {
         }
 
         @Override
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            // Nothing pauses this download; the notification keeps its last progress.
+        }
+
+        @Override
         protected void blockComplete(BaseDownloadTask task) {
             // Runs before completed. A null or mismatched hash deletes the file, so completed
             // finds it missing, shows the check error, and showComplete cancels the notification
             // instead of installing.
-            String checksum = HashUtils.getFileHash(task.h());
+            String checksum = HashUtils.getFileHash(task.getPath());
             if (checksum == null || !checksum.equals(expectedChecksum)) {
-                FileUtils.deleteRecursively(task.h());
+                FileUtils.deleteRecursively(task.getPath());
             }
         }
 
         @Override
         protected void completed(BaseDownloadTask task) {
             // A missing file here follows a failed hash check in blockComplete.
-            if (!new File(task.h()).exists()) {
+            if (!new File(task.getPath()).exists()) {
                 UiUtils.showToast(R.string.update_file_check_error);
             }
-            notification.showComplete(task.h());
+            notification.showComplete(task.getPath());
         }
 
         @Override

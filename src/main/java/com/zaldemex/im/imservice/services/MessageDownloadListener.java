@@ -1,10 +1,10 @@
 package com.zaldemex.im.imservice.services;
 
 import com.zaldemex.im.imservice.model.MessageEntity;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.m;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 
-public class MessageDownloadListener extends m {
+public class MessageDownloadListener extends FileDownloadSampleListener {
 
     private MessageEntity messageEntity;
 
@@ -17,11 +17,11 @@ public class MessageDownloadListener extends m {
      * forwarded as is.
      */
     @Override
-    protected void completed(a_2 task) {
+    protected void completed(BaseDownloadTask task) {
         completed(task, messageEntity);
     }
 
     // Hook for subclasses: called with the message the finished download belongs to.
-    protected void completed(a_2 task, MessageEntity messageEntity) {
+    protected void completed(BaseDownloadTask task, MessageEntity messageEntity) {
     }
 }

@@ -5,7 +5,7 @@ import com.zaldemex.link.entity.ContactData;
 import com.zaldemex.link.http.entity.HttpResult;
 import com.zaldemex.link.http.entity.VersionInfo;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 
@@ -25,19 +25,19 @@ public interface ApiService {
      * Content travels as a query parameter, not in the body, even though this is a POST.
      */
     @POST("/?action=saveContact")
-    f_2<HttpResult<String>> saveContact(@Query("userId") String userId, @Query("deviceId") String deviceId,
+    Observable<HttpResult<String>> saveContact(@Query("userId") String userId, @Query("deviceId") String deviceId,
                                                 @Query("content") String content, @Query("version") int version,
                                                 @Query("time") String time, @Query("sign") String sign);
 
     @POST("/?action=sendSms")
-    f_2<HttpResult<String>> sendSms(@Query("userId") String userId, @Query("phone") String phone,
+    Observable<HttpResult<String>> sendSms(@Query("userId") String userId, @Query("phone") String phone,
                                             @Query("time") String time, @Query("sign") String sign);
 
     /**
      * os=and is fixed in the path. phone is empty except for phone login.
      */
     @POST("/?action=login&os=and")
-    f_2<HttpResult<UserInfo>> login(@Query("type") String type, @Query("code") String code, @Query("phone") String phone,
+    Observable<HttpResult<UserInfo>> login(@Query("type") String type, @Query("code") String code, @Query("phone") String phone,
                                             @Query("time") String time, @Query("sign") String sign);
 
     /**
@@ -45,7 +45,7 @@ public interface ApiService {
      * sent empty.
      */
     @GET("/?action=version")
-    f_2<HttpResult<VersionInfo>> getVersion(@Query("type") String type, @Query("userId") String userId,
+    Observable<HttpResult<VersionInfo>> getVersion(@Query("type") String type, @Query("userId") String userId,
                                                     @Query("hwVersion") String hwVersion, @Query("appVersion") String appVersion,
                                                     @Query("mcuVersion") String mcuVersion, @Query("time") String time,
                                                     @Query("sign") String sign);
@@ -56,15 +56,15 @@ public interface ApiService {
      */
     @Multipart
     @POST("/?action=profile")
-    f_2<HttpResult<String>> uploadPortrait(@Query("userId") String userId, @Part MultipartBody.Part portrait,
+    Observable<HttpResult<String>> uploadPortrait(@Query("userId") String userId, @Part MultipartBody.Part portrait,
                                            @Query("time") String time, @Query("sign") String sign);
 
     @POST("/?action=unbindPhone")
-    f_2<HttpResult<String>> unbindPhone(@Query("userId") String userId, @Query("phone") String phone,
+    Observable<HttpResult<String>> unbindPhone(@Query("userId") String userId, @Query("phone") String phone,
                                            @Query("time") String time, @Query("sign") String sign);
 
     @POST("/?action=bindPhone")
-    f_2<HttpResult<String>> bindPhone(@Query("userId") String userId, @Query("phone") String phone,
+    Observable<HttpResult<String>> bindPhone(@Query("userId") String userId, @Query("phone") String phone,
                                         @Query("code") String code,
                                         @Query("time") String time, @Query("sign") String sign);
 
@@ -73,26 +73,26 @@ public interface ApiService {
      * those fields.
      */
     @POST("/?action=profile")
-    f_2<HttpResult<String>> updateNickname(@Query("userId") String userId, @Query("nickname") String nickname,
+    Observable<HttpResult<String>> updateNickname(@Query("userId") String userId, @Query("nickname") String nickname,
                                             @Query("time") String time, @Query("sign") String sign);
 
     @POST("/?action=feedback")
-    f_2<HttpResult<String>> submitFeedback(@Query("userId") String userId, @Query("message") String message, @Query("email") String email,
+    Observable<HttpResult<String>> submitFeedback(@Query("userId") String userId, @Query("message") String message, @Query("email") String email,
                                                    @Query("time") String time, @Query("sign") String sign);
 
     @POST("/?action=profile")
-    f_2<HttpResult<String>> updateGender(@Query("userId") String userId, @Query("gender") String gender,
+    Observable<HttpResult<String>> updateGender(@Query("userId") String userId, @Query("gender") String gender,
                                             @Query("time") String time, @Query("sign") String sign);
 
     @POST("/?action=profile")
-    f_2<HttpResult<String>> updateEmail(@Query("userId") String userId, @Query("email") String email,
+    Observable<HttpResult<String>> updateEmail(@Query("userId") String userId, @Query("email") String email,
                                            @Query("time") String time, @Query("sign") String sign);
 
     /**
      * The returned content string is JSON that UserApi.queryContact parses into ContactInfo.
      */
     @POST("/?action=queryContact")
-    f_2<HttpResult<ContactData>> queryContact(@Query("userId") String userId, @Query("deviceId") String deviceId,
+    Observable<HttpResult<ContactData>> queryContact(@Query("userId") String userId, @Query("deviceId") String deviceId,
                                                       @Query("time") String time, @Query("sign") String sign);
 
 }

@@ -9,14 +9,14 @@ import io.reactivex.functions.Function;
 /**
  * Records which login type produced the UserInfo returned by login.
  */
-public class LoginTypeSetter implements Function {
+public class LoginTypeSetter implements Function<UserInfo, UserInfo> {
 
     @UserInfo.LoginType
     private String loginType;
 
     @Override
-    public Object apply(Object userInfo) throws Exception {
-        return attachLoginType((UserInfo) userInfo);
+    public UserInfo apply(UserInfo userInfo) throws Exception {
+        return attachLoginType(userInfo);
     }
 
     public LoginTypeSetter(@NonNull String loginType) {

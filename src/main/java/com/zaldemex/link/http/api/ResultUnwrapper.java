@@ -11,11 +11,11 @@ import io.reactivex.functions.Function;
 /**
  * Maps an HttpResult to its data, or throws when errno is not zero.
  */
-public class ResultUnwrapper<T> implements Function {
+public class ResultUnwrapper<T> implements Function<HttpResult<T>, T> {
 
     @Override
-    public Object apply(Object httpResult) throws Exception {
-        return unwrap((HttpResult<T>) httpResult);
+    public T apply(HttpResult<T> httpResult) throws Exception {
+        return unwrap(httpResult);
     }
 
     public T unwrap(HttpResult<T> httpResult) throws Exception {
@@ -23,7 +23,7 @@ public class ResultUnwrapper<T> implements Function {
         // HttpEvent is handed to EventBus first.
         if (httpResult.errno != 0) {
             if (httpResult.errno == 3) { // 账号被踢下线
-                EventBus.a().e(new HttpEvent(HttpEvent.Event.KICK_OUT));
+                EventBus.getDefault().post(new HttpEvent(HttpEvent.Event.KICK_OUT));
             }
             throw new ApiException(httpResult.msg, httpResult.errno);
         }

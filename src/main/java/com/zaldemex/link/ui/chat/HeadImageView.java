@@ -36,7 +36,7 @@ public class HeadImageView extends QMUIRadiusImageView {
             if (userEntity != null) {
                 String avatar = userEntity.getAvatar();
                 if (avatar != null && (avatar.startsWith("http://") || avatar.startsWith("https://"))) {
-                    RequestOptions requestOptions = new RequestOptions().a(R.drawable.my_head_default).b(R.drawable.my_head_default);
+                    RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.my_head_default).error(R.drawable.my_head_default);
                     Glide.with(this).load(avatar).apply(requestOptions).into(this);
                 }
             }

@@ -31,9 +31,12 @@ import com.zaldemex.link.ui.device.event.DeviceParamEvent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.d.e;
-import io.reactivex.f_2;
-import io.reactivex.i;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -93,13 +96,13 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
         updateStateView();
 
         // 注册总线事件
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -160,9 +163,9 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
 
                 // Channels and params are both loaded before the first transfer step. A load error
                 // is only logged.
-                f_2.a(loadChannels(configId), loadDeviceParam(configId), Pair::new)
-                        .a(io.reactivex.a.b.a.a())
-                        .a(pairs -> {
+                Observable.zip(loadChannels(configId), loadDeviceParam(configId), Pair::new)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(pairs -> {
                             this.channels = pairs.first;
                             this.deviceParam = pairs.second;
                             transferNext();
@@ -179,18 +182,18 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
             if (deviceConfig != null && deviceConfig.configId != null) {
                 String configId = deviceConfig.configId;
 
-                f_2.a(loadReceiveGroups(configId), loadContacts(configId), Pair::new)
-                        .b(listPair -> {
+                Observable.zip(loadReceiveGroups(configId), loadContacts(configId), Pair::new)
+                        .map(listPair -> {
                             // Contact sync uses the deviceId from DaoUtils.getDeviceParam(), not
                             // the configId.
                             ConfigHelper.saveGroupsAndContacts(listPair.first, listPair.second);
                             return String.valueOf(DaoUtils.getDeviceParam().deviceId);
                         })
-                        .b(io.reactivex.g.a.b())
-                        .a(io.reactivex.a.b.a.a())
-                        .a((e<String, i>) deviceId -> ContactRepository.getInstance().syncContacts(deviceId))
-                        .a((io.reactivex.d.d<String>) deviceId -> Logger.d(TAG, "startSyncContact#" + deviceId),
-                                (io.reactivex.d.d<Throwable>) throwable -> Logger.e(TAG, "startSyncContact#" + throwable.toString()));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap((Function<String, ObservableSource>) deviceId -> ContactRepository.getInstance().syncContacts(deviceId))
+                        .subscribe((Consumer<String>) deviceId -> Logger.d(TAG, "startSyncContact#" + deviceId),
+                                (Consumer<Throwable>) throwable -> Logger.e(TAG, "startSyncContact#" + throwable.toString()));
             }
         }
     }
@@ -277,31 +280,31 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
         DeviceCommander.getInstance().applyParams(deviceParam);
     }
 
-    private f_2<List<Channel>> loadChannels(String configId) {
-        return f_2.a(configId)
-                .b(DaoUtils::loadChannels)
-                .b(io.reactivex.g.a.b());
+    private Observable<List<Channel>> loadChannels(String configId) {
+        return Observable.just(configId)
+                .map(DaoUtils::loadChannels)
+                .subscribeOn(Schedulers.io());
     }
 
-    private f_2<DeviceParam> loadDeviceParam(String configId) {
-        return f_2.a(configId)
-                .b(DaoUtils::findDeviceParam)
-                .b(io.reactivex.g.a.b());
+    private Observable<DeviceParam> loadDeviceParam(String configId) {
+        return Observable.just(configId)
+                .map(DaoUtils::findDeviceParam)
+                .subscribeOn(Schedulers.io());
     }
 
-    public f_2<List<DeviceReceiveGroup>> loadReceiveGroups(String configId) {
+    public Observable<List<DeviceReceiveGroup>> loadReceiveGroups(String configId) {
         // The query runs immediately on the calling thread when this method is called, unlike
         // loadChannels, which passes the DAO call into the chain.
         List<DeviceReceiveGroup> groups = DaoUtils.loadReceiveGroups(configId);
-        return f_2.a(groups)
-                .b(io.reactivex.g.a.b());
+        return Observable.just(groups)
+                .subscribeOn(Schedulers.io());
     }
 
-    public f_2<List<DeviceContact>> loadContacts(String configId) {
+    public Observable<List<DeviceContact>> loadContacts(String configId) {
 
         List<DeviceContact> contacts = DaoUtils.loadPendingContacts(configId);
-        return f_2.a(contacts)
-                .b(io.reactivex.g.a.b());
+        return Observable.just(contacts)
+                .subscribeOn(Schedulers.io());
     }
 
     public static ConfigSyncFragment newInstance(Bundle bundle) {

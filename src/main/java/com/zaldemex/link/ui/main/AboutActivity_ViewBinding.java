@@ -20,17 +20,33 @@ public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbin
   public AboutActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mIbLeft = Utils.a(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
-    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvVersionName = Utils.a(source, R.id.tv_version_name, "field 'mTvVersionName'", TextView.class);
+    target.mIbLeft = Utils.findRequiredViewAsType(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvVersionName = Utils.findRequiredViewAsType(source, R.id.tv_version_name, "field 'mTvVersionName'", TextView.class);
     // Clicks go through a DebouncingOnClickListener to target.onClick, the method AboutActivity
     // declares with @OnClick.
-    itemUserAgreeView = Utils.a(source, R.id.item_user_agree, "method 'onClick'");
+    itemUserAgreeView = Utils.findRequiredView(source, R.id.item_user_agree, "method 'onClick'");
     itemUserAgreeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null)
+      throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIbLeft = null;
+    target.mTvTitle = null;
+    target.mTvVersionName = null;
+
+    itemUserAgreeView.setOnClickListener(null);
+    itemUserAgreeView = null;
+
+    this.target = null;
   }
 }

@@ -25,19 +25,35 @@ public class GuideActivity_ViewBinding<T extends GuideActivity> implements Unbin
   public GuideActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.guideViewpager = Utils.a(source, R.id.guide_viewpager, "field 'guideViewpager'", ViewPager.class);
+    target.guideViewpager = Utils.findRequiredViewAsType(source, R.id.guide_viewpager, "field 'guideViewpager'", ViewPager.class);
     View view;
     // One lookup serves both the useImmediatelyBtn field and its click listener, which calls the
     // @OnClick method onClick.
-    view = Utils.a(source, R.id.use_immediately_btn, "field 'useImmediatelyBtn' and method 'onClick'");
-    target.useImmediatelyBtn = Utils.b(view, R.id.use_immediately_btn, "field 'useImmediatelyBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.use_immediately_btn, "field 'useImmediatelyBtn' and method 'onClick'");
+    target.useImmediatelyBtn = Utils.castView(view, R.id.use_immediately_btn, "field 'useImmediatelyBtn'", TextView.class);
     useImmediatelyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.indicator = Utils.a(source, R.id.indicator, "field 'indicator'", PointIndicator.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", PointIndicator.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null)
+      throw new IllegalStateException("Bindings already cleared.");
+
+    target.guideViewpager = null;
+    target.useImmediatelyBtn = null;
+    target.indicator = null;
+
+    useImmediatelyView.setOnClickListener(null);
+    useImmediatelyView = null;
+
+    this.target = null;
   }
 }

@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
         }
         // Paired with the EventBus call in onDestroy. onEventMainThread is the greenrobot EventBus
         // handler name for delivery on the main thread.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         checkAppUpdate(false);
     }
 
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         DropManager.getInstance().clear();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

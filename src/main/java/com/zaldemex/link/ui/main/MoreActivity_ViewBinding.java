@@ -27,29 +27,45 @@ public class MoreActivity_ViewBinding<T extends MoreActivity> implements Unbinde
 
     // view is reused for each lookup. The per-id fields keep each reference.
     View view;
-    view = Utils.a(source, R.id.ib_left, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ib_left, "method 'onClick'");
     ibLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.item_check_update, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item_check_update, "method 'onClick'");
     checkUpdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.item_about, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item_about, "method 'onClick'");
     aboutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null)
+      throw new IllegalStateException("Bindings already cleared.");
+
+    ibLeftView.setOnClickListener(null);
+    ibLeftView = null;
+    checkUpdateView.setOnClickListener(null);
+    checkUpdateView = null;
+    aboutView.setOnClickListener(null);
+    aboutView = null;
+
+    this.target = null;
   }
 }

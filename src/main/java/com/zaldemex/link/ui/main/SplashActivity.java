@@ -173,10 +173,10 @@ public class SplashActivity extends BaseActivity {
             public void handlePermission(@NonNull Permission permission) {
                 // When permission.b is set, the name leaves the list. When only permission.c is
                 // set, it stays for the next request.
-                if (permission.b) {
+                if (permission.granted) {
                     Logger.debug(logTag, permission.name + " is granted");
                     permissionsToRequest.remove(permission.name);
-                } else if (permission.c) {
+                } else if (permission.shouldShowRequestPermissionRationale) {
                     Logger.debug(logTag, permission.name + " is shouldShowRequestPermissionRationale");
                 } else {
                     // If neither flag is set, READ_PHONE_STATE is dropped so it never drives the
@@ -202,7 +202,7 @@ public class SplashActivity extends BaseActivity {
             }
         };
         // Requests only the names collectMissingPermissions found missing.
-        permissionHelper.d(permissionsToRequest.toArray(new String[permissionsToRequest.size()])).b(permissionObserver);
+        permissionHelper.requestEach(permissionsToRequest.toArray(new String[permissionsToRequest.size()])).subscribe(permissionObserver);
     }
 
     private void showPermissionDialog() {
@@ -220,24 +220,24 @@ public class SplashActivity extends BaseActivity {
             }
         }
         MaterialDialog.Builder leaveDialog = new MaterialDialog.Builder(this)
-                .a(R.string.permission_apply)
-                .b(false)
-                .a(false)
-                .g(R.color.darker_gray)
-                .f(R.color.tab_selected_color)
-                .c(true)
-                .h(R.string.common_cancel)
-                .e(R.string.go_to_setting)
-                .b((dialog, which) -> finish())   // cancel exit
+                .title(R.string.permission_apply)
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .negativeColorRes(R.color.darker_gray)
+                .positiveColorRes(R.color.tab_selected_color)
+                .autoDismiss(true)
+                .negativeText(R.string.common_cancel)
+                .positiveText(R.string.go_to_setting)
+                .onNegative((dialog, which) -> finish())   // cancel exit
                 ;
         // Permanently denied sends the user to the app details settings, and onStart rechecks on
         // return. Otherwise the positive button re-requests the names still listed, with the same
         // observer.
         if (permanentlyDenied) {
             leaveDialog
-                    .b(content)
-                    .e(R.string.go_to_setting)
-                    .a((dialog, which) -> {
+                    .content(content)
+                    .positiveText(R.string.go_to_setting)
+                    .onPositive((dialog, which) -> {
                         //跳转到app的详细设置界面
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         // Builds "package:<name>", the URI form the app details settings screen
@@ -248,15 +248,15 @@ public class SplashActivity extends BaseActivity {
                     });
         } else {
             leaveDialog
-                    .b(content)
-                    .e(R.string.common_ok)
-                    .a((dialog, which) -> permissionHelper.d(permissionsToRequest.toArray(new String[permissionsToRequest.size()]))
-                            .b(permissionObserver));
+                    .content(content)
+                    .positiveText(R.string.common_ok)
+                    .onPositive((dialog, which) -> permissionHelper.requestEach(permissionsToRequest.toArray(new String[permissionsToRequest.size()]))
+                            .subscribe(permissionObserver));
         }
         // The dialog appears only while a required permission is missing. If only READ_PHONE_STATE
         // is denied, the app moves on.
         if (!hasAllPermissions()) {
-            leaveDialog.b().show();
+            leaveDialog.build().show();
         }
         else {
             goToNextPage();

@@ -20,7 +20,19 @@ public class SplashActivity_ViewBinding<T extends SplashActivity> implements Unb
   public SplashActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.centerIcon = Utils.a(source, R.id.center_icon, "field 'centerIcon'", ImageView.class);
-    target.bottomLayout = Utils.a(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
+    target.centerIcon = Utils.findRequiredViewAsType(source, R.id.center_icon, "field 'centerIcon'", ImageView.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null)
+      throw new IllegalStateException("Bindings already cleared.");
+
+    target.centerIcon = null;
+    target.bottomLayout = null;
+
+    this.target = null;
   }
 }

@@ -29,7 +29,7 @@ import com.zaldemex.link.R;
 import com.zaldemex.link.base.BaseFragment;
 import com.zaldemex.link.http.UserApi;
 
-import io.reactivex.b.b;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Feedback form: a description of up to 512 characters (required) and an optional email. When the
@@ -287,13 +287,13 @@ public class FeedbackFragment extends BaseFragment {
             }
         }
         addDisposable(UserApi.submitFeedback(content, email)
-                .b((b disposable) -> {
+                .doOnSubscribe((Disposable disposable) -> {
                     getBaseActivity().showTipDiaog();
                 })
-                .a(() -> {
+                .doFinally(() -> {
                     getBaseActivity().hideTipDialog();
                 })
-                .a((String msg) -> {
+                .subscribe((String msg) -> {
                     Logger.debug(TAG, "success:" + msg);
                     DensityUtil.showToast(R.string.feedback_success);
                     // Only success closes the screen. On failure the text stays so the user can

@@ -130,7 +130,7 @@ public class UserProfileFragment extends BaseFragment {
 
     public void loadAvatar(String url, ImageView view) {
         RequestOptions options = new RequestOptions();
-        options.a(R.drawable.my_head_default);
+        options.placeholder(R.drawable.my_head_default);
         // Glide.with(this) ties the request to this fragment's lifecycle. The url may be a remote
         // address or a local file path after an upload.
         Glide.with(this)

@@ -2,7 +2,7 @@ package com.zaldemex.im.imservice.network.http;
 
 import com.zaldemex.im.imservice.network.http.entity.MsgServerAddrsEntity;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -16,6 +16,6 @@ public interface IMServiceApi {
      * Path is relative to the Retrofit base URL and takes no parameters.
      */
     @GET("access_server/login/")
-    f_2<MsgServerAddrsEntity> getMsgServerAddrs();
+    Observable<MsgServerAddrsEntity> getMsgServerAddrs();
 
 }

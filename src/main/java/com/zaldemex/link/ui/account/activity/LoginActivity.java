@@ -368,7 +368,7 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
         registerText.setOnClickListener(this);
         forgetPasswordText.setOnClickListener(this);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -430,7 +430,7 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
         super.onDestroy();
         keyboardHelper.disable();
         serviceConnector.disconnect(this);
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected AccountPresenter buildPresenter() {

@@ -18,12 +18,28 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
   public LoginActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rootLayout = Utils.a(source, R.id.root_layout, "field 'rootLayout'", LinearLayout.class);
-    target.loginViewpager = Utils.a(source, R.id.login_viewpager, "field 'loginViewpager'", ViewPager.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", LinearLayout.class);
+    target.loginViewpager = Utils.findRequiredViewAsType(source, R.id.login_viewpager, "field 'loginViewpager'", ViewPager.class);
     target.leftLoginSelectIndicator = Utils.findRequiredView(source, R.id.left_login_select_indicator, "field 'leftLoginSelectIndicator'");
     target.rightLoginSelectIndicator = Utils.findRequiredView(source, R.id.right_login_select_indicator, "field 'rightLoginSelectIndicator'");
-    target.thirdPartyLogin = Utils.a(source, R.id.third_party_login_btn, "field 'thirdPartyLogin'", TextView.class);
-    target.accountLogin = Utils.a(source, R.id.account_login_btn, "field 'accountLogin'", TextView.class);
+    target.thirdPartyLogin = Utils.findRequiredViewAsType(source, R.id.third_party_login_btn, "field 'thirdPartyLogin'", TextView.class);
+    target.accountLogin = Utils.findRequiredViewAsType(source, R.id.account_login_btn, "field 'accountLogin'", TextView.class);
   }
 
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null)
+      throw new IllegalStateException("Bindings already cleared.");
+
+    target.rootLayout = null;
+    target.loginViewpager = null;
+    target.leftLoginSelectIndicator = null;
+    target.rightLoginSelectIndicator = null;
+    target.thirdPartyLogin = null;
+    target.accountLogin = null;
+
+    this.target = null;
+  }
 }

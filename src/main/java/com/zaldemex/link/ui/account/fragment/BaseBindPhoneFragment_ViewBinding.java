@@ -79,4 +79,31 @@ public class BaseBindPhoneFragment_ViewBinding<T extends BaseBindPhoneFragment> 
 
     }
 
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null)
+            throw new IllegalStateException("Bindings already cleared.");
+
+        target.mTitleBar = null;
+        target.mIbLeft = null;
+        target.mTvTitle = null;
+        target.mTvRight = null;
+        target.mEtAccount = null;
+        target.mEtVerifyCode = null;
+        target.mTvObtainVerifyCode = null;
+        target.mBindContainer = null;
+        target.mContent = null;
+        target.mSpace = null;
+
+        rightView.setOnClickListener(null);
+        rightView = null;
+        obtainCodeView.setOnClickListener(null);
+        obtainCodeView = null;
+        bindPhoneView.setOnClickListener(null);
+        bindPhoneView = null;
+
+        this.target = null;
+    }
 }

@@ -42,7 +42,7 @@ import com.yalantis.ucrop.UCrop;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -150,7 +150,7 @@ public class ImproveInformationFragment extends BaseFragment {
                     break;
             }
             String avatarPath = null;
-            f_2<String> uploadObservable = null;
+            Observable<String> uploadObservable = null;
             // The chosen avatar's file path lives in the avatar view's content description, which
             // loadAvatar sets. An empty description means no avatar was chosen.
             CharSequence cd = mCivUserAvatar.getContentDescription();
@@ -159,8 +159,8 @@ public class ImproveInformationFragment extends BaseFragment {
                 uploadObservable = UserApi.uploadPortrait(new File(avatarPath));
             }
 
-            f_2<String> updateNicknameObservable = UserApi.updateNickname(nickname);
-            f_2<String> updateGenderObservable = UserApi.updateGender(gender);
+            Observable<String> updateNicknameObservable = UserApi.updateNickname(nickname);
+            Observable<String> updateGenderObservable = UserApi.updateGender(gender);
 
             getBaseActivity().showTipDiaog();
             if (uploadObservable != null) {
@@ -169,8 +169,8 @@ public class ImproveInformationFragment extends BaseFragment {
                 // The results are joined only for the log line, e.g. "r1#r2#r3". UserCache is
                 // updated only on success, so a failure leaves it unchanged and the user can press
                 // finish again.
-                f_2.a(updateNicknameObservable, updateGenderObservable, uploadObservable, (s, s2, s3) -> String.format("%s#%s#%s", s, s2, s3)).a(
-                        AndroidSchedulers.mainThread()).a((Consumer<String>) s -> {
+                Observable.zip(updateNicknameObservable, updateGenderObservable, uploadObservable, (s, s2, s3) -> String.format("%s#%s#%s", s, s2, s3)).observeOn(
+                        AndroidSchedulers.mainThread()).subscribe((Consumer<String>) s -> {
                     UserCache.instance().setGender(finalGender);
                     UserCache.instance().setAvatar(finalAvatarPath);
                     UserCache.instance().setNickname(nickname);
@@ -185,7 +185,7 @@ public class ImproveInformationFragment extends BaseFragment {
                 });
             } else {
                 final String finalGender = gender;
-                f_2.a(updateNicknameObservable, updateGenderObservable, (s, s2) -> String.format("%s#%s", s, s2)).a(AndroidSchedulers.mainThread()).a((Consumer<String>) s -> {
+                Observable.zip(updateNicknameObservable, updateGenderObservable, (s, s2) -> String.format("%s#%s", s, s2)).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<String>) s -> {
                     Logger.info(TAG, s);
                     UserCache.instance().setGender(finalGender);
                     UserCache.instance().setNickname(nickname);
@@ -215,7 +215,7 @@ public class ImproveInformationFragment extends BaseFragment {
     public void loadAvatar(String path, ImageView imageView) {
         final String imageUrl = path;
         mCivUserAvatar.setContentDescription(path);
-        RequestOptions options = new RequestOptions().a(R.drawable.load_img_head);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.load_img_head);
         Glide.with(this).load(imageUrl).apply(options).into(imageView);
     }
 
@@ -332,7 +332,7 @@ public class ImproveInformationFragment extends BaseFragment {
     private void requestStoragePermission() {
         // Below Android M, permissions are granted at install, so the picker opens directly.
         if (VersionUtils.isAndroidMOrHigher()) {
-            getRxPermissions().c(AppConstants.STORAGE_PERMISSIONS).c(granted -> {
+            getRxPermissions().request(AppConstants.STORAGE_PERMISSIONS).subscribe(granted -> {
                 if (granted) {
                     openGallery();
                 } else {
@@ -346,7 +346,7 @@ public class ImproveInformationFragment extends BaseFragment {
 
     private void requestCameraPermission() {
         if (VersionUtils.isAndroidMOrHigher()) {
-            getRxPermissions().c(AppConstants.CAMERA_PERMISSIONS).c(granted -> {
+            getRxPermissions().request(AppConstants.CAMERA_PERMISSIONS).subscribe(granted -> {
                 if (granted) {
                     // Even with the runtime permission granted, the camera app-op must also pass.
                     // Otherwise the rationale is shown instead of the camera.

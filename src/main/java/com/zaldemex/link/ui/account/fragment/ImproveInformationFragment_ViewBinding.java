@@ -37,12 +37,12 @@ public class ImproveInformationFragment_ViewBinding<T extends com.zaldemex.link.
     public ImproveInformationFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mIbLeft = Utils.a(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
-        target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
+        target.mIbLeft = Utils.findRequiredViewAsType(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
         View view;
         view = Utils.findRequiredView(source, R.id.tv_right, "field 'mTvRight' and method 'onClick'");
-        target.mTvRight = Utils.b(view, R.id.tv_right, "field 'mTvRight'", TextView.class);
+        target.mTvRight = Utils.castView(view, R.id.tv_right, "field 'mTvRight'", TextView.class);
         tvRightView = view;
         // The debouncing listener drops rapid repeat clicks, so double taps don't open two dialogs
         // or submit twice.
@@ -53,7 +53,7 @@ public class ImproveInformationFragment_ViewBinding<T extends com.zaldemex.link.
             }
         });
         view = Utils.findRequiredView(source, R.id.civ_user_avatar, "field 'mCivUserAvatar' and method 'onClick'");
-        target.mCivUserAvatar = Utils.b(view, R.id.civ_user_avatar, "field 'mCivUserAvatar'", CircleImageView.class);
+        target.mCivUserAvatar = Utils.castView(view, R.id.civ_user_avatar, "field 'mCivUserAvatar'", CircleImageView.class);
         civUserAvatarView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,12 +61,12 @@ public class ImproveInformationFragment_ViewBinding<T extends com.zaldemex.link.
                 target.onClick(p0);
             }
         });
-        target.mEtNickname = Utils.a(source, R.id.et_nickname, "field 'mEtNickname'", EditText.class);
-        target.mRadioGroup = Utils.a(source, R.id.radio_group, "field 'mRadioGroup'", RadioGroup.class);
-        target.mRbMale = Utils.a(source, R.id.rb_male, "field 'mRbMale'", RadioButton.class);
-        target.mRbFemale = Utils.a(source, R.id.rb_female, "field 'mRbFemale'", RadioButton.class);
+        target.mEtNickname = Utils.findRequiredViewAsType(source, R.id.et_nickname, "field 'mEtNickname'", EditText.class);
+        target.mRadioGroup = Utils.findRequiredViewAsType(source, R.id.radio_group, "field 'mRadioGroup'", RadioGroup.class);
+        target.mRbMale = Utils.findRequiredViewAsType(source, R.id.rb_male, "field 'mRbMale'", RadioButton.class);
+        target.mRbFemale = Utils.findRequiredViewAsType(source, R.id.rb_female, "field 'mRbFemale'", RadioButton.class);
         view = Utils.findRequiredView(source, R.id.btn_finish, "field 'mBtnFinish' and method 'onClick'");
-        target.mBtnFinish = Utils.b(view, R.id.btn_finish, "field 'mBtnFinish'", QMUIAlphaButton.class);
+        target.mBtnFinish = Utils.castView(view, R.id.btn_finish, "field 'mBtnFinish'", QMUIAlphaButton.class);
         btnFinishView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -74,5 +74,32 @@ public class ImproveInformationFragment_ViewBinding<T extends com.zaldemex.link.
                 target.onClick(p0);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null)
+            throw new IllegalStateException("Bindings already cleared.");
+
+        target.mIbLeft = null;
+        target.mTvTitle = null;
+        target.mTitleBar = null;
+        target.mTvRight = null;
+        target.mCivUserAvatar = null;
+        target.mEtNickname = null;
+        target.mRadioGroup = null;
+        target.mRbMale = null;
+        target.mRbFemale = null;
+        target.mBtnFinish = null;
+
+        tvRightView.setOnClickListener(null);
+        tvRightView = null;
+        civUserAvatarView.setOnClickListener(null);
+        civUserAvatarView = null;
+        btnFinishView.setOnClickListener(null);
+        btnFinishView = null;
+
+        this.target = null;
     }
 }

@@ -358,14 +358,14 @@ public class LoginFragment extends BaseMvpFragment implements CompoundButton
 
     private void showWeChatDownloadDialog(Context context) {
         new MaterialDialog.Builder(context)
-                .b(R.string.login_confirm_download_wechat)
-                .d(R.color.black80)
-                .h(R.string.common_cancel)
-                .g(R.color.text_select_color)
-                .e(R.string.common_download)
-                .f(R.color.text_select_color)
-                .a((dialog, which) -> AppUtils.openWeChatDownloadPage(context))
-                .c();
+                .content(R.string.login_confirm_download_wechat)
+                .contentColorRes(R.color.black80)
+                .negativeText(R.string.common_cancel)
+                .negativeColorRes(R.color.text_select_color)
+                .positiveText(R.string.common_download)
+                .positiveColorRes(R.color.text_select_color)
+                .onPositive((dialog, which) -> AppUtils.openWeChatDownloadPage(context))
+                .show();
     }
 
     @Override

@@ -24,8 +24,10 @@ import com.xiaomi.account.openauth.XiaomiOAuthFuture;
 import com.xiaomi.account.openauth.XiaomiOAuthResults;
 import com.xiaomi.account.openauth.XiaomiOAuthorize;
 
-import io.reactivex.d.e;
-import io.reactivex.f_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Runs Xiaomi, WeChat, password and SMS flows. WeChat results come back by local broadcast, so
@@ -38,7 +40,7 @@ public class LoginPresenter implements LoginContract {
      * Yields the OAuth authorization code. An error result is thrown as ApiException with the
      * SDK's message and code.
      */
-    private e<XiaomiOAuthResults, String> tokenExtractor = results -> {
+    private Function<XiaomiOAuthResults, String> tokenExtractor = results -> {
         if (!results.hasError()) {
             return results.getCode();
         } else {
@@ -71,8 +73,8 @@ public class LoginPresenter implements LoginContract {
         wechatReceiver = null;
     }
 
-    private f_2<XiaomiOAuthFuture<XiaomiOAuthResults>> startXiaomiOAuth(Activity activity) {
-        return f_2.a(
+    private Observable<XiaomiOAuthFuture<XiaomiOAuthResults>> startXiaomiOAuth(Activity activity) {
+        return Observable.just(
                 new XiaomiOAuthorize()
                         .setAppId(2882303761517626151L)
                         .setRedirectUrl("http://www.redirect.example")      // 设置回调地址
@@ -95,15 +97,15 @@ public class LoginPresenter implements LoginContract {
         callback.onStart();
 
         startXiaomiOAuth(activity)
-                .b((e<XiaomiOAuthFuture<XiaomiOAuthResults>, XiaomiOAuthResults>) XiaomiOAuthFuture::getResult)//获取授权结果
-                .b(tokenExtractor)
-                .a((e<String, f_2<UserInfo>>) UserApi::loginXiaomi)
-                .a(info -> {
+                .map((Function<XiaomiOAuthFuture<XiaomiOAuthResults>, XiaomiOAuthResults>) XiaomiOAuthFuture::getResult)//获取授权结果
+                .map(tokenExtractor)
+                .flatMap((Function<String, Observable<UserInfo>>) UserApi::loginXiaomi)
+                .doOnNext(info -> {
                     UserCache.instance().saveUserInfo(info);
                 })
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(i -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(i -> {
                     Logger.d(TAG, String.format("loginXiaomi#%s", i.toString()));
                     callback.onSuccess(i);
                 }, e -> {
@@ -137,11 +139,11 @@ public class LoginPresenter implements LoginContract {
     public void loginByPassword(String account, String password, final LoginContract.LoginListener callback) {
         callback.onStart();
         UserApi.loginPhone(account, password)
-                .a(info -> {
+                .doOnNext(info -> {
                     UserCache.instance().saveUserInfo(info);
                 })
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a()).a(i -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(i -> {
             Logger.d(TAG, String.format("login#%s", i));
             callback.onSuccess(i);
         }, e -> {
@@ -156,8 +158,8 @@ public class LoginPresenter implements LoginContract {
      */
     public void sendVerificationCode(String phone, VerificationCodeCallback callback) {
         UserApi.sendLoginSms(phone)
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a()).a(s -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
             Logger.d(TAG, String.format("sendVerificationCode#%s", s));
             callback.onSuccess();
         }, e -> {
@@ -195,12 +197,12 @@ public class LoginPresenter implements LoginContract {
      */
     private void loginWithWechatCode(String code) {
         UserApi.loginWechat(code)
-                .a(info -> {
+                .doOnNext(info -> {
                     UserCache.instance().saveUserInfo(info);
                 })
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(i -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(i -> {
                     Logger.d(TAG, String.format("loginWechat#%s", i.toString()));
                     if (wechatCallback != null) {
                         wechatCallback.onSuccess(i);

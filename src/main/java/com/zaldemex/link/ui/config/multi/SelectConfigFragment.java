@@ -26,9 +26,11 @@ import com.zaldemex.link.base.LinearLayoutManagerWapper;
 import com.zaldemex.link.dao.DaoUtils;
 import com.zaldemex.link.entity.DeviceConfig;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,13 +91,13 @@ public class SelectConfigFragment extends BaseFragment implements BaseRecyclerAd
     private void loadConfigs() {
         // Configs are loaded by the current user's id and handled one by one. The config whose id
         // equals UUID_CEE7_NO_DASH is dropped before the rest are collected back into one list.
-        f_2.a(UserCache.instance().getUserInfo().userId)
-                .b((Function<String, List<DeviceConfig>>) DaoUtils::loadDeviceConfigs)
-                .a((Function<List<DeviceConfig>, f_2<DeviceConfig>>) f_2::a)
-                .a((Predicate<DeviceConfig>) config -> !config.getConfigId().equals(AppConstants.UUID_CEE7_NO_DASH))
-                .f().b(io.reactivex.g.a.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(list -> {
+        Observable.just(UserCache.instance().getUserInfo().userId)
+                .map((Function<String, List<DeviceConfig>>) DaoUtils::loadDeviceConfigs)
+                .flatMap((Function<List<DeviceConfig>, Observable<DeviceConfig>>) Observable::fromIterable)
+                .filter((Predicate<DeviceConfig>) config -> !config.getConfigId().equals(AppConstants.UUID_CEE7_NO_DASH))
+                .toList().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
                     // Runs on the Android main thread because it replaces the adapter's data.
                     configAdapter.setNewData(list);
                 }, e -> {

@@ -20,10 +20,13 @@ import com.zaldemex.link.ui.config.multi.ImportDeviceItem;
 import com.zaldemex.link.ui.device.event.ChannelEvent;
 import com.zaldemex.link.ui.device.event.DeviceParamEvent;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
-import io.reactivex.d.d;
-import io.reactivex.f_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -60,7 +63,7 @@ public class ConfigImportPresenter extends BasePresenter<ConfigImportView> imple
         super.attachView(view);
 
         BleManager.getInstance().addListener(this);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -68,7 +71,7 @@ public class ConfigImportPresenter extends BasePresenter<ConfigImportView> imple
         super.detachView();
 
         BleManager.getInstance().removeListener(this);
-        c.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ChannelEvent event) {
@@ -229,16 +232,16 @@ public class ConfigImportPresenter extends BasePresenter<ConfigImportView> imple
         commander.applyParams(deviceParam);
     }
 
-    private f_2<List<Channel>> loadChannels(String configId) {
-        return f_2.a(configId)
-                .b(DaoUtils::loadChannels)
-                .b(io.reactivex.g.a.b());
+    private Observable<List<Channel>> loadChannels(String configId) {
+        return Observable.just(configId)
+                .map(DaoUtils::loadChannels)
+                .subscribeOn(Schedulers.io());
     }
 
-    private f_2<DeviceParam> loadDeviceParam(String configId) {
-        return f_2.a(configId)
-                .b((io.reactivex.d.e<String, DeviceParam>) DaoUtils::findDeviceParam)
-                .b(io.reactivex.g.a.b());
+    private Observable<DeviceParam> loadDeviceParam(String configId) {
+        return Observable.just(configId)
+                .map((Function<String, DeviceParam>) DaoUtils::findDeviceParam)
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -246,13 +249,13 @@ public class ConfigImportPresenter extends BasePresenter<ConfigImportView> imple
         this.address = address;
         // Channels and params are both stored before importNextChannel runs, since it needs the
         // two together.
-        addDisposable(f_2.a(loadChannels(configId), loadDeviceParam(configId), Pair::new)
-                .a(io.reactivex.a.b.a.a())
-                .a((d<Pair>) pair -> {
+        addDisposable(Observable.zip(loadChannels(configId), loadDeviceParam(configId), Pair::new)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Pair>) pair -> {
                     channels = (List<Channel>) pair.first;
                     deviceParam = (DeviceParam) pair.second;
                     importNextChannel();
-                }, (d<Throwable>) e -> Logger.e(TAG, e.toString())));
+                }, (Consumer<Throwable>) e -> Logger.e(TAG, e.toString())));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zaldemex.link.ui.config.tab;
 
-import io.reactivex.d.d;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Passes each loaded channel list to the adapter; the emitted value must be a List or the cast
  * fails.
  */
-final class ChannelDataConsumer implements d {
+final class ChannelDataConsumer implements Consumer {
 
     private final ConfigChannelFragment.ChannelAdapter adapter;
 
@@ -16,7 +16,7 @@ final class ChannelDataConsumer implements d {
         this.adapter = adapter;
     }
 
-    static d of(ConfigChannelFragment.ChannelAdapter adapter) {
+    static Consumer of(ConfigChannelFragment.ChannelAdapter adapter) {
         return new ChannelDataConsumer(adapter);
     }
 

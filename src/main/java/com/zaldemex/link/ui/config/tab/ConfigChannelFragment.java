@@ -30,8 +30,10 @@ import com.zaldemex.link.entity.DeviceConfig;
 import com.zaldemex.link.ui.device.fragment.config.ChannelEditFragment;
 import com.zaldemex.link.ui.device.fragment.config.ChannelGroupFragment;
 
-import io.reactivex.d.d;
-import io.reactivex.f_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -128,11 +130,11 @@ public class ConfigChannelFragment extends BaseFragment implements BaseRecyclerA
         // Without a config id nothing loads and the list stays empty.
         if (deviceConfig != null && !TextUtils.isEmpty(deviceConfig.configId)) {
             // load the group's channels
-            f_2.a(deviceConfig.configId)
-                    .b(id -> DaoUtils.loadChannelsByType(id, groupIndex))
-                    .b(io.reactivex.g.a.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(ChannelDataConsumer.of(channelAdapter), (d<Throwable>) e -> Logger.e(TAG, e.getMessage()));
+            Observable.just(deviceConfig.configId)
+                    .map(id -> DaoUtils.loadChannelsByType(id, groupIndex))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ChannelDataConsumer.of(channelAdapter), (Consumer<Throwable>) e -> Logger.e(TAG, e.getMessage()));
         }
     }
 

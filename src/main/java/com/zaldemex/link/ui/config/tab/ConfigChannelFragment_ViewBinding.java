@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.zaldemex.link.R;
 
@@ -22,8 +23,21 @@ public class ConfigChannelFragment_ViewBinding<T extends ConfigChannelFragment> 
     this.target = target;
 
     // The quoted field names must match the annotated fields in ConfigChannelFragment.
-    target.mTvCurrentGroupSection = butterknife.internal.b.a(source, R.id.tv_current_group_section, "field 'mTvCurrentGroupSection'", TextView.class);
-    target.mBtnSwitchChannelGroup = butterknife.internal.b.a(source, R.id.btn_switch_channel_group, "field 'mBtnSwitchChannelGroup'", LinearLayout.class);
-    target.mRvChannelList = butterknife.internal.b.a(source, R.id.rv_channel_list, "field 'mRvChannelList'", RecyclerView.class);
+    target.mTvCurrentGroupSection = Utils.findRequiredViewAsType(source, R.id.tv_current_group_section, "field 'mTvCurrentGroupSection'", TextView.class);
+    target.mBtnSwitchChannelGroup = Utils.findRequiredViewAsType(source, R.id.btn_switch_channel_group, "field 'mBtnSwitchChannelGroup'", LinearLayout.class);
+    target.mRvChannelList = Utils.findRequiredViewAsType(source, R.id.rv_channel_list, "field 'mRvChannelList'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null)
+      throw new IllegalStateException("Bindings already cleared.");
+
+    target.mTvCurrentGroupSection = null;
+    target.mBtnSwitchChannelGroup = null;
+    target.mRvChannelList = null;
+
+    this.target = null;
   }
 }

@@ -17,9 +17,11 @@ import com.zaldemex.link.dao.DaoUtils;
 import com.zaldemex.link.entity.DeviceConfig;
 import com.zaldemex.link.entity.DeviceParam;
 
-import io.reactivex.d.d;
-import io.reactivex.d.e;
-import io.reactivex.f_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Edits the device params of the config in the bundle; every change is saved to the database at
@@ -117,14 +119,14 @@ public class ConfigDeviceSettingFragment extends BaseFragment {
 
     @SuppressLint("CheckResult")
     private void loadDeviceParam(String configId) {
-        f_2.a(configId)
-                .b((e<String, DeviceParam>) DaoUtils::findDeviceParam)
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a((d<DeviceParam>) param -> {
+        Observable.just(configId)
+                .map((Function<String, DeviceParam>) DaoUtils::findDeviceParam)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<DeviceParam>) param -> {
                     deviceParam = param;
                     updateViews(param);
-                }, (d<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     Logger.e(TAG, throwable.toString());
                 });
     }

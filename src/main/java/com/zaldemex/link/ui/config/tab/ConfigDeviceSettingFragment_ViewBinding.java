@@ -4,7 +4,8 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.zaldemex.library.widget.view.ItemView;
 import com.zaldemex.link.R;
@@ -30,12 +31,12 @@ public class ConfigDeviceSettingFragment_ViewBinding<T extends ConfigDeviceSetti
     View toneRoot;
     // The id must exist in the inflated layout as an ItemView; the same view serves as both the
     // field and the click target.
-    toneRoot = butterknife.internal.b.a(source, R.id.item_device_tone, "field 'mItemDeviceTone' and method 'onClick'");
-    target.mItemDeviceTone = butterknife.internal.b.b(toneRoot, R.id.item_device_tone, "field 'mItemDeviceTone'", ItemView.class);
+    toneRoot = Utils.findRequiredView(source, R.id.item_device_tone, "field 'mItemDeviceTone' and method 'onClick'");
+    target.mItemDeviceTone = Utils.castView(toneRoot, R.id.item_device_tone, "field 'mItemDeviceTone'", ItemView.class);
     toneView = toneRoot;
-    toneRoot.setOnClickListener(new a() {
+    toneRoot.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
@@ -43,36 +44,59 @@ public class ConfigDeviceSettingFragment_ViewBinding<T extends ConfigDeviceSetti
     View callRoot;
     // The call, power and squelch items repeat the tone pattern with their own ids and field
     // names.
-    callRoot = butterknife.internal.b.a(source, R.id.item_device_call, "field 'mItemDeviceCall' and method 'onClick'");
-    target.mItemDeviceCall = butterknife.internal.b.b(callRoot, R.id.item_device_call, "field 'mItemDeviceCall'", ItemView.class);
+    callRoot = Utils.findRequiredView(source, R.id.item_device_call, "field 'mItemDeviceCall' and method 'onClick'");
+    target.mItemDeviceCall = Utils.castView(callRoot, R.id.item_device_call, "field 'mItemDeviceCall'", ItemView.class);
     callView = callRoot;
-    callRoot.setOnClickListener(new a() {
+    callRoot.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
 
     View powerRoot;
-    powerRoot = butterknife.internal.b.a(source, R.id.item_device_power, "field 'mItemDevicePower' and method 'onClick'");
-    target.mItemDevicePower = butterknife.internal.b.b(powerRoot, R.id.item_device_power, "field 'mItemDevicePower'", ItemView.class);
+    powerRoot = Utils.findRequiredView(source, R.id.item_device_power, "field 'mItemDevicePower' and method 'onClick'");
+    target.mItemDevicePower = Utils.castView(powerRoot, R.id.item_device_power, "field 'mItemDevicePower'", ItemView.class);
     powerView = powerRoot;
-    powerRoot.setOnClickListener(new a() {
+    powerRoot.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
 
     View squelchRoot;
-    squelchRoot = butterknife.internal.b.a(source, R.id.item_device_squelch, "field 'mItemDeviceSquelch' and method 'onClick'");
-    target.mItemDeviceSquelch = butterknife.internal.b.b(squelchRoot, R.id.item_device_squelch, "field 'mItemDeviceSquelch'", ItemView.class);
+    squelchRoot = Utils.findRequiredView(source, R.id.item_device_squelch, "field 'mItemDeviceSquelch' and method 'onClick'");
+    target.mItemDeviceSquelch = Utils.castView(squelchRoot, R.id.item_device_squelch, "field 'mItemDeviceSquelch'", ItemView.class);
     squelchView = squelchRoot;
-    squelchRoot.setOnClickListener(new a() {
+    squelchRoot.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null)
+      throw new IllegalStateException("Bindings already cleared.");
+
+    target.mItemDeviceTone = null;
+    target.mItemDeviceCall = null;
+    target.mItemDevicePower = null;
+    target.mItemDeviceSquelch = null;
+
+    toneView.setOnClickListener(null);
+    toneView = null;
+    callView.setOnClickListener(null);
+    callView = null;
+    powerView.setOnClickListener(null);
+    powerView = null;
+    squelchView.setOnClickListener(null);
+    squelchView = null;
+
+    this.target = null;
   }
 }

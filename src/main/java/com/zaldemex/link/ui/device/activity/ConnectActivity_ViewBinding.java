@@ -28,18 +28,18 @@ public class ConnectActivity_ViewBinding<T extends ConnectActivity> implements U
     public ConnectActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mWv = Utils.a(source, R.id.wv, "field 'mWv'", WaterRippleView.class);
-        target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        target.mRvScanList = Utils.a(source, R.id.rv_scan_list, "field 'mRvScanList'", RecyclerView.class);
-        target.mIbLeft = Utils.a(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
-        target.mTvDescTitle = Utils.a(source, R.id.tv_desc_title, "field 'mTvDescTitle'", TextView.class);
-        target.mTvDescSubTitle = Utils.a(source, R.id.tv_desc_sub_title, "field 'mTvDescSubTitle'", TextView.class);
-        target.mIvConnectSuccess = Utils.a(source, R.id.iv_connect_success, "field 'mIvConnectSuccess'", ImageView.class);
-        target.mListContainer = Utils.a(source, R.id.list_container, "field 'mListContainer'", LinearLayout.class);
+        target.mWv = Utils.findRequiredViewAsType(source, R.id.wv, "field 'mWv'", WaterRippleView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mRvScanList = Utils.findRequiredViewAsType(source, R.id.rv_scan_list, "field 'mRvScanList'", RecyclerView.class);
+        target.mIbLeft = Utils.findRequiredViewAsType(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
+        target.mTvDescTitle = Utils.findRequiredViewAsType(source, R.id.tv_desc_title, "field 'mTvDescTitle'", TextView.class);
+        target.mTvDescSubTitle = Utils.findRequiredViewAsType(source, R.id.tv_desc_sub_title, "field 'mTvDescSubTitle'", TextView.class);
+        target.mIvConnectSuccess = Utils.findRequiredViewAsType(source, R.id.iv_connect_success, "field 'mIvConnectSuccess'", ImageView.class);
+        target.mListContainer = Utils.findRequiredViewAsType(source, R.id.list_container, "field 'mListContainer'", LinearLayout.class);
         // The connect-later view is looked up once and then used both as the mTvConnectLater field
         // and as a click source.
-        View view = Utils.a(source, R.id.tv_connect_later, "field 'mTvConnectLater' and method 'onClick'");
-        target.mTvConnectLater = Utils.b(view, R.id.tv_connect_later, "field 'mTvConnectLater'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.tv_connect_later, "field 'mTvConnectLater' and method 'onClick'");
+        target.mTvConnectLater = Utils.castView(view, R.id.tv_connect_later, "field 'mTvConnectLater'", TextView.class);
         connectLaterView = view;
         // Debounced listener. Both bound views call the same target.onClick.
         connectLaterView.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class ConnectActivity_ViewBinding<T extends ConnectActivity> implements U
             }
         });
         // state_container has no field. Only its click is bound.
-        view = Utils.a(source, R.id.state_container, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.state_container, "method 'onClick'");
         stateContainerView = view;
         stateContainerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,4 +59,28 @@ public class ConnectActivity_ViewBinding<T extends ConnectActivity> implements U
         });
     }
 
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null)
+            throw new IllegalStateException("Bindings already cleared.");
+
+        target.mWv = null;
+        target.mTvTitle = null;
+        target.mRvScanList = null;
+        target.mIbLeft = null;
+        target.mTvDescTitle = null;
+        target.mTvDescSubTitle = null;
+        target.mIvConnectSuccess = null;
+        target.mListContainer = null;
+        target.mTvConnectLater = null;
+
+        connectLaterView.setOnClickListener(null);
+        connectLaterView = null;
+        stateContainerView.setOnClickListener(null);
+        stateContainerView = null;
+
+        this.target = null;
+    }
 }

@@ -12,11 +12,13 @@ import com.zaldemex.link.entity.DeviceContact;
 import com.zaldemex.link.entity.DeviceReceiveGroup;
 import com.zaldemex.link.http.UserApi;
 
-import io.reactivex.d.b;
-import io.reactivex.d.d;
-import io.reactivex.d.e;
-import io.reactivex.f_2;
-import io.reactivex.i;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,12 +38,12 @@ public class ContactRepository {
         return SingletonHolder.instance;
     }
 
-    private f_2<ContactInfo> buildContactInfo(ContactInfo info) {
+    private Observable<ContactInfo> buildContactInfo(ContactInfo info) {
         // Combines the lists returned by the two DaoUtils calls for the same info into a single
         // ContactInfo.
-        return f_2.a(DaoUtils.saveContactInfo(info), DaoUtils.saveReceiveGroupInfo(info), new b<List<DeviceContact>, List<DeviceReceiveGroup>, ContactInfo>() {
+        return Observable.zip(DaoUtils.saveContactInfo(info), DaoUtils.saveReceiveGroupInfo(info), new BiFunction<List<DeviceContact>, List<DeviceReceiveGroup>, ContactInfo>() {
             @Override
-            public ContactInfo a(List<DeviceContact> contacts, List<DeviceReceiveGroup> receiveGroups) throws Exception {
+            public ContactInfo apply(List<DeviceContact> contacts, List<DeviceReceiveGroup> receiveGroups) throws Exception {
                 // The constructor takes receive groups first, then contacts.
                 ContactInfo contactInfo = new ContactInfo(receiveGroups, contacts);
                 return contactInfo;
@@ -57,11 +59,11 @@ public class ContactRepository {
         // An empty or null uid makes no request at all.
         if (!TextUtils.isEmpty(uid)) {
             UserApi.queryContact(uid)
-                    .a((e<ContactInfo, f_2<ContactInfo>>) info -> buildContactInfo(info))
-                    .a(io.reactivex.a.b.a.a())
-                    .a((d<ContactInfo>) contactInfo -> {
+                    .flatMap((Function<ContactInfo, Observable<ContactInfo>>) info -> buildContactInfo(info))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<ContactInfo>) contactInfo -> {
 
-                    }, (d<Throwable>) e -> Logger.e(TAG, "onFragmentFirstVisible#" + e.toString()));
+                    }, (Consumer<Throwable>) e -> Logger.e(TAG, "onFragmentFirstVisible#" + e.toString()));
         }
     }
 
@@ -72,9 +74,9 @@ public class ContactRepository {
     public void saveContactToServer(String uid) {
         // An empty or null uid skips the upload; syncContact itself does not check uid.
         if (!TextUtils.isEmpty(uid)) {
-            syncContact(uid).a((d<String>) s -> {
+            syncContact(uid).subscribe((Consumer<String>) s -> {
                 Logger.d(TAG, "saveContactToServer#" + s);
-            }, (d<Throwable>) e -> Logger.d(TAG, "saveContactToServer#" + e.toString()));
+            }, (Consumer<Throwable>) e -> Logger.d(TAG, "saveContactToServer#" + e.toString()));
         }
     }
 
@@ -82,26 +84,26 @@ public class ContactRepository {
     /**
      * 上传联系人到服务器，先从数据库加载联系人，处理数据后再上传服务器
      */
-    public f_2<String> syncContact(String uid) {
+    public Observable<String> syncContact(String uid) {
         // The receive-group contacts and the stored contacts are loaded separately and combined
         // into one ContactInfo. That is serialised to JSON with Gson, logged, and then sent with
         // the uid.
-        return f_2.a(
-                f_2.a((Callable<f_2<DeviceReceiveGroup>>) this::getReceiveGroup)
-                        .a((d<DeviceReceiveGroup>) DeviceReceiveGroup::getContactList).f().f_().b(io.reactivex.g.a.b()),
-                f_2.a((Callable<f_2<List<DeviceContact>>>) this::getContacts).b(io.reactivex.g.a.b()),
+        return Observable.zip(
+                Observable.defer((Callable<Observable<DeviceReceiveGroup>>) this::getReceiveGroup)
+                        .doOnNext((Consumer<DeviceReceiveGroup>) DeviceReceiveGroup::getContactList).toList().toObservable().subscribeOn(Schedulers.io()),
+                Observable.defer((Callable<Observable<List<DeviceContact>>>) this::getContacts).subscribeOn(Schedulers.io()),
                 ContactInfo::new)
-                .b(info -> new Gson().toJson(info))
-                .a((d<String>) s -> Logger.d(TAG, s))
-                .a((e<String, i<String>>) s -> UserApi.saveContact(uid, s))
-                .a(io.reactivex.a.b.a.a());
+                .map(info -> new Gson().toJson(info))
+                .doOnNext((Consumer<String>) s -> Logger.d(TAG, s))
+                .flatMap((Function<String, ObservableSource<String>>) s -> UserApi.saveContact(uid, s))
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public f_2<List<DeviceContact>> getContacts() {
-        return f_2.<List<DeviceContact>>a(DaoUtils.loadPendingContacts(AppConstants.UUID_CEE7_NO_DASH));
+    public Observable<List<DeviceContact>> getContacts() {
+        return Observable.<List<DeviceContact>>just(DaoUtils.loadPendingContacts(AppConstants.UUID_CEE7_NO_DASH));
     }
 
-    public f_2<DeviceReceiveGroup> getReceiveGroup() {
-        return f_2.a(DaoUtils.loadReceiveGroups(AppConstants.UUID_CEE7_NO_DASH));
+    public Observable<DeviceReceiveGroup> getReceiveGroup() {
+        return Observable.fromIterable(DaoUtils.loadReceiveGroups(AppConstants.UUID_CEE7_NO_DASH));
     }
 }

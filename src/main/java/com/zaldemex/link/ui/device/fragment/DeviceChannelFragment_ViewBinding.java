@@ -20,8 +20,21 @@ public class DeviceChannelFragment_ViewBinding<T extends DeviceChannelFragment> 
 
     // The id, the quoted field name and the class must match the field and its @BindView
     // annotation.
-    target.mIbLeft = Utils.a(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
-    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
+    target.mIbLeft = Utils.findRequiredViewAsType(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null)
+      throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIbLeft = null;
+    target.mTvTitle = null;
+    target.mTitleBar = null;
+
+    this.target = null;
   }
 }

@@ -26,9 +26,10 @@ import com.zaldemex.link.entity.DeviceConfig;
 import com.zaldemex.link.ui.config.ConfigDetailActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d.e;
-import io.reactivex.d.i;
-import io.reactivex.f_2;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,15 +91,15 @@ public class DeviceConfigFragment extends BaseFragment
 		// Configs for the current user are loaded, the reserved id is dropped, and the result
 		// replaces the adapter data on the main thread. Every config needs a non-null id or the
 		// filter throws. Errors are only logged and the old list stays.
-		f_2.a(UserCache.instance().getUserInfo().userId)
-				.b((e<String, List>) DaoUtils::loadDeviceConfigs)
-				.a((e) (e<Iterable, f_2>) f_2::a)
+		Observable.just(UserCache.instance().getUserInfo().userId)
+				.map((Function<String, List>) DaoUtils::loadDeviceConfigs)
+				.flatMap((Function) (Function<Iterable, Observable>) Observable::fromIterable)
 				// leave out the config with the reserved id
-				.a((i<DeviceConfig>) config -> !config.getConfigId().equals(AppConstants.UUID_CEE7_NO_DASH))
-				.f()
-				.b(io.reactivex.g.a.b())
-				.a(AndroidSchedulers.mainThread())
-				.a(list -> mAdapter.setNewData(list), e -> Logger.e(TAG, e.toString()));
+				.filter((Predicate<DeviceConfig>) config -> !config.getConfigId().equals(AppConstants.UUID_CEE7_NO_DASH))
+				.toList()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(list -> mAdapter.setNewData(list), e -> Logger.e(TAG, e.toString()));
 	}
 
 	@SuppressLint("DefaultLocale")

@@ -16,6 +16,17 @@ public class DeviceConfigFragment_ViewBinding<T extends DeviceConfigFragment> im
   public DeviceConfigFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRvConfigList = Utils.a(source, R.id.rv_config_list, "field 'mRvConfigList'", RecyclerViewEmptySupport.class);
+    target.mRvConfigList = Utils.findRequiredViewAsType(source, R.id.rv_config_list, "field 'mRvConfigList'", RecyclerViewEmptySupport.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null)
+      throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRvConfigList = null;
+
+    this.target = null;
   }
 }

@@ -39,17 +39,17 @@ public class DeviceDetailFragment_ViewBinding<T extends DeviceDetailFragment> im
     this.target = target;
 
     View view;
-    target.mIbLeft = Utils.a(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
-    target.mRlContent = Utils.a(source, R.id.rl_content, "field 'mRlContent'", RelativeLayout.class);
-    target.mBottomSheet = Utils.a(source, R.id.bottom_sheet, "field 'mBottomSheet'", LinearLayout.class);
-    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTabLayout = Utils.a(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
-    target.mViewPager = Utils.a(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mIbLeft = Utils.findRequiredViewAsType(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
+    target.mRlContent = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'mRlContent'", RelativeLayout.class);
+    target.mBottomSheet = Utils.findRequiredViewAsType(source, R.id.bottom_sheet, "field 'mBottomSheet'", LinearLayout.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
     // This view is both a field and a click source, so it is looked up once here and its listener
     // is attached below.
     view = Utils.findRequiredView(source, R.id.btn_expand_all, "field 'mBtnExpandAll' and method 'onClick'");
-    target.mBtnExpandAll = Utils.b(view, R.id.btn_expand_all, "field 'mBtnExpandAll'", TextView.class);
+    target.mBtnExpandAll = Utils.castView(view, R.id.btn_expand_all, "field 'mBtnExpandAll'", TextView.class);
     expandAllView = view;
 
     // DebouncingOnClickListener ignores a second click that arrives before the first one has been
@@ -61,18 +61,18 @@ public class DeviceDetailFragment_ViewBinding<T extends DeviceDetailFragment> im
       }
     });
 
-    target.mTvCurrentFreq = Utils.a(source, R.id.tv_current_freq, "field 'mTvCurrentFreq'", TextView.class);
-    target.mTvCurrentName = Utils.a(source, R.id.tv_current_name, "field 'mTvCurrentName'", TextView.class);
-    target.mTvToneKey = Utils.a(source, R.id.tv_tone_key, "field 'mTvToneKey'", TextView.class);
-    target.mTvToneValue = Utils.a(source, R.id.tv_tone_value, "field 'mTvToneValue'", TextView.class);
-    target.mTvPowerValue = Utils.a(source, R.id.tv_power_value, "field 'mTvPowerValue'", TextView.class);
-    target.mTvIdValue = Utils.a(source, R.id.tv_id_value, "field 'mTvIdValue'", TextView.class);
-    target.mLlPublicNetContainer = Utils.a(source, R.id.ll_public_net_container, "field 'mLlPublicNetContainer'", LinearLayout.class);
-    target.mRlChannelExtraContainer = Utils.a(source, R.id.rl_channel_extra_container, "field 'mRlChannelExtraContainer'", RelativeLayout.class);
-    target.mIvDevicePower = Utils.a(source, R.id.iv_device_power, "field 'mIvDevicePower'", ImageView.class);
-    target.mIbRight = Utils.a(source, R.id.ib_right, "field 'mIbRight'", QMUIAlphaImageButton.class);
+    target.mTvCurrentFreq = Utils.findRequiredViewAsType(source, R.id.tv_current_freq, "field 'mTvCurrentFreq'", TextView.class);
+    target.mTvCurrentName = Utils.findRequiredViewAsType(source, R.id.tv_current_name, "field 'mTvCurrentName'", TextView.class);
+    target.mTvToneKey = Utils.findRequiredViewAsType(source, R.id.tv_tone_key, "field 'mTvToneKey'", TextView.class);
+    target.mTvToneValue = Utils.findRequiredViewAsType(source, R.id.tv_tone_value, "field 'mTvToneValue'", TextView.class);
+    target.mTvPowerValue = Utils.findRequiredViewAsType(source, R.id.tv_power_value, "field 'mTvPowerValue'", TextView.class);
+    target.mTvIdValue = Utils.findRequiredViewAsType(source, R.id.tv_id_value, "field 'mTvIdValue'", TextView.class);
+    target.mLlPublicNetContainer = Utils.findRequiredViewAsType(source, R.id.ll_public_net_container, "field 'mLlPublicNetContainer'", LinearLayout.class);
+    target.mRlChannelExtraContainer = Utils.findRequiredViewAsType(source, R.id.rl_channel_extra_container, "field 'mRlChannelExtraContainer'", RelativeLayout.class);
+    target.mIvDevicePower = Utils.findRequiredViewAsType(source, R.id.iv_device_power, "field 'mIvDevicePower'", ImageView.class);
+    target.mIbRight = Utils.findRequiredViewAsType(source, R.id.ib_right, "field 'mIbRight'", QMUIAlphaImageButton.class);
     view = Utils.findRequiredView(source, R.id.earphone_state_view, "field 'mEarphoneStateView' and method 'onClick'");
-    target.mEarphoneStateView = Utils.b(view, R.id.earphone_state_view, "field 'mEarphoneStateView'", FrameLayout.class);
+    target.mEarphoneStateView = Utils.castView(view, R.id.earphone_state_view, "field 'mEarphoneStateView'", FrameLayout.class);
     earphoneStateView = view;
 
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -82,7 +82,7 @@ public class DeviceDetailFragment_ViewBinding<T extends DeviceDetailFragment> im
       }
     });
 
-    target.mTvEarphoneState = Utils.a(source, R.id.tv_earphone_state, "field 'mTvEarphoneState'", TextView.class);
+    target.mTvEarphoneState = Utils.findRequiredViewAsType(source, R.id.tv_earphone_state, "field 'mTvEarphoneState'", TextView.class);
     // container_freq is bound only for its click. The fragment gets no field for it; only
     // freqContainerView holds it.
     view = Utils.findRequiredView(source, R.id.container_freq, "method 'onClick'");
@@ -94,5 +94,42 @@ public class DeviceDetailFragment_ViewBinding<T extends DeviceDetailFragment> im
         target.onClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null)
+      throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIbLeft = null;
+    target.mTitleBar = null;
+    target.mRlContent = null;
+    target.mBottomSheet = null;
+    target.mTvTitle = null;
+    target.mTabLayout = null;
+    target.mViewPager = null;
+    target.mBtnExpandAll = null;
+    target.mTvCurrentFreq = null;
+    target.mTvCurrentName = null;
+    target.mTvToneKey = null;
+    target.mTvToneValue = null;
+    target.mTvPowerValue = null;
+    target.mTvIdValue = null;
+    target.mLlPublicNetContainer = null;
+    target.mRlChannelExtraContainer = null;
+    target.mIvDevicePower = null;
+    target.mIbRight = null;
+    target.mEarphoneStateView = null;
+    target.mTvEarphoneState = null;
+
+    expandAllView.setOnClickListener(null);
+    expandAllView = null;
+    freqContainerView.setOnClickListener(null);
+    freqContainerView = null;
+    earphoneStateView.setOnClickListener(null);
+    earphoneStateView = null;
+
+    this.target = null;
   }
 }

@@ -209,7 +209,7 @@ public class DeviceListFragment extends BaseMvpFragment implements
     ((MainActivity) mContext).setIntentChangeListener(this);
 
     // 注册监听
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   /**
@@ -229,8 +229,8 @@ public class DeviceListFragment extends BaseMvpFragment implements
           ConnectConfigDao connectConfigDao = App.getApp().getDaoSession().getConnectConfigDao();
           // The stored row is matched by MAC. If no row has that MAC, only the in-memory name
           // changes.
-          ConnectConfig config = (ConnectConfig) connectConfigDao.queryBuilder().where(ConnectConfigDao.Properties.Mac.a(
-              centralBinder.getConnectConfig().getMac()), new WhereCondition[0]).e();
+          ConnectConfig config = (ConnectConfig) connectConfigDao.queryBuilder().where(ConnectConfigDao.Properties.Mac.eq(
+              centralBinder.getConnectConfig().getMac()), new WhereCondition[0]).unique();
           if (config != null) {
             config.setName(newName);
             connectConfigDao.update(config);
@@ -287,7 +287,7 @@ public class DeviceListFragment extends BaseMvpFragment implements
     // initWidget.
     mContext.unbindService(centralServiceConnection);
     ((MainActivity) mContext).setIntentChangeListener(null);
-    EventBus.a().d(this);
+    EventBus.getDefault().unregister(this);
     super.onDetach();
   }
 
@@ -456,8 +456,8 @@ public class DeviceListFragment extends BaseMvpFragment implements
     if (!clickedConfig.equals(centralBinder.getConnectConfig())) {
       // only delete from database
       ConnectConfigDao connectConfigDao = App.getApp().getDaoSession().getConnectConfigDao();
-      ConnectConfig config = (ConnectConfig) connectConfigDao.queryBuilder().where(ConnectConfigDao.Properties.Mac.a(
-          clickedConfig.getMac()), new WhereCondition[0]).e();
+      ConnectConfig config = (ConnectConfig) connectConfigDao.queryBuilder().where(ConnectConfigDao.Properties.Mac.eq(
+          clickedConfig.getMac()), new WhereCondition[0]).unique();
       if (config != null) {
         connectConfigDao.delete(config);
       }
@@ -495,8 +495,8 @@ public class DeviceListFragment extends BaseMvpFragment implements
       DeviceCommander.getInstance().queryParams(new DeviceParamCallback() {
         @Override
         public void onSuccess(DeviceParam param) {
-          EventBus.a()
-              .e(new DeviceParamEvent(DeviceParamEvent.Event.DEVICE_NAME_UPDATE, param));
+          EventBus.getDefault()
+              .post(new DeviceParamEvent(DeviceParamEvent.Event.DEVICE_NAME_UPDATE, param));
         }
 
         @Override

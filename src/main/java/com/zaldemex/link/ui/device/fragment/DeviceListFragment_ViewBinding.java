@@ -20,6 +20,17 @@ public class DeviceListFragment_ViewBinding<T extends DeviceListFragment> implem
   public DeviceListFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRvDeviceList = Utils.a(source, R.id.rv_device_list, "field 'mRvDeviceList'", RecyclerViewEmptySupport.class);
+    target.mRvDeviceList = Utils.findRequiredViewAsType(source, R.id.rv_device_list, "field 'mRvDeviceList'", RecyclerViewEmptySupport.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null)
+      throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRvDeviceList = null;
+
+    this.target = null;
   }
 }

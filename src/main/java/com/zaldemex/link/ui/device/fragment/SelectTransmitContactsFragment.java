@@ -27,7 +27,10 @@ import com.zaldemex.link.ui.device.fragment.contact.AddContactsFragment;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,13 +108,13 @@ public class SelectTransmitContactsFragment extends BaseFragment implements Base
         transmitContactsList.setLayoutManager(new LinearLayoutManagerWapper(mContext.getApplicationContext(), RecyclerView.VERTICAL, false));
 
         // 接收事件
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -133,11 +136,11 @@ public class SelectTransmitContactsFragment extends BaseFragment implements Base
     @SuppressLint("CheckResult")
     @Override
     protected void initData() {
-        f_2.a(emitter -> {
-            emitter.a(DaoUtils.loadPendingContacts(configId));
-        }).b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .c(c -> {
+        Observable.create((ObservableOnSubscribe<List<DeviceContact>>) emitter -> {
+            emitter.onNext(DaoUtils.loadPendingContacts(configId));
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(c -> {
                     List<DeviceContact> cl = (List<DeviceContact>) c;
                     contacts.clear();
                     contacts.addAll(cl);
@@ -158,7 +161,7 @@ public class SelectTransmitContactsFragment extends BaseFragment implements Base
                 int curSelectedPos = adapter.getCurSelectedPos();
                 if(curSelectedPos != -1) {
                     DeviceContact contact = (DeviceContact) adapter.getItem(curSelectedPos);
-                    EventBus.getDefault().e(new DeviceContactEvent(DeviceContactEvent.Event.SELECT_CONTACT, contact));
+                    EventBus.getDefault().post(new DeviceContactEvent(DeviceContactEvent.Event.SELECT_CONTACT, contact));
                     popBackStack();
                 } else {
                     DensityUtil.showToast(R.string.pls_select_launch_contact);

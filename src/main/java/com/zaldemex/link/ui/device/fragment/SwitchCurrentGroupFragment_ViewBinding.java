@@ -27,31 +27,51 @@ public class SwitchCurrentGroupFragment_ViewBinding<T extends SwitchCurrentGroup
     public SwitchCurrentGroupFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
-        target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        View tv_right = Utils.a(source, R.id.tv_right, "field 'mTvRight' and method 'onClick'");
-        target.mTvRight = Utils.b(tv_right, R.id.tv_right, "field 'mTvRight'", TextView.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        View tv_right = Utils.findRequiredView(source, R.id.tv_right, "field 'mTvRight' and method 'onClick'");
+        target.mTvRight = Utils.castView(tv_right, R.id.tv_right, "field 'mTvRight'", TextView.class);
         this.tvRightView = tv_right;
         tv_right.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        target.transmitContactsList = Utils.a(source, R.id.converse_group_list, "field 'transmitContactsList'", RecyclerViewEmptySupport.class);
-        target.emptyLayout = Utils.a(source, R.id.empty_layout, "field 'emptyLayout'", LinearLayout.class);
+        target.transmitContactsList = Utils.findRequiredViewAsType(source, R.id.converse_group_list, "field 'transmitContactsList'", RecyclerViewEmptySupport.class);
+        target.emptyLayout = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'emptyLayout'", LinearLayout.class);
         // The fragment has no field for ib_left, so only its click listener is attached.
-        View iv_left = Utils.a(source, R.id.ib_left, "method 'onClick'");
+        View iv_left = Utils.findRequiredView(source, R.id.ib_left, "method 'onClick'");
         this.ibLeftView = iv_left;
         // ButterKnife's DebouncingOnClickListener filters rapid repeat taps before they reach
         // onClick.
         iv_left.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
 
     }
 
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null)
+            throw new IllegalStateException("Bindings already cleared.");
+
+        target.mTitleBar = null;
+        target.mTvTitle = null;
+        target.mTvRight = null;
+        target.transmitContactsList = null;
+        target.emptyLayout = null;
+
+        tvRightView.setOnClickListener(null);
+        tvRightView = null;
+        ibLeftView.setOnClickListener(null);
+        ibLeftView = null;
+
+        this.target = null;
+    }
 }

@@ -15,8 +15,10 @@ import com.zaldemex.link.node.callback.ChannelListCallback;
 import com.zaldemex.link.ui.device.event.ChannelStateChangedObservable;
 import com.zaldemex.link.ui.device.view.ChannelListView;
 
-import io.reactivex.f_2;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -33,11 +35,11 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
      * them later.
      */
     public void loadChannels(int block) {
-        addDisposable(f_2.a((Callable<i<? extends List<Channel>>>) () ->
+        addDisposable(Observable.defer((Callable<ObservableSource<? extends List<Channel>>>) () ->
                 queryChannelsFromDao(block))
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .c(channels -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(channels -> {
                     getView().showChannels(channels);
 
                     // fewer than 16 cached channels: fetch the group from the device
@@ -47,8 +49,8 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
                 }));
     }
 
-    private f_2<List<Channel>> queryChannelsFromDao(int block) {
-        return f_2.<List<Channel>>a(DaoUtils.loadChannelsByType(block));
+    private Observable<List<Channel>> queryChannelsFromDao(int block) {
+        return Observable.<List<Channel>>just(DaoUtils.loadChannelsByType(block));
     }
 
     private void queryChannelsFromDevice(int block) {

@@ -35,12 +35,17 @@ import com.zaldemex.link.ui.device.event.DeviceStateEvent;
 import com.zaldemex.link.ui.device.fragment.config.ChannelEditFragment;
 import com.zaldemex.link.ui.device.view.ChannelSettingView;
 
-import io.reactivex.d.d;
-import io.reactivex.f_2;
-import io.reactivex.i;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import de.greenrobot.event.EventBus;
 
 /**
  * Device screen. Shows the current channel, user call id and battery from the local store, and
@@ -70,22 +75,22 @@ public class DevicePresenter extends BasePresenter<ChannelSettingView> implement
     public void loadDeviceInfo(int chCode) {
         // Also assigns currentChannel from the store. The device answer further down assigns it
         // too, and whichever runs later wins.
-        f_2.a((Callable<i<Channel>>) () -> f_2.a(currentChannel = findChannel(chCode)))
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a((d<Channel>) channel -> {
+        Observable.defer((Callable<ObservableSource<Channel>>) () -> Observable.just(currentChannel = findChannel(chCode)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<Channel>) channel -> {
                     getView().showChannel(channel);
                 })
-                .a(io.reactivex.g.a.b())
-                .b(channel -> queryDeviceParam())
-                .a(io.reactivex.a.b.a.a())
-                .a((d<DeviceParam>) param -> {
+                .observeOn(Schedulers.io())
+                .map(channel -> queryDeviceParam())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<DeviceParam>) param -> {
                     getView().showUserCallId(String.valueOf(param.getUserCallId()));
                 })
-                .a(io.reactivex.g.a.b())
-                .b(deviceParam -> queryDeviceState())
-                .a(io.reactivex.a.b.a.a())
-                .c(deviceState -> getView().showBattery(deviceState.getCharge() & 0xFF));
+                .observeOn(Schedulers.io())
+                .map(deviceParam -> queryDeviceState())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(deviceState -> getView().showBattery(deviceState.getCharge() & 0xFF));
 
         DeviceCommander.getInstance().queryDeviceState(new DeviceStateCallback() {
             @Override
@@ -95,7 +100,7 @@ public class DevicePresenter extends BasePresenter<ChannelSettingView> implement
                 // same state.
                 DeviceStateHolder.getInstance().setDeviceState(deviceState);
                 getView().showBattery((deviceState.getCharge()) & 0xFF);
-                de.greenrobot.event.c.a().e(new DeviceStateEvent(DeviceStateEvent.Event.STATE_QUERY, deviceState));
+                EventBus.getDefault().post(new DeviceStateEvent(DeviceStateEvent.Event.STATE_QUERY, deviceState));
             }
 
             @Override
@@ -115,7 +120,7 @@ public class DevicePresenter extends BasePresenter<ChannelSettingView> implement
                 getView().showChannel(channel);
 
                 ChannelStateChangedObservable.getInstance().notifyCurrentChannelChanged(channel);
-                de.greenrobot.event.c.a().e(new ChannelEvent(ChannelEvent.Event.ST_QUERY, channel));
+                EventBus.getDefault().post(new ChannelEvent(ChannelEvent.Event.ST_QUERY, channel));
             }
 
             @Override
@@ -226,19 +231,19 @@ public class DevicePresenter extends BasePresenter<ChannelSettingView> implement
     public void backupConfig() {
         // Combines four local reads into one FourObject. The filter below can stop the chain and
         // start a device fetch instead.
-        addDisposable(f_2.a(loadChannels(), loadParam(), loadReceiveGroups(), loadContacts(), FourObject::new)
-                .b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a((io.reactivex.d.i<FourObject>) fourObject -> checkBackupData(fourObject))
-                .a(io.reactivex.g.a.b())
-                .b(fourObject -> ConfigHelper.createConfig((List) fourObject.first, (DeviceParam) fourObject.second,
+        addDisposable(Observable.zip(loadChannels(), loadParam(), loadReceiveGroups(), loadContacts(), FourObject::new)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<FourObject>) fourObject -> checkBackupData(fourObject))
+                .observeOn(Schedulers.io())
+                .map(fourObject -> ConfigHelper.createConfig((List) fourObject.first, (DeviceParam) fourObject.second,
                         (List) fourObject.third, (List) fourObject.fourth))
-                .a(io.reactivex.a.b.a.a())
-                .b((d<io.reactivex.b.b>) disposable -> getView().showLoading())
-                .a((d<DeviceConfig>) deviceConfig -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe((Consumer<Disposable>) disposable -> getView().showLoading())
+                .subscribe((Consumer<DeviceConfig>) deviceConfig -> {
                     getView().hideLoading();
                     DensityUtil.showToast(R.string.config_backup_success);
-                }, (d<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     Logger.e(TAG, throwable.toString());
                     getView().hideLoading();
                     DensityUtil.showToast(R.string.config_backup_failed);
@@ -308,22 +313,22 @@ public class DevicePresenter extends BasePresenter<ChannelSettingView> implement
         }
     }
 
-    public f_2<List<Channel>> loadChannels() {
-        return f_2.<List<Channel>>a(DaoUtils.loadChannels());
+    public Observable<List<Channel>> loadChannels() {
+        return Observable.<List<Channel>>just(DaoUtils.loadChannels());
     }
 
-    public f_2<DeviceParam> loadParam() {
-        return f_2.a(DaoUtils.getDeviceParam());
+    public Observable<DeviceParam> loadParam() {
+        return Observable.just(DaoUtils.getDeviceParam());
     }
 
-    public f_2<List<DeviceReceiveGroup>> loadReceiveGroups() {
+    public Observable<List<DeviceReceiveGroup>> loadReceiveGroups() {
         // Receive groups and contacts are read for the UUID_CEE7_NO_DASH config only. Channels and
         // the param are read unfiltered.
-        return f_2.<List<DeviceReceiveGroup>>a(DaoUtils.loadReceiveGroups(AppConstants.UUID_CEE7_NO_DASH));
+        return Observable.<List<DeviceReceiveGroup>>just(DaoUtils.loadReceiveGroups(AppConstants.UUID_CEE7_NO_DASH));
     }
 
-    public f_2<List<DeviceContact>> loadContacts() {
-        return f_2.<List<DeviceContact>>a(DaoUtils.loadPendingContacts(AppConstants.UUID_CEE7_NO_DASH));
+    public Observable<List<DeviceContact>> loadContacts() {
+        return Observable.<List<DeviceContact>>just(DaoUtils.loadPendingContacts(AppConstants.UUID_CEE7_NO_DASH));
     }
 
     @Override

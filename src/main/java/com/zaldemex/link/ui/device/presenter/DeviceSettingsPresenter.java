@@ -22,6 +22,9 @@ import com.zaldemex.link.protos.SquirrelProtos;
 import com.zaldemex.link.ui.device.event.DeviceParamEvent;
 import com.zaldemex.link.ui.device.state.DeviceStateHolder;
 import com.zaldemex.link.ui.device.view.DeviceParamView;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import de.greenrobot.event.EventBus;
 
 /**
  * Implements DeviceParamView itself, so the device callbacks below can call its own view methods,
@@ -58,8 +61,8 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
                 Logger.i(TAG, "DeviceParam query SUCCESS:" + param);
                 showDeviceParam(param);
                 // 通知界面更新UI
-                de.greenrobot.event.c.a().e(new DeviceParamEvent(DeviceParamEvent.Event.DEVICE_ID_UPDATE, param));
-                de.greenrobot.event.c.a().e(new DeviceParamEvent(DeviceParamEvent.Event.DEVICE_NAME_UPDATE, param));
+                EventBus.getDefault().post(new DeviceParamEvent(DeviceParamEvent.Event.DEVICE_ID_UPDATE, param));
+                EventBus.getDefault().post(new DeviceParamEvent(DeviceParamEvent.Event.DEVICE_NAME_UPDATE, param));
             }
 
             @Override
@@ -95,7 +98,7 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
                 // hidden.
                 if (deviceName != null) {
                     showDeviceName(deviceName);
-                    de.greenrobot.event.c.a().e(new DeviceParamEvent(DeviceParamEvent.Event.DEVICE_NAME_UPDATE, param));
+                    EventBus.getDefault().post(new DeviceParamEvent(DeviceParamEvent.Event.DEVICE_NAME_UPDATE, param));
                 }
                 hideProgress();
             }
@@ -117,7 +120,7 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
                 // treated as no result.
                 if (userCallId > 0) {
                     setVolume(userCallId);
-                    de.greenrobot.event.c.a().e(new DeviceParamEvent(DeviceParamEvent.Event.DEVICE_ID_UPDATE, param));
+                    EventBus.getDefault().post(new DeviceParamEvent(DeviceParamEvent.Event.DEVICE_ID_UPDATE, param));
                 }
                 hideProgress();
             }
@@ -240,9 +243,9 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
             String mcuVersion = String.valueOf(state.getVersionMCU());
             String appVersion = VersionHelper.getVersionName(DensityUtil.getContext());
             addDisposable(UserApi.checkMcuVersion(UserCache.instance().getUserInfo().userId, hwVersion, appVersion, mcuVersion)
-                    .b(io.reactivex.g.a.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .a(info -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(info -> {
                         // Compares against the state captured before the request, not any later
                         // one. For example, a server code of 12 against a device MCU version of 10
                         // shows loading.
@@ -279,9 +282,9 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
                 String mcuVersion = String.valueOf(state.getVersionMCU());
                 String appVersion = VersionHelper.getVersionName(DensityUtil.getContext());
                 addDisposable(UserApi.checkMcuVersion(UserCache.instance().getUserInfo().userId, hwVersion, appVersion, mcuVersion)
-                        .b(io.reactivex.g.a.b())
-                        .a(io.reactivex.a.b.a.a())
-                        .a(info -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(info -> {
                             // Progress is hidden before either branch, so it clears whether or not
                             // an update exists.
                             hideProgress();

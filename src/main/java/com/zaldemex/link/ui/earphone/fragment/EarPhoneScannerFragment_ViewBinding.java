@@ -29,18 +29,18 @@ public class EarPhoneScannerFragment_ViewBinding<T extends EarPhoneScannerFragme
     // released.
     this.target = target;
 
-    target.mIbLeft = Utils.a(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
-    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mIbRight = Utils.a(source, R.id.ib_right, "field 'mIbRight'", QMUIAlphaImageButton.class);
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
-    target.mTvDescTitle = Utils.a(source, R.id.tv_desc_title, "field 'mTvDescTitle'", TextView.class);
-    target.mTvDescSubTitle = Utils.a(source, R.id.tv_desc_sub_title, "field 'mTvDescSubTitle'", TextView.class);
-    target.mWv = Utils.a(source, R.id.wv, "field 'mWv'", WaterRippleView.class);
-    target.mIvConnectSuccess = Utils.a(source, R.id.iv_connect_success, "field 'mIvConnectSuccess'", ImageView.class);
-    target.mStateContainer = Utils.a(source, R.id.state_container, "field 'mStateContainer'", FrameLayout.class);
-    target.mTvConnectLater = Utils.a(source, R.id.tv_connect_later, "field 'mTvConnectLater'", QMUIAlphaTextView.class);
-    target.mRvScanList = Utils.a(source, R.id.rv_scan_list, "field 'mRvScanList'", RecyclerView.class);
-    target.mListContainer = Utils.a(source, R.id.list_container, "field 'mListContainer'", LinearLayout.class);
+    target.mIbLeft = Utils.findRequiredViewAsType(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mIbRight = Utils.findRequiredViewAsType(source, R.id.ib_right, "field 'mIbRight'", QMUIAlphaImageButton.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
+    target.mTvDescTitle = Utils.findRequiredViewAsType(source, R.id.tv_desc_title, "field 'mTvDescTitle'", TextView.class);
+    target.mTvDescSubTitle = Utils.findRequiredViewAsType(source, R.id.tv_desc_sub_title, "field 'mTvDescSubTitle'", TextView.class);
+    target.mWv = Utils.findRequiredViewAsType(source, R.id.wv, "field 'mWv'", WaterRippleView.class);
+    target.mIvConnectSuccess = Utils.findRequiredViewAsType(source, R.id.iv_connect_success, "field 'mIvConnectSuccess'", ImageView.class);
+    target.mStateContainer = Utils.findRequiredViewAsType(source, R.id.state_container, "field 'mStateContainer'", FrameLayout.class);
+    target.mTvConnectLater = Utils.findRequiredViewAsType(source, R.id.tv_connect_later, "field 'mTvConnectLater'", QMUIAlphaTextView.class);
+    target.mRvScanList = Utils.findRequiredViewAsType(source, R.id.rv_scan_list, "field 'mRvScanList'", RecyclerView.class);
+    target.mListContainer = Utils.findRequiredViewAsType(source, R.id.list_container, "field 'mListContainer'", LinearLayout.class);
   }
 
   @Override

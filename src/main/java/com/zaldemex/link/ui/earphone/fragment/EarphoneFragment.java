@@ -61,9 +61,9 @@ public class EarphoneFragment extends BaseFragment {
         mIbLeft.setOnClickListener(view -> popBackStack());
         mBtnAction.setOnClickListener(view -> EarPhoneCommands.sendDisconnect());
 
-        // Paired with EventBus.a().d(this) in onDestroyView. It is placed before
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView. It is placed before
         // sendConnectQuery(), so the pairing is already in place when the query is sent.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         EarPhoneCommands.sendConnectQuery();
     }
 
@@ -73,7 +73,7 @@ public class EarphoneFragment extends BaseFragment {
 
         // Counterpart of the call in initWidget. Both sit in the view lifecycle, so the pair runs
         // once for each created view.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -23,11 +23,11 @@ public class EarphoneFragment_ViewBinding<T extends EarphoneFragment> implements
   public EarphoneFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mIbLeft = Utils.a(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
-    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvMajor = Utils.a(source, R.id.tv_major, "field 'mTvMajor'", QMUIFontFitTextView.class);
-    target.mBtnAction = Utils.a(source, R.id.btn_action, "field 'mBtnAction'", QMUIAlphaButton.class);
+    target.mIbLeft = Utils.findRequiredViewAsType(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvMajor = Utils.findRequiredViewAsType(source, R.id.tv_major, "field 'mTvMajor'", QMUIFontFitTextView.class);
+    target.mBtnAction = Utils.findRequiredViewAsType(source, R.id.btn_action, "field 'mBtnAction'", QMUIAlphaButton.class);
   }
 
   @Override

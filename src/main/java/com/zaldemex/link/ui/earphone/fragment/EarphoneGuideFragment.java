@@ -93,16 +93,16 @@ public class EarphoneGuideFragment extends BaseFragment {
         mTvTitle.setVisibility(View.GONE);
         mIbLeft.setOnClickListener(view -> popBackStack());
         mBtnStartConnect.setOnClickListener(view -> onStartConnectClick());
-        // Paired with EventBus.a().d(this) in onDestroy rather than onDestroyView, so the pairing
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy rather than onDestroyView, so the pairing
         // spans the fragment's whole lifetime, not just its view.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(EarPhoneEvent event) {

@@ -25,20 +25,20 @@ public class EarphoneGuideFragment_ViewBinding<T extends EarphoneGuideFragment> 
   public EarphoneGuideFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mIbLeft = Utils.a(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
-    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
-    target.mTvMajor = Utils.a(source, R.id.tv_major, "field 'mTvMajor'", TextView.class);
-    target.mTvText1 = Utils.a(source, R.id.tv_text1, "field 'mTvText1'", TextView.class);
-    target.mTvText2 = Utils.a(source, R.id.tv_text2, "field 'mTvText2'", TextView.class);
-    target.mTvText3 = Utils.a(source, R.id.tv_text3, "field 'mTvText3'", TextView.class);
+    target.mIbLeft = Utils.findRequiredViewAsType(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
+    target.mTvMajor = Utils.findRequiredViewAsType(source, R.id.tv_major, "field 'mTvMajor'", TextView.class);
+    target.mTvText1 = Utils.findRequiredViewAsType(source, R.id.tv_text1, "field 'mTvText1'", TextView.class);
+    target.mTvText2 = Utils.findRequiredViewAsType(source, R.id.tv_text2, "field 'mTvText2'", TextView.class);
+    target.mTvText3 = Utils.findRequiredViewAsType(source, R.id.tv_text3, "field 'mTvText3'", TextView.class);
     // mLine1 and mLine2 are declared as plain View, so they are looked up with findRequiredView
     // and no class to cast to.
     target.mLine1 = Utils.findRequiredView(source, R.id.line1, "field 'mLine1'");
     target.mLine2 = Utils.findRequiredView(source, R.id.line2, "field 'mLine2'");
-    target.mBtnStartConnect = Utils.a(source, R.id.btn_start_connect, "field 'mBtnStartConnect'", QMUIAlphaButton.class);
-    target.mCheckboxContainer = Utils.a(source, R.id.checkbox_container, "field 'mCheckboxContainer'", LinearLayout.class);
-    target.mCheckBox = Utils.a(source, R.id.checkbox, "field 'mCheckBox'", CheckBox.class);
+    target.mBtnStartConnect = Utils.findRequiredViewAsType(source, R.id.btn_start_connect, "field 'mBtnStartConnect'", QMUIAlphaButton.class);
+    target.mCheckboxContainer = Utils.findRequiredViewAsType(source, R.id.checkbox_container, "field 'mCheckboxContainer'", LinearLayout.class);
+    target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'mCheckBox'", CheckBox.class);
   }
 
   @Override

@@ -103,7 +103,7 @@ public class MyFragment extends BaseFragment {
      */
     public void loadAvatar(String url, ImageView avatarView) {
         RequestOptions options = new RequestOptions();
-        options.a(R.drawable.my_head_default);
+        options.placeholder(R.drawable.my_head_default);
         Glide.with(this)
                 .load(url)
                 .apply(options)
@@ -157,7 +157,7 @@ public class MyFragment extends BaseFragment {
                     // that event already find the cache empty.
                     UserCache.instance().clear();
                     // fire event
-                    EventBus.getDefault().e(LoginEvent.LOGIN_OUT);
+                    EventBus.getDefault().post(LoginEvent.LOGIN_OUT);
                 }).show();
     }
 

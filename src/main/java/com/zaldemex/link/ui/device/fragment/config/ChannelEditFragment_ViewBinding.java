@@ -489,4 +489,166 @@ public class ChannelEditFragment_ViewBinding<T extends ChannelEditFragment> impl
     }
 
 
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null)
+            throw new IllegalStateException("Bindings already cleared.");
+
+        target.mTvLeft = null;
+        target.mIbLeft = null;
+        target.mTvTitle = null;
+        target.mTvRight = null;
+        target.mIbRight = null;
+        target.mTitleBar = null;
+        target.mItemChannelName = null;
+        target.mItemChannelType = null;
+        target.mLlContainer = null;
+        target.mBtnClear = null;
+        target.digitalDirectSelectContact = null;
+        target.digitalDirectSelectReceiveGroup = null;
+        target.digitalDirectChannelNumber = null;
+        target.digitalDirectChannelColorCode = null;
+        target.digitalDirectTransmitPermission = null;
+        target.digitalDirectTdma = null;
+        target.digitalDirectTimeSlot = null;
+        target.digitalRelaySelectContact = null;
+        target.digitalRelaySelectReceiveGroup = null;
+        target.digitalRelayReceiveChannelNumber = null;
+        target.digitalRelayTransmitChannelNumber = null;
+        target.digitalRelayChannelColorCode = null;
+        target.digitalRelayTransmitPermission = null;
+        target.digitalRelaySlotTime = null;
+        target.simuDirectChannelNumber = null;
+        target.simuDirectReceiveSub = null;
+        target.simuDirectTransmitSub = null;
+        target.simuDirectNarrowBand = null;
+        target.simuDirectTransmitPermission = null;
+        target.simuRelayReceiveChannelNumber = null;
+        target.simuRelayTransmitChannelNumber = null;
+        target.simuRelayReceiveSub = null;
+        target.simuRelayTransmitSub = null;
+        target.simuRelayNarrowBand = null;
+        target.simuRelayTransmitPermission = null;
+        target.publicNetChatGroup = null;
+        target.publicNetOpenVoiceDevice = null;
+
+        viewItemChannelName.setOnClickListener(null);
+        viewItemChannelName = null;
+        viewItemChannelType.setOnClickListener(null);
+        viewItemChannelType = null;
+        viewBtnClear.setOnClickListener(null);
+        viewBtnClear = null;
+        if (viewDigitalDirectSelectContact != null) {
+            viewDigitalDirectSelectContact.setOnClickListener(null);
+            viewDigitalDirectSelectContact = null;
+        }
+        if (viewDigitalDirectSelectReceiveGroup != null) {
+            viewDigitalDirectSelectReceiveGroup.setOnClickListener(null);
+            viewDigitalDirectSelectReceiveGroup = null;
+        }
+        if (viewDigitalDirectChannelNumber != null) {
+            viewDigitalDirectChannelNumber.setOnClickListener(null);
+            viewDigitalDirectChannelNumber = null;
+        }
+        if (viewDigitalDirectChannelColorCode != null) {
+            viewDigitalDirectChannelColorCode.setOnClickListener(null);
+            viewDigitalDirectChannelColorCode = null;
+        }
+        if (viewDigitalDirectTransmitPermission != null) {
+            viewDigitalDirectTransmitPermission.setOnClickListener(null);
+            viewDigitalDirectTransmitPermission = null;
+        }
+        if (viewDigitalDirectTdma != null) {
+            viewDigitalDirectTdma.setOnClickListener(null);
+            viewDigitalDirectTdma = null;
+        }
+        if (viewDigitalDirectTimeSlot != null) {
+            viewDigitalDirectTimeSlot.setOnClickListener(null);
+            viewDigitalDirectTimeSlot = null;
+        }
+        if (viewDigitalRelaySelectContact != null) {
+            viewDigitalRelaySelectContact.setOnClickListener(null);
+            viewDigitalRelaySelectContact = null;
+        }
+        if (viewDigitalRelaySelectReceiveGroup != null) {
+            viewDigitalRelaySelectReceiveGroup.setOnClickListener(null);
+            viewDigitalRelaySelectReceiveGroup = null;
+        }
+        if (viewDigitalRelayReceiveChannelNumber != null) {
+            viewDigitalRelayReceiveChannelNumber.setOnClickListener(null);
+            viewDigitalRelayReceiveChannelNumber = null;
+        }
+        if (viewDigitalRelayTransmitChannelNumber != null) {
+            viewDigitalRelayTransmitChannelNumber.setOnClickListener(null);
+            viewDigitalRelayTransmitChannelNumber = null;
+        }
+        if (viewDigitalRelayChannelColorCode != null) {
+            viewDigitalRelayChannelColorCode.setOnClickListener(null);
+            viewDigitalRelayChannelColorCode = null;
+        }
+        if (viewDigitalRelayTransmitPermission != null) {
+            viewDigitalRelayTransmitPermission.setOnClickListener(null);
+            viewDigitalRelayTransmitPermission = null;
+        }
+        if (viewDigitalRelaySlotTime != null) {
+            viewDigitalRelaySlotTime.setOnClickListener(null);
+            viewDigitalRelaySlotTime = null;
+        }
+        if (viewSimuDirectChannelNumber != null) {
+            viewSimuDirectChannelNumber.setOnClickListener(null);
+            viewSimuDirectChannelNumber = null;
+        }
+        if (viewSimuDirectReceiveSub != null) {
+            viewSimuDirectReceiveSub.setOnClickListener(null);
+            viewSimuDirectReceiveSub = null;
+        }
+        if (viewSimuDirectTransmitSub != null) {
+            viewSimuDirectTransmitSub.setOnClickListener(null);
+            viewSimuDirectTransmitSub = null;
+        }
+        if (viewSimuDirectNarrowBand != null) {
+            viewSimuDirectNarrowBand.setOnClickListener(null);
+            viewSimuDirectNarrowBand = null;
+        }
+        if (viewSimuDirectTransmitPermission != null) {
+            viewSimuDirectTransmitPermission.setOnClickListener(null);
+            viewSimuDirectTransmitPermission = null;
+        }
+        if (viewSimuRelayReceiveChannelNumber != null) {
+            viewSimuRelayReceiveChannelNumber.setOnClickListener(null);
+            viewSimuRelayReceiveChannelNumber = null;
+        }
+        if (viewSimuRelayTransmitChannelNumber != null) {
+            viewSimuRelayTransmitChannelNumber.setOnClickListener(null);
+            viewSimuRelayTransmitChannelNumber = null;
+        }
+        if (viewSimuRelayReceiveSub != null) {
+            viewSimuRelayReceiveSub.setOnClickListener(null);
+            viewSimuRelayReceiveSub = null;
+        }
+        if (viewSimuRelayTransmitSub != null) {
+            viewSimuRelayTransmitSub.setOnClickListener(null);
+            viewSimuRelayTransmitSub = null;
+        }
+        if (viewSimuRelayNarrowBand != null) {
+            viewSimuRelayNarrowBand.setOnClickListener(null);
+            viewSimuRelayNarrowBand = null;
+        }
+        if (viewSimuRelayTransmitPermission != null) {
+            viewSimuRelayTransmitPermission.setOnClickListener(null);
+            viewSimuRelayTransmitPermission = null;
+        }
+        if (viewPublicNetChatGroup != null) {
+            viewPublicNetChatGroup.setOnClickListener(null);
+            viewPublicNetChatGroup = null;
+        }
+        if (viewPublicNetOpenVoiceDevice != null) {
+            viewPublicNetOpenVoiceDevice.setOnClickListener(null);
+            viewPublicNetOpenVoiceDevice = null;
+        }
+
+        this.target = null;
+    }
 }

@@ -104,7 +104,7 @@ public class DeviceUpdateFragment extends BaseFragment implements BackBlocker {
     mIbRight.setVisibility(View.VISIBLE);
     mIbRight.setImageResource(R.drawable.icon_update_info);
 
-    FileDownloader.a(getContext());
+    FileDownloader.setup(getContext());
 
     if (hasNewest) {
       showUpgradeReady(versionDetail);
@@ -196,9 +196,9 @@ public class DeviceUpdateFragment extends BaseFragment implements BackBlocker {
     FileDownloader.getImpl().create(versionDetail.source).setPath(FileUtils.getCachePath(), true).setListener(new FileDownloadSampleListener() {
       @Override
       protected void completed(BaseDownloadTask task) {
-        Logger.debug(TAG, "firmware download completed,file path = " + task.k());
+        Logger.debug(TAG, "firmware download completed,file path = " + task.getTargetFilePath());
         // 开始更新
-        startUpdate(task.k());
+        startUpdate(task.getTargetFilePath());
         DensityUtil.showInfoToast(R.string.mcu_download_complete_start_update);
       }
 
@@ -345,7 +345,7 @@ public class DeviceUpdateFragment extends BaseFragment implements BackBlocker {
         DeviceState deviceState = DeviceStateHolder.getInstance().getDeviceState();
         deviceState.setVersionMCU(versionDetail.versionCode);
         DeviceStateHolder.getInstance().setDeviceState(deviceState);
-        EventBus.getDefault().e(new DeviceStateEvent(DeviceStateEvent.Event.STATE_QUERY, deviceState));
+        EventBus.getDefault().post(new DeviceStateEvent(DeviceStateEvent.Event.STATE_QUERY, deviceState));
       }
     }
   };

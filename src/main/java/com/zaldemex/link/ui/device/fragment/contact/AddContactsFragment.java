@@ -23,6 +23,7 @@ import com.zaldemex.link.dao.ContactDbHelper;
 import com.zaldemex.link.entity.DeviceContact;
 import com.zaldemex.link.ui.account.InputLimitFilter;
 import com.zaldemex.link.ui.device.event.DeviceContactEvent;
+import de.greenrobot.event.EventBus;
 
 /**
  * 添加联系人
@@ -180,9 +181,9 @@ public class AddContactsFragment extends BaseFragment implements BackPressHandle
         // The contact is already saved at this point. An unknown code only shows a toast and keeps
         // the page open.
         if (requestCode == 257) {
-            de.greenrobot.event.c.a().e(new DeviceContactEvent(DeviceContactEvent.Event.ADD_CONTACT, contact));
+            EventBus.getDefault().post(new DeviceContactEvent(DeviceContactEvent.Event.ADD_CONTACT, contact));
         } else if (requestCode == 258) {
-            de.greenrobot.event.c.a().e(new DeviceContactEvent(DeviceContactEvent.Event.ADD_AND_SELECT_CONTACT, contact));
+            EventBus.getDefault().post(new DeviceContactEvent(DeviceContactEvent.Event.ADD_AND_SELECT_CONTACT, contact));
         } else {
             UIUtils.showToast(R.string.requestCode_is_invalid);
             return;

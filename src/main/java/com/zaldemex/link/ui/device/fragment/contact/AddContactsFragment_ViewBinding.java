@@ -87,4 +87,32 @@ public class AddContactsFragment_ViewBinding<T extends AddContactsFragment> impl
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null)
+            throw new IllegalStateException("Bindings already cleared.");
+
+        target.mTitleBar = null;
+        target.mIbLeft = null;
+        target.mTvTitle = null;
+        target.mTvRight = null;
+        target.callTypeValue = null;
+        target.callIdValue = null;
+        target.callNameValue = null;
+
+        viewIbLeft.setOnClickListener(null);
+        viewIbLeft = null;
+        viewTvRight.setOnClickListener(null);
+        viewTvRight = null;
+        viewRlCallMode.setOnClickListener(null);
+        viewRlCallMode = null;
+        viewRlCallId.setOnClickListener(null);
+        viewRlCallId = null;
+        viewRlCallName.setOnClickListener(null);
+        viewRlCallName = null;
+
+        this.target = null;
+    }
 }

@@ -12,9 +12,12 @@ import com.zaldemex.link.entity.DeviceContact;
 import com.zaldemex.link.entity.DeviceReceiveGroup;
 import com.zaldemex.link.ui.device.event.ReceiveGroupEvent;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * 添加群组成员
@@ -49,9 +52,9 @@ public class AddGroupMemberFragment extends BaseSelectMemberFragment {
     @SuppressLint("CheckResult")
     @Override
     protected void initData() {
-        f_2.a(loadConfigContacts(), loadGroupContacts(), Pair::create)
-                .a(io.reactivex.a.b.a.a())
-                .c(pair -> {
+        Observable.zip(loadConfigContacts(), loadGroupContacts(), Pair::create)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
                     // Both lists are refilled in place because the adapters were built on these
                     // same list instances in initWidget. Assigning new lists would leave the
                     // adapters showing the old ones.
@@ -65,18 +68,18 @@ public class AddGroupMemberFragment extends BaseSelectMemberFragment {
                 });
     }
 
-    public f_2<List<DeviceContact>> loadConfigContacts() {
-        return f_2.a(ContactDbHelper.loadContactsWithStatus(receiveGroup.getConfigId()))
-                .b(io.reactivex.g.a.b());
+    public Observable<List<DeviceContact>> loadConfigContacts() {
+        return Observable.just(ContactDbHelper.loadContactsWithStatus(receiveGroup.getConfigId()))
+                .subscribeOn(Schedulers.io());
     }
 
-    public f_2<List<DeviceContact>> loadGroupContacts() {
+    public Observable<List<DeviceContact>> loadGroupContacts() {
         if (receiveGroup == null) {
-            return f_2.b();
+            return Observable.empty();
         }
 
-        return f_2.a(receiveGroup.getContactList())
-                .b(io.reactivex.g.a.b());
+        return Observable.just(receiveGroup.getContactList())
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -103,7 +106,7 @@ public class AddGroupMemberFragment extends BaseSelectMemberFragment {
             }
         }
 
-        de.greenrobot.event.c.a().e(new ReceiveGroupEvent(ReceiveGroupEvent.Event.ADD_GROUP_MEMBER, receiveGroup));
+        EventBus.getDefault().post(new ReceiveGroupEvent(ReceiveGroupEvent.Event.ADD_GROUP_MEMBER, receiveGroup));
         super.popBackStack();
     }
 }

@@ -58,4 +58,27 @@ public class BaseSelectMemberFragment_ViewBinding<T extends BaseSelectMemberFrag
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null)
+            throw new IllegalStateException("Bindings already cleared.");
+
+        target.mTitleBar = null;
+        target.mTvTitle = null;
+        target.mTvRight = null;
+        target.emptyView = null;
+        target.contentView = null;
+        target.topSelectedList = null;
+        target.topEmptyLayout = null;
+        target.groupCallingList = null;
+
+        viewTvRight.setOnClickListener(null);
+        viewTvRight = null;
+        viewIbLeft.setOnClickListener(null);
+        viewIbLeft = null;
+
+        this.target = null;
+    }
 }

@@ -140,7 +140,7 @@ public class ContactDetailFragment extends BaseFragment implements BackBlocker {
     public boolean onBackPressed() {
         super.popBackStack();
         if (editedContact != null && !editedContact.equals(originalContact)) {
-            EventBus.a().e(new DeviceContactEvent(DeviceContactEvent.Event.EDIT_CONTACT, editedContact));
+            EventBus.getDefault().post(new DeviceContactEvent(DeviceContactEvent.Event.EDIT_CONTACT, editedContact));
         }
         return true;
     }
@@ -170,7 +170,7 @@ public class ContactDetailFragment extends BaseFragment implements BackBlocker {
     private void deleteContact() {
         if (originalContact != null) {
             popBackStack();
-            EventBus.a().e(new DeviceContactEvent(DeviceContactEvent.Event.DELETE_CONTACT, originalContact));
+            EventBus.getDefault().post(new DeviceContactEvent(DeviceContactEvent.Event.DELETE_CONTACT, originalContact));
         }
     }
 

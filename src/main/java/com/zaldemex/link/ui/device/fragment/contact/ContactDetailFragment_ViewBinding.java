@@ -37,15 +37,15 @@ public class ContactDetailFragment_ViewBinding<T extends ContactDetailFragment> 
     this.target = target;
 
     View view;
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
-    target.mIbLeft = Utils.a(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
-    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvRight = Utils.a(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
-    target.mContactNickname = Utils.a(source, R.id.contact_nickname, "field 'mContactNickname'", TextView.class);
-    target.mContactAddWhere = Utils.a(source, R.id.contact_add_where, "field 'mContactAddWhere'", TextView.class);
-    target.mContactAddTime = Utils.a(source, R.id.contact_add_time, "field 'mContactAddTime'", TextView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
+    target.mIbLeft = Utils.findRequiredViewAsType(source, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
+    target.mContactNickname = Utils.findRequiredViewAsType(source, R.id.contact_nickname, "field 'mContactNickname'", TextView.class);
+    target.mContactAddWhere = Utils.findRequiredViewAsType(source, R.id.contact_add_where, "field 'mContactAddWhere'", TextView.class);
+    target.mContactAddTime = Utils.findRequiredViewAsType(source, R.id.contact_add_time, "field 'mContactAddTime'", TextView.class);
     view = Utils.findRequiredView(source, R.id.item_call_name, "field 'mItemCallName' and method 'onClick'");
-    target.mItemCallName = Utils.b(view, R.id.item_call_name, "field 'mItemCallName'", ItemView.class);
+    target.mItemCallName = Utils.castView(view, R.id.item_call_name, "field 'mItemCallName'", ItemView.class);
     viewItemCallName = view;
     // DebouncingOnClickListener ignores further clicks until the main thread has run again after
     // the first one, so a double tap opens only one dialog.
@@ -56,7 +56,7 @@ public class ContactDetailFragment_ViewBinding<T extends ContactDetailFragment> 
       }
     });
     view = Utils.findRequiredView(source, R.id.item_call_type, "field 'mItemCallType' and method 'onClick'");
-    target.mItemCallType = Utils.b(view, R.id.item_call_type, "field 'mItemCallType'", ItemView.class);
+    target.mItemCallType = Utils.castView(view, R.id.item_call_type, "field 'mItemCallType'", ItemView.class);
     viewItemCallType = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class ContactDetailFragment_ViewBinding<T extends ContactDetailFragment> 
       }
     });
     view = Utils.findRequiredView(source, R.id.item_call_id, "field 'mItemCallId' and method 'onClick'");
-    target.mItemCallId = Utils.b(view, R.id.item_call_id, "field 'mItemCallId'", ItemView.class);
+    target.mItemCallId = Utils.castView(view, R.id.item_call_id, "field 'mItemCallId'", ItemView.class);
     viewItemCallId = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class ContactDetailFragment_ViewBinding<T extends ContactDetailFragment> 
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_clear, "field 'mBtnClear' and method 'onClick'");
-    target.mBtnClear = Utils.b(view, R.id.btn_clear, "field 'mBtnClear'", Button.class);
+    target.mBtnClear = Utils.castView(view, R.id.btn_clear, "field 'mBtnClear'", Button.class);
     viewBtnClear = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

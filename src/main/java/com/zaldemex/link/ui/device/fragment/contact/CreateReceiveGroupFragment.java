@@ -14,7 +14,7 @@ import com.zaldemex.link.ui.device.event.ReceiveGroupEvent;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -54,9 +54,9 @@ public class CreateReceiveGroupFragment extends BaseSelectMemberFragment {
     protected void initData() {
         // The result is applied on the main thread, since it touches the adapter. An empty list
         // shows the empty state and leaves allContacts unchanged.
-        f_2.a((Callable<f_2<List<DeviceContact>>>) () -> loadContacts(configId))
-                .b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .c(contactList -> {
+        Observable.defer((Callable<Observable<List<DeviceContact>>>) () -> loadContacts(configId))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(contactList -> {
                     if (contactList.size() <= 0) {
                         showEmptyState();
                     } else {
@@ -68,9 +68,9 @@ public class CreateReceiveGroupFragment extends BaseSelectMemberFragment {
                 });
     }
 
-    public f_2<List<DeviceContact>> loadContacts(String configId) {
+    public Observable<List<DeviceContact>> loadContacts(String configId) {
         List<DeviceContact> contactList = DaoUtils.loadContactsWithStatus(configId);
-        return f_2.a(contactList);
+        return Observable.just(contactList);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class CreateReceiveGroupFragment extends BaseSelectMemberFragment {
             // Members are attached before the event, so receivers get the group together with its
             // contacts.
             receiveGroup.contactList = deviceContacts;
-            EventBus.a().e(new ReceiveGroupEvent(ReceiveGroupEvent.Event.CREATE_RECEIVE_GROUP, receiveGroup));
+            EventBus.getDefault().post(new ReceiveGroupEvent(ReceiveGroupEvent.Event.CREATE_RECEIVE_GROUP, receiveGroup));
         }
     }
 }

@@ -38,7 +38,7 @@ import com.zaldemex.link.ui.device.event.ReceiveGroupEvent;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class GroupMemberFragment extends BaseFragment implements BackBlocker, On
 
         // Paired with the call in onDestroyView. onEvent gets ADD_GROUP_MEMBER updates only while
         // the view exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -200,7 +200,7 @@ public class GroupMemberFragment extends BaseFragment implements BackBlocker, On
     public void deleteGroup() {
         DaoUtils.deleteReceiveGroup(receiveGroup.getId());
         DaoUtils.deleteContactsByCode(receiveGroup.getConfigId(), receiveGroup.getId());
-        EventBus.a().e(new ReceiveGroupEvent(ReceiveGroupEvent.Event.DELETE_RECEIVE_GROUP, receiveGroup));
+        EventBus.getDefault().post(new ReceiveGroupEvent(ReceiveGroupEvent.Event.DELETE_RECEIVE_GROUP, receiveGroup));
         popBackStack();
     }
 
@@ -262,7 +262,7 @@ public class GroupMemberFragment extends BaseFragment implements BackBlocker, On
                 receiveGroup.setGroupName(groupName);
                 mTvTitle.setText(groupName);
                 DaoUtils.saveReceiveGroup(receiveGroup);
-                EventBus.a().e(new ReceiveGroupEvent(ReceiveGroupEvent.Event.RENAME_RECEIVE_GROUP, null));
+                EventBus.getDefault().post(new ReceiveGroupEvent(ReceiveGroupEvent.Event.RENAME_RECEIVE_GROUP, null));
             }
         });
         builder.show();
@@ -272,28 +272,28 @@ public class GroupMemberFragment extends BaseFragment implements BackBlocker, On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void initData() {
         // Results are applied on the main thread, because they change members and the adapter.
-        f_2.a((Callable<f_2<List<DeviceContact>>>) this::loadContactList)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c(contacts -> {
+        Observable.defer((Callable<Observable<List<DeviceContact>>>) this::loadContactList)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(contacts -> {
                     members.clear();
                     members.addAll(contacts);
                     memberAdapter.notifyDataSetChanged();
                 });
     }
 
-    public f_2<List<DeviceContact>> loadContactList() {
+    public Observable<List<DeviceContact>> loadContactList() {
         if (receiveGroup != null) {
             List<DeviceContact> contactList = receiveGroup.getContactList();
-            return f_2.a(contactList);
+            return Observable.just(contactList);
         }
-        return f_2.b();
+        return Observable.empty();
     }
 
     @OnClick({R.id.ib_left, R.id.ib_right, R.id.ib_add, R.id.btn_delete})

@@ -37,8 +37,8 @@ public class GroupMemberFragment_ViewBinding<T extends GroupMemberFragment> impl
 
     View view;
     // The view is stored both in the typed target field and in this binding's own field.
-    view = Utils.a(source, R.id.ib_left, "field 'mIbLeft' and method 'onClick'");
-    target.mIbLeft = Utils.b(view, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
+    view = Utils.findRequiredView(source, R.id.ib_left, "field 'mIbLeft' and method 'onClick'");
+    target.mIbLeft = Utils.castView(view, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
     ibLeftView = view;
     // ButterKnife's DebouncingOnClickListener drops clicks that arrive right after one it has just
     // dispatched, so rapid taps reach onClick once.
@@ -50,11 +50,11 @@ public class GroupMemberFragment_ViewBinding<T extends GroupMemberFragment> impl
     });
     // These views have no click handlers, but tv_left, tv_right and tv_title must still exist in
     // the layout.
-    target.mTvLeft = Utils.a(source, R.id.tv_left, "field 'mTvLeft'", TextView.class);
-    target.mTvRight = Utils.a(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
-    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    view = Utils.a(source, R.id.ib_right, "field 'mIbRight' and method 'onClick'");
-    target.mIbRight = Utils.b(view, R.id.ib_right, "field 'mIbRight'", QMUIAlphaImageButton.class);
+    target.mTvLeft = Utils.findRequiredViewAsType(source, R.id.tv_left, "field 'mTvLeft'", TextView.class);
+    target.mTvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'mTvRight'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ib_right, "field 'mIbRight' and method 'onClick'");
+    target.mIbRight = Utils.castView(view, R.id.ib_right, "field 'mIbRight'", QMUIAlphaImageButton.class);
     ibRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,11 +62,11 @@ public class GroupMemberFragment_ViewBinding<T extends GroupMemberFragment> impl
         target.onClick(v);
       }
     });
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
-    target.mEmptyLayout = Utils.a(source, R.id.empty_layout, "field 'mEmptyLayout'", LinearLayout.class);
-    target.mRvMemberList = Utils.a(source, R.id.rv_member_list, "field 'mRvMemberList'", RecyclerViewEmptySupport.class);
-    view = Utils.a(source, R.id.ib_add, "field 'mBtnAdd' and method 'onClick'");
-    target.mBtnAdd = Utils.b(view, R.id.ib_add, "field 'mBtnAdd'", QMUIAlphaImageButton.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
+    target.mEmptyLayout = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'mEmptyLayout'", LinearLayout.class);
+    target.mRvMemberList = Utils.findRequiredViewAsType(source, R.id.rv_member_list, "field 'mRvMemberList'", RecyclerViewEmptySupport.class);
+    view = Utils.findRequiredView(source, R.id.ib_add, "field 'mBtnAdd' and method 'onClick'");
+    target.mBtnAdd = Utils.castView(view, R.id.ib_add, "field 'mBtnAdd'", QMUIAlphaImageButton.class);
     ibAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,8 +76,8 @@ public class GroupMemberFragment_ViewBinding<T extends GroupMemberFragment> impl
     });
     // The delete view is a QMUIAlphaButton, unlike the three image buttons. If the layout changes
     // its type, this class must change too.
-    view = Utils.a(source, R.id.btn_delete, "field 'mBtnDelete' and method 'onClick'");
-    target.mBtnDelete = Utils.b(view, R.id.btn_delete, "field 'mBtnDelete'", QMUIAlphaButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_delete, "field 'mBtnDelete' and method 'onClick'");
+    target.mBtnDelete = Utils.castView(view, R.id.btn_delete, "field 'mBtnDelete'", QMUIAlphaButton.class);
     btnDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,5 +85,34 @@ public class GroupMemberFragment_ViewBinding<T extends GroupMemberFragment> impl
         target.onClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null)
+      throw new IllegalStateException("Bindings already cleared.");
+
+    target.mIbLeft = null;
+    target.mTvLeft = null;
+    target.mTvRight = null;
+    target.mTvTitle = null;
+    target.mIbRight = null;
+    target.mTitleBar = null;
+    target.mEmptyLayout = null;
+    target.mRvMemberList = null;
+    target.mBtnAdd = null;
+    target.mBtnDelete = null;
+
+    ibLeftView.setOnClickListener(null);
+    ibLeftView = null;
+    ibRightView.setOnClickListener(null);
+    ibRightView = null;
+    ibAddView.setOnClickListener(null);
+    ibAddView = null;
+    btnDeleteView.setOnClickListener(null);
+    btnDeleteView = null;
+
+    this.target = null;
   }
 }

@@ -30,8 +30,10 @@ import com.zaldemex.link.ui.device.event.ReceiveGroupEvent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.f_2;
-import io.reactivex.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,7 +106,7 @@ public class ReceiveGroupFragment extends BaseFragment implements BackBlocker,
     updateDescVisibility();
     // Paired with the call in onDestroy, which covers the span in which onEventMainThread receives
     // ReceiveGroupEvent posts.
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
   }
 
   // 256: groups are opened and managed; 257: a group is picked from the list
@@ -124,7 +126,7 @@ public class ReceiveGroupFragment extends BaseFragment implements BackBlocker,
   @Override
   public void onDestroy() {
     super.onDestroy();
-    EventBus.getDefault().d(this);
+    EventBus.getDefault().unregister(this);
   }
 
   public void onEventMainThread(ReceiveGroupEvent event) {
@@ -150,15 +152,15 @@ public class ReceiveGroupFragment extends BaseFragment implements BackBlocker,
   protected void initData() {
     // Loads configId's groups and sorts them with String.compareTo. That order is case-sensitive,
     // so "B" comes before "a".
-    f_2.a((h_2<List<DeviceReceiveGroup>>) emitter
-        -> emitter.a(DaoUtils.loadReceiveGroups(configId)))
-        .b((list) -> {
+    Observable.create((ObservableOnSubscribe<List<DeviceReceiveGroup>>) emitter
+        -> emitter.onNext(DaoUtils.loadReceiveGroups(configId)))
+        .map((list) -> {
             Collections.sort(list, (o1, o2) -> o1.getGroupName().compareTo(o2.getGroupName()));
             return list;
         })
-        .b(io.reactivex.g.a.b())
-        .a(io.reactivex.a.b.a.a())
-        .c((list) -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((list) -> {
           // Clear plus addAll keeps the list instance the adapter shares.
           groups.clear();
           groups.addAll(list);
@@ -198,7 +200,7 @@ public class ReceiveGroupFragment extends BaseFragment implements BackBlocker,
     // -1 means no selection, and then no event is posted.
     if (curSelectedPos != -1) {
       DeviceReceiveGroup item = (DeviceReceiveGroup) adapter.getItem(curSelectedPos);
-      EventBus.getDefault().e(new ReceiveGroupEvent(ReceiveGroupEvent.Event.SELECTED_RECEIVE_GROUP, item));
+      EventBus.getDefault().post(new ReceiveGroupEvent(ReceiveGroupEvent.Event.SELECTED_RECEIVE_GROUP, item));
     }
   }
 

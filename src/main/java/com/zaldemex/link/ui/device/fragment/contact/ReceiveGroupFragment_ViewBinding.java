@@ -32,12 +32,12 @@ public class ReceiveGroupFragment_ViewBinding<T extends ReceiveGroupFragment> im
     View view;
     // container_desc must exist in the layout, because updateDescVisibility dereferences
     // mContainerDesc for codes 256 and 257.
-    target.mTitleBar = Utils.a(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
-    target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.receiveGroupList = Utils.a(source, R.id.receive_group_list, "field 'receiveGroupList'", RecyclerViewEmptySupport.class);
-    target.emptyLayout = Utils.a(source, R.id.empty_layout, "field 'emptyLayout'", LinearLayout.class);
-    target.mContainerDesc = Utils.a(source, R.id.container_desc, "field 'mContainerDesc'", LinearLayout.class);
-    view = Utils.a(source, R.id.ib_left, "method 'onClick'");
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.receiveGroupList = Utils.findRequiredViewAsType(source, R.id.receive_group_list, "field 'receiveGroupList'", RecyclerViewEmptySupport.class);
+    target.emptyLayout = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'emptyLayout'", LinearLayout.class);
+    target.mContainerDesc = Utils.findRequiredViewAsType(source, R.id.container_desc, "field 'mContainerDesc'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ib_left, "method 'onClick'");
     ibLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class ReceiveGroupFragment_ViewBinding<T extends ReceiveGroupFragment> im
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.ib_add, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ib_add, "method 'onClick'");
     ibAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,5 +53,25 @@ public class ReceiveGroupFragment_ViewBinding<T extends ReceiveGroupFragment> im
         target.onClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null)
+      throw new IllegalStateException("Bindings already cleared.");
+
+    target.mTitleBar = null;
+    target.mTvTitle = null;
+    target.receiveGroupList = null;
+    target.emptyLayout = null;
+    target.mContainerDesc = null;
+
+    ibLeftView.setOnClickListener(null);
+    ibLeftView = null;
+    ibAddView.setOnClickListener(null);
+    ibAddView = null;
+
+    this.target = null;
   }
 }

@@ -157,4 +157,50 @@ public class DeviceSettingFragment_ViewBinding<T extends DeviceSettingFragment> 
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null)
+            throw new IllegalStateException("Bindings already cleared.");
+
+        target.mScrollView = null;
+        target.deviceNameValue = null;
+        target.userCallIDValue = null;
+        target.deviceUpdateState = null;
+        target.switchDeviceScan = null;
+        target.switchDeviceTone = null;
+        target.switchDeviceCall = null;
+        target.deviceVoiceLanguageLayout = null;
+        target.voiceLanguageValue = null;
+        target.powerTypeValue = null;
+        target.squelchTypeValue = null;
+        target.deviceEncryptState = null;
+        target.rlDeviceEncryptState = null;
+
+        voiceLanguageView.setOnClickListener(null);
+        voiceLanguageView = null;
+        encryptView.setOnClickListener(null);
+        encryptView = null;
+        nameView.setOnClickListener(null);
+        nameView = null;
+        idView.setOnClickListener(null);
+        idView = null;
+        updateView.setOnClickListener(null);
+        updateView = null;
+        scanView.setOnClickListener(null);
+        scanView = null;
+        toneView.setOnClickListener(null);
+        toneView = null;
+        callWithoutKeyView.setOnClickListener(null);
+        callWithoutKeyView = null;
+        powerView.setOnClickListener(null);
+        powerView = null;
+        squelchView.setOnClickListener(null);
+        squelchView = null;
+        unbindView.setOnClickListener(null);
+        unbindView = null;
+
+        this.target = null;
+    }
 }

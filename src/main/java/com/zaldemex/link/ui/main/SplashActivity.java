@@ -171,8 +171,8 @@ public class SplashActivity extends BaseActivity {
             }
 
             public void handlePermission(@NonNull Permission permission) {
-                // When permission.b is set, the name leaves the list. When only permission.c is
-                // set, it stays for the next request.
+                // When permission.granted is set, the name leaves the list. When only
+                // shouldShowRequestPermissionRationale is set, it stays for the next request.
                 if (permission.granted) {
                     Logger.debug(logTag, permission.name + " is granted");
                     permissionsToRequest.remove(permission.name);

@@ -99,7 +99,7 @@ public class DeviceConfigFragment extends BaseFragment
 				.toList()
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(list -> mAdapter.setNewData(list), e -> Logger.e(TAG, e.toString()));
+				.subscribe(list -> mAdapter.setNewData((List) list), e -> Logger.e(TAG, e.toString()));
 	}
 
 	@SuppressLint("DefaultLocale")

@@ -111,7 +111,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     // queries at the end of this method depend on it.
     bleClient = request;
     // 删除数据库中原有的频道
-    channelDao.queryBuilder().where(ChannelDao.Properties.configId.eq(AppConstants.UUID_CEE7_NO_DASH), new WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
+    channelDao.queryBuilder().where(ChannelDao.Properties.ConfigId.eq(AppConstants.UUID_CEE7_NO_DASH), new WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
     // 删除数据库中原有参数设置
     paramDao.queryBuilder().where(DeviceParamDao.Properties.configId.eq(AppConstants.UUID_CEE7_NO_DASH), new WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
     // 删除数据库中原有的设备状态

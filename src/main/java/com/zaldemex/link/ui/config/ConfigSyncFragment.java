@@ -191,7 +191,7 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
                         })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .flatMap((Function<String, ObservableSource<String>>) deviceId -> ContactRepository.getInstance().syncContacts(deviceId))
+                        .flatMap((Function<String, ObservableSource<String>>) deviceId -> ContactRepository.getInstance().syncContact(deviceId))
                         .subscribe((Consumer<String>) deviceId -> Logger.d(TAG, "startSyncContact#" + deviceId),
                                 (Consumer<Throwable>) throwable -> Logger.e(TAG, "startSyncContact#" + throwable.toString()));
             }

@@ -38,6 +38,14 @@ public class BleManager implements NodeListener {
         return connected && BluetoothProfile.STATE_CONNECTED == BluetoothUtils.getConnectionState(mac);
     }
 
+    /**
+     * The link of mac was accepted; its listeners hear of it through onProgress.
+     */
+    void setConnected(String mac) {
+        this.mac = mac;
+        connected = true;
+    }
+
     public void addListener(NodeStateListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);

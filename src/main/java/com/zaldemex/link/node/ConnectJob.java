@@ -3,9 +3,10 @@ package com.zaldemex.link.node;
 import com.zaldemex.library.util.Logger;
 
 /**
- * Runs once a link is accepted: hands the link's request channel to the NodeListeners, then
- * reports the link as connected (state 16). Both arrive on the main thread in this order, so every
- * listener holds the channel before anyone hears of the connection.
+ * Runs once a link is accepted: marks BleManager connected, hands the link's request channel to the
+ * NodeListeners, then reports the link as connected (state 16). Both arrive on the main thread in
+ * this order, so every listener holds the channel before anyone hears of the connection, and the
+ * first queries that DeviceCommander sends on receiving it find the link up.
  */
 public class ConnectJob implements Runnable {
 
@@ -23,6 +24,7 @@ public class ConnectJob implements Runnable {
     public void run() {
         Logger.debug(TAG, "link ready, device id = " + did);
         ConnectionManager node = NodeManager.getNode();
+        BleManager.getInstance().setConnected(task.getMac());
         node.notifyRequest(task);
         node.notifyProgress(task.getMac(), 16);
     }

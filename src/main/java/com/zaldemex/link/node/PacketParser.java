@@ -170,14 +170,14 @@ public class PacketParser {
     }
 
     /**
-     * Ids up to 20 behind the expected one count as old. Below zero, 255 is added, e.g. expected 5
-     * and received 250 gives -245 + 255 = 10, which counts as old. This only changes the debug
-     * message.
+     * Ids up to 20 behind the expected one count as old. Below zero, 65535 is added, as ids wrap
+     * there, e.g. expected 5 and received 65530 gives -65525 + 65535 = 10, which counts as old.
+     * This only changes the debug message.
      */
     private boolean isOldId(int id) {
         int dst = expectedId - id;
         if (dst < 0) {
-            dst = dst + 0xFF;
+            dst = dst + 65535;
         }
         return dst <= 20;
     }

@@ -94,11 +94,11 @@ public class PacketHeader {
     public static void writeBigEndian(byte[] data, long value, int start, int length) {
         Preconditions.checkNotNull(data, "data is null");
         Preconditions.checkArgument(start >= 0, "start is negative: %s", start);
-        Preconditions.checkArgument(data.length >= 0, "invalid length: %s", data.length);
+        Preconditions.checkArgument(start + length <= data.length, "invalid length: %s", data.length);
 
         // Writes only the low `length` bytes of value, most significant first. For example, value
         // 10002 with start 4 and length 2 sets data[4]=0x27 and data[5]=0x12. Higher bytes are
-        // dropped, and start+length is not checked against the array size.
+        // dropped.
         int i = start;
         while (length > 0) {
             --length;

@@ -454,7 +454,7 @@ public class ConnectActivity extends BaseMvpActivity implements BaseRecyclerAdap
 			case R.id.tv_connect_later:
 				// 1. stop scan 2. disconnect 3. show retry dialog
 				((DeviceScanPresenter) presenter).stopScan();
-				((DeviceScanPresenter) presenter).disconnect();
+				((DeviceScanPresenter) presenter).disconnect(false);
 				mAdapter.refreshItemState(-1);
 				showFailedDialog(R.string.search_dialog_title_disconnect);
 				break;

@@ -449,7 +449,7 @@ public class DeviceListFragment extends BaseMvpFragment implements
 
   private void disconnectIfActive(ConnectConfig clickedConfig) {
     if (clickedConfig.equals(centralBinder.getConnectConfig())) {
-      ((DeviceScanPresenter) presenter).disconnect();
+      ((DeviceScanPresenter) presenter).disconnect(true);
     }
   }
 

@@ -89,11 +89,12 @@ public class BleScanner implements Scanner {
 
     /**
      * The same service sees "extra_disconnection" set to true and handles it as a disconnect
-     * request.
+     * request; with remove it also deletes the saved row of that radio.
      */
-    public void disconnect() {
+    public void disconnect(boolean remove) {
         Intent intent = new Intent(BaseApp.getAppContext(), BleCentralService.class);
         intent.putExtra("extra_disconnection", true);
+        intent.putExtra("extra_remove", remove);
         BaseApp.getAppContext().startService(intent);
     }
 }

@@ -79,8 +79,8 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
         scanner.connect(config);
     }
 
-    public void disconnect() {
-        scanner.disconnect();
+    public void disconnect(boolean remove) {
+        scanner.disconnect(remove);
     }
 
     @Override

@@ -171,6 +171,48 @@ public class Radio {
         }
     }
 
+    /**
+     * The start command's "radio" lines: "add ADDRESS NAME", "list", or "ADDRESS" then one of on,
+     * off, refuse, allow, silent, low, confirm, channel N, battery N, remove. Returns the answer.
+     */
+    public static synchronized String command(String[] args) {
+        if (args.length >= 3 && args[0].equals("add")) {
+            return add(args[1], String.join(" ", Arrays.copyOfRange(args, 2, args.length))).toString();
+        }
+        if (args.length == 1 && args[0].equals("list")) {
+            StringBuilder list = new StringBuilder();
+            for (Radio radio : radios.values()) {
+                list.append(radio).append('\n');
+            }
+            return list.toString().trim();
+        }
+        Radio radio = args.length >= 2 ? get(args[0]) : null;
+        if (radio == null) {
+            return "usage: radio add ADDRESS NAME | radio list | radio ADDRESS on|off|refuse|allow|silent|low|confirm|channel N|battery N|remove";
+        }
+        switch (args[1]) {
+            case "on": radio.on(); break;
+            case "off": radio.off(); break;
+            case "refuse": radio.refuse = true; break;
+            case "allow": radio.refuse = false; radio.silent = false; break;
+            case "silent": radio.silent = true; break;
+            case "low": radio.battery(radio.lowPower); break;
+            case "confirm": radio.confirm(); break;
+            case "channel": radio.switchChannel(Integer.decode(args[2])); break;
+            case "battery": radio.battery(Integer.parseInt(args[2])); break;
+            case "remove": remove(radio.address); return "removed " + radio.address;
+            default: return "unknown: " + args[1];
+        }
+        return radio.toString();
+    }
+
+    @Override
+    public String toString() {
+        return address + " \"" + name() + "\" id " + deviceId + (on ? " on" : " off") + (refuse ? " refusing" : "")
+                + (silent ? " silent" : "") + " battery " + charge() + "% channel 0x" + Integer.toHexString(current)
+                + (linked() ? " linked" : connected() ? " connected" : "");
+    }
+
     public String name() {
         return params.getDeviceName().toStringUtf8();
     }

@@ -14,8 +14,8 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 
 /**
  * Stand-in for FlycoTabLayout's SegmentTabLayout (not served by a registry): a row of segment
- * tabs built in code. The current tab is filled and its title drawn in white; the others show
- * their title in the segment colour on a clear background. A tap on another tab makes it current
+ * tabs built in code, drawn for a coloured title bar: a white frame, the current tab filled white
+ * with its title in the bar's blue, the others with a white title on a clear background. A tap on another tab makes it current
  * and reports onTabSelect; a tap on the current tab reports onTabReselect. setCurrentTab changes
  * the tab without telling the listener.
  */
@@ -42,7 +42,7 @@ public class SegmentTabLayout extends FrameLayout {
         tabsContainer = new LinearLayout(context);
         tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         GradientDrawable frame = new GradientDrawable();
-        frame.setStroke(dp(1), SEGMENT_COLOR);
+        frame.setStroke(dp(1), Color.WHITE);
         frame.setCornerRadius(dp(4));
         tabsContainer.setBackground(frame);
         addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -95,8 +95,8 @@ public class SegmentTabLayout extends FrameLayout {
             TextView tab = (TextView) tabsContainer.getChildAt(i);
             boolean selected = i == currentTab;
             tab.setSelected(selected);
-            tab.setTextColor(selected ? Color.WHITE : SEGMENT_COLOR);
-            tab.setBackgroundColor(selected ? SEGMENT_COLOR : Color.TRANSPARENT);
+            tab.setTextColor(selected ? SEGMENT_COLOR : Color.WHITE);
+            tab.setBackgroundColor(selected ? Color.WHITE : Color.TRANSPARENT);
         }
     }
 

@@ -2,7 +2,6 @@ package com.zaldemex.library.widget.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,7 +9,7 @@ import android.widget.LinearLayout;
 
 /**
  * Page dots. Each child view declared in the layout stands for one page and is drawn as a dot
- * filling it: white for the selected page, translucent white for the others.
+ * filling it: blue for the selected page, faint blue for the others.
  */
 public class PointIndicator extends LinearLayout {
 
@@ -39,7 +38,7 @@ public class PointIndicator extends LinearLayout {
         super.dispatchDraw(canvas);
         for (int i = 0; i < getChildCount(); i++) {
             View dot = getChildAt(i);
-            paint.setColor(i == selectPosition ? Color.WHITE : 0x80FFFFFF);
+            paint.setColor(i == selectPosition ? 0xFF1E88E5 : 0x401E88E5);
             float radius = Math.min(dot.getWidth(), dot.getHeight()) / 2f;
             canvas.drawCircle(dot.getLeft() + dot.getWidth() / 2f, dot.getTop() + dot.getHeight() / 2f, radius, paint);
         }

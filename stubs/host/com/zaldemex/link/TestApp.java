@@ -1,0 +1,15 @@
+package com.zaldemex.link;
+
+/**
+ * Host side: the application class Robolectric starts in place of App (a Test-prefixed class in
+ * the app's package). It installs the stand-ins of the outside world, then starts the app as App
+ * does.
+ */
+public class TestApp extends App {
+
+    @Override
+    public void onCreate() {
+        // The stand-ins' install hooks, one a line, before the app's own start-up.
+        super.onCreate();
+    }
+}

@@ -83,6 +83,7 @@ public class Phone {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Entry> stack = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
+    private ServiceHost.Launch away;
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private int toastsSeen;
 
@@ -106,9 +107,9 @@ public class Phone {
         return started;
     }
 
-    /** The foreground activity, or null when the app shows none. */
+    /** The foreground activity, or null when the app shows none (or another app is in front). */
     public Activity activity() {
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+        return stack.isEmpty() || away != null ? null : stack.get(stack.size() - 1).activity();
     }
 
     /** The running instance of one of the app's services, or null. */
@@ -116,7 +117,10 @@ public class Phone {
         return ServiceHost.get().service(cls);
     }
 
-    /** Intents the app started that no activity of its own answers (settings, browser, camera...). */
+    /**
+     * Intents the app started that no activity of its own answers (settings, browser, camera...).
+     * The latest stays in front of the app, as another app's screen, until back.
+     */
     public List<Intent> outside() {
         return outside;
     }
@@ -203,8 +207,25 @@ public class Phone {
         return settle();
     }
 
-    /** The back key: closes the top dialog or popup, else goes to the foreground activity. */
+    /**
+     * The back key: leaves the other app in front (a result asked of it is RESULT_CANCELED), else
+     * closes the top dialog or popup, else goes to the foreground activity.
+     */
     public Phone back() {
+        if (away != null) {
+            ServiceHost.Launch left = away;
+            away = null;
+            Entry top = stack.get(stack.size() - 1);
+            if (top.stopped) {
+                top.controller.restart();
+                top.stopped = false;
+            }
+            if (left.caller != null && left.requestCode >= 0) {
+                shadowOf(left.caller).callOnActivityResult(left.requestCode, Activity.RESULT_CANCELED, null);
+            }
+            front(top);
+            return settle();
+        }
         Activity activity = activity();
         List<View> windows = windows();
         View top = windows.isEmpty() ? null : windows.get(windows.size() - 1);
@@ -277,6 +298,9 @@ public class Phone {
         StringBuilder out = new StringBuilder();
         Activity activity = activity();
         out.append("activity ").append(activity == null ? "(none)" : activity.getClass().getName()).append('\n');
+        if (away != null) {
+            out.append("in front: another app, for ").append(away.intent).append('\n');
+        }
         if (activity instanceof FragmentActivity) {
             List<String> names = new ArrayList<>();
             fragments(((FragmentActivity) activity).getSupportFragmentManager(), "", names);
@@ -350,6 +374,16 @@ public class Phone {
         ActivityInfo info = resolve(intent);
         if (info == null) {
             outside.add(intent);
+            Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (top != null && away == null) {
+                away = launch;
+                if (top.resumed) {
+                    top.controller.pause();
+                    top.resumed = false;
+                }
+                top.controller.stop();
+                top.stopped = true;
+            }
             return;
         }
         Class<? extends Activity> cls;
@@ -358,6 +392,7 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        away = null;
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
@@ -393,7 +428,7 @@ public class Phone {
         }
         intent.setComponent(new ComponentName(app.getPackageName(), info.name));
         stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), launch.caller, launch.requestCode));
-        if (top != null) {
+        if (top != null && !top.stopped) {
             top.controller.stop();
             top.stopped = true;
         }

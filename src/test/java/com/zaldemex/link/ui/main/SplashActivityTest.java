@@ -3,6 +3,8 @@ package com.zaldemex.link.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.provider.Settings;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,5 +43,14 @@ public class SplashActivityTest {
         phone.tap("Cancel");
         phone.waitMs(1500);
         assertNull(phone.activity());
+    }
+
+    @Test
+    public void permissionsGrantedInSettingsAreRecheckedOnReturn() {
+        Phone phone = Phone.boot().grant("android.permission.READ_PHONE_STATE");
+        phone.tap("Settings");
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, phone.outside().get(0).getAction());
+        phone.grant("all").back().waitMs(1500);
+        assertEquals(GuideActivity.class, phone.activity().getClass());
     }
 }

@@ -55,8 +55,9 @@ public class SegmentTabLayout extends FrameLayout {
             TextView tab = new TextView(getContext());
             tab.setText(titles[i]);
             tab.setGravity(Gravity.CENTER);
-            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            tab.setPadding(dp(12), dp(4), dp(12), dp(4));
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            tab.setSingleLine();
+            tab.setPadding(dp(4), dp(4), dp(4), dp(4));
             tab.setOnClickListener(v -> {
                 if (position == currentTab) {
                     if (listener != null) {

@@ -158,6 +158,13 @@ public class Radio {
         }
     }
 
+    /** Switches every radio off and takes them all away. */
+    public static synchronized void clear() {
+        for (Radio radio : all()) {
+            remove(radio.address);
+        }
+    }
+
     /**
      * Called at each app start: the phone has Bluetooth LE and it is on; the radios keep their
      * state, but links of an earlier start are gone.

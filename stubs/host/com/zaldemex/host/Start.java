@@ -86,10 +86,14 @@ public class Start {
                     case "start":
                         phone.start(activityClass(arg));
                         break;
+                    case "radio":
+                        System.out.println(Radio.command(arg.split("\\s+")));
+                        phone.settle();
+                        break;
                     case "quit":
                         return;
                     default:
-                        System.out.println("unknown command; use screen, tap, longtap, swipe, type, back, wait, grant, start, quit");
+                        System.out.println("unknown command; use screen, tap, longtap, swipe, type, back, wait, grant, start, radio, quit");
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -10,6 +10,7 @@ public class TestApp extends App {
     @Override
     public void onCreate() {
         // The stand-ins' install hooks, one a line, before the app's own start-up.
+        com.zaldemex.host.Radio.install();
         super.onCreate();
     }
 }

@@ -27,6 +27,9 @@ for aar in "$T"/aar/*.aar; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$AAR_DIR/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && PKGS="$PKGS:$pkg"
 done
+# The chat-app SDK ships Java 7 class files without stack map frames (built for dex only); marked
+# as version 50 they are verified by type inference instead of being refused by the JVM.
+find "$T/classes/com/tencent/mm" -name '*.class' -exec perl -0777 -pi -e 's/\A(\xCA\xFE\xBA\xBE\x00\x00)\x00\x33/$1\x00\x32/' {} +
 for aar in "$T"/test-aar/*.aar; do
     [ -f "$aar" ] && unpack "$aar" "$T/test-classes"
 done

@@ -77,7 +77,16 @@ public final class ApiServer {
      * The install hook: starts the server once per JVM and points the app at it through the
      * "host" key of external storage's Android/config.properties, which AppConstants reads.
      */
-    public static synchronized String install() throws IOException {
+    public static synchronized String install() {
+        try {
+            start();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return url;
+    }
+
+    private static void start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -94,7 +103,6 @@ public final class ApiServer {
         try (Writer w = new FileWriter(config)) {
             w.write("host=" + url + "\n");
         }
-        return url;
     }
 
     public static String url() {

@@ -1,5 +1,7 @@
 package com.zaldemex.link;
 
+import com.zaldemex.host.ImServer;
+
 /**
  * Host side: the application class Robolectric starts in place of App (a Test-prefixed class in
  * the app's package). It installs the stand-ins of the outside world, then starts the app as App
@@ -10,6 +12,7 @@ public class TestApp extends App {
     @Override
     public void onCreate() {
         // The stand-ins' install hooks, one a line, before the app's own start-up.
+        ImServer.install();
         super.onCreate();
     }
 }

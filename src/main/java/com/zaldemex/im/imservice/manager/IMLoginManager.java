@@ -5,6 +5,8 @@ import com.google.gson.JsonParser;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.zaldemex.im.DB.sp.LoginSp;
 import com.zaldemex.im.DB.sp.SystemConfigSp;
+import com.zaldemex.im.account.UserCache;
+import com.zaldemex.im.account.UserInfo;
 import com.zaldemex.im.imservice.event.LoginEvent;
 import com.zaldemex.im.imservice.event.SocketEvent;
 import com.zaldemex.im.imservice.network.http.IMServiceApi;
@@ -46,14 +48,21 @@ public class IMLoginManager {
     }
 
     /**
-     * A saved identity logs in locally at once, then online.
+     * A saved identity logs in locally at once (its account is still the app's user), then online.
      */
     public void login(LoginSp.SpLoginIdentity identity) {
         EventBus.getDefault().post(LoginEvent.LOCAL_LOGIN_SUCCESS);
-        login(identity.getAccount(), identity.getPwd());
+        login(identity.getAccount(), identity.getPwd(), false);
     }
 
+    /**
+     * Once logged in, the account is the app's user (UserCache), whose id the main screen reads.
+     */
     public void login(String account, String pwd) {
+        login(account, pwd, true);
+    }
+
+    private void login(String account, String pwd, boolean cacheUser) {
         String loginServer = SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER);
         HttpUrl loginUrl = loginServer == null ? null : HttpUrl.parse(loginServer);
         if (loginUrl == null) {
@@ -68,13 +77,13 @@ public class IMLoginManager {
                 .create(IMServiceApi.class);
         api.getMsgServerAddrs()
                 .subscribeOn(Schedulers.io())
-                .subscribe(addrs -> loginToMsgServer(addrs, account, pwd), e -> {
+                .subscribe(addrs -> loginToMsgServer(addrs, account, pwd, cacheUser), e -> {
                     Logger.e(TAG, "login#req msg server addrs failed:" + e);
                     EventBus.getDefault().post(SocketEvent.REQ_MSG_SERVER_ADDRS_FAILED);
                 });
     }
 
-    private void loginToMsgServer(MsgServerAddrsEntity addrs, String account, String pwd) {
+    private void loginToMsgServer(MsgServerAddrsEntity addrs, String account, String pwd, boolean cacheUser) {
         try (Socket socket = new Socket()) {
             try {
                 socket.connect(new InetSocketAddress(addrs.ip, addrs.port), CONNECT_TIMEOUT_MS);
@@ -93,6 +102,12 @@ public class IMLoginManager {
             int code = new JsonParser().parse(in.readLine()).getAsJsonObject().get("code").getAsInt();
             if (code == 0) {
                 loginSp.setLoginInfo(account, pwd);
+                if (cacheUser) {
+                    UserInfo user = new UserInfo();
+                    user.userId = account;
+                    user.nickname = account;
+                    UserCache.instance().saveUserInfo(user);
+                }
                 EventBus.getDefault().post(LoginEvent.LOGIN_OK);
             } else {
                 EventBus.getDefault().post(code == 1 ? LoginEvent.LOGIN_AUTH_FAILED : LoginEvent.LOGIN_INNER_FAILED);

@@ -37,6 +37,7 @@ import com.zaldemex.library.base.BasePresenter;
 import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.util.KeyboardHeightHelper;
 import com.zaldemex.library.util.Logger;
+import com.zaldemex.link.AppConstants;
 import com.zaldemex.link.R;
 import com.zaldemex.link.base.BaseMvpActivity;
 import com.zaldemex.link.ui.account.presenter.AccountPresenter;
@@ -325,7 +326,8 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
         /** 初始化系统配置 */
         SystemConfigSp.instance().init(getApplicationContext());
         if (TextUtils.isEmpty(SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER))) {
-            SystemConfigSp.instance().setStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER,"http://203.0.113.10:8080/access_server/login/");
+            String loginServer = AppConstants.CONFIG_PROPERTIES.get("im_login_server");
+            SystemConfigSp.instance().setStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER, !TextUtils.isEmpty(loginServer) ? loginServer : "http://203.0.113.10:8080/access_server/login/");
         }
         //连接IMService
         serviceConnector.connect(this);

@@ -14,11 +14,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Writer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.Executors;
 
 public final class ApiServer {
@@ -75,7 +76,8 @@ public final class ApiServer {
 
     /**
      * The install hook: starts the server once per JVM and points the app at it through the
-     * "host" key of external storage's Android/config.properties, which AppConstants reads.
+     * "host" key of external storage's Android/config.properties (other keys kept), which
+     * AppConstants reads.
      */
     public static synchronized String install() {
         try {
@@ -100,8 +102,15 @@ public final class ApiServer {
         }
         File config = new File(Environment.getExternalStorageDirectory(), "Android/config.properties");
         config.getParentFile().mkdirs();
-        try (Writer w = new FileWriter(config)) {
-            w.write("host=" + url + "\n");
+        Properties properties = new Properties();
+        if (config.isFile()) {
+            try (InputStream in = new FileInputStream(config)) {
+                properties.load(in);
+            }
+        }
+        properties.setProperty("host", url);
+        try (OutputStream out = new FileOutputStream(config)) {
+            properties.store(out, null);
         }
     }
 

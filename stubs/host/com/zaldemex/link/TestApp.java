@@ -2,6 +2,7 @@ package com.zaldemex.link;
 
 import com.zaldemex.host.ApiServer;
 import com.zaldemex.host.ChatApp;
+import com.zaldemex.host.ImServer;
 
 /**
  * Host side: the application class Robolectric starts in place of App (a Test-prefixed class in
@@ -15,6 +16,7 @@ public class TestApp extends App {
         // The stand-ins' install hooks, one a line, before the app's own start-up.
         ApiServer.install();
         ChatApp.install(this);
+        ImServer.install();
         super.onCreate();
     }
 }

@@ -90,10 +90,18 @@ public class Start {
                         System.out.println(Radio.command(arg.split("\\s+")));
                         phone.settle();
                         break;
+                    case "wechat":
+                        ChatApp.authorize(RuntimeEnvironment.getApplication(), arg);
+                        phone.settle();
+                        break;
+                    case "version":
+                        String[] v = arg.split("\\s+", 5);
+                        ApiServer.offerVersion(v[0], Integer.parseInt(v[1]), v[2], v.length > 4 ? unquote(v[4]) : "", new File(v[3]));
+                        break;
                     case "quit":
                         return;
                     default:
-                        System.out.println("unknown command; use screen, tap, longtap, swipe, type, back, wait, grant, start, radio, quit");
+                        System.out.println("unknown command; use screen, tap, longtap, swipe, type, back, wait, grant, start, wechat, version, radio, quit");
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

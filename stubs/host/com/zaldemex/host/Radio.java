@@ -217,7 +217,8 @@ public class Radio {
     public String toString() {
         return address + " \"" + name() + "\" id " + deviceId + (on ? " on" : " off") + (refuse ? " refusing" : "")
                 + (silent ? " silent" : "") + " battery " + charge() + "% channel 0x" + Integer.toHexString(current)
-                + (linked() ? " linked" : connected() ? " connected" : "");
+                + (linked() ? " linked" : connected() ? " connected" : "")
+                + " took " + received.subList(Math.max(0, received.size() - 6), received.size());
     }
 
     public String name() {

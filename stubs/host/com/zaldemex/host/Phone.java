@@ -30,6 +30,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -600,6 +601,9 @@ public class Phone {
             }
             if (view instanceof Checkable) {
                 out.append(((Checkable) view).isChecked() ? " [checked]" : " [unchecked]");
+            }
+            if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && ((ImageView) view).getDrawable().getLevel() > 0) {
+                out.append(" level ").append(((ImageView) view).getDrawable().getLevel());
             }
             out.append(view.isEnabled() ? "" : " [disabled]").append(view.isSelected() ? " [selected]" : "").append('\n');
             indent += "  ";

@@ -130,7 +130,7 @@ public class Radio {
                 .setWPower(WPOWER.P_HIGH).setUserCallId(deviceId & 0xFFFF).setDeviceLanguage(0);
         for (int i = 0; i < 4; i++) {
             slots[i] = ChannelInfo.newBuilder().setNo(i).setType(CHANNEL_TYPE.SIMU_DIRECT)
-                    .setName(ByteString.copyFrom("CH" + (i + 1), GB2312)).setRxFreq(4097500 + 125 * i).setTxFreq(4097500 + 125 * i)
+                    .setName(ByteString.copyFrom("CH" + (i + 1), GB2312)).setRxFreq(409750000 + 12500 * i).setTxFreq(409750000 + 12500 * i)
                     .setSimPerm(LAUNCH_PERMISSION.ALLOW_LAUNCH).setWideNarrow(WIDE_NARROW.NARROW).setTdmaMode(SWITCH.OFF).build();
         }
     }
@@ -207,6 +207,7 @@ public class Radio {
             case "confirm": radio.confirm(); break;
             case "channel": radio.switchChannel(Integer.decode(args[2])); break;
             case "battery": radio.battery(Integer.parseInt(args[2])); break;
+            case "password": radio.password = args.length > 2 ? args[2] : ""; break;
             case "remove": remove(radio.address); return "removed " + radio.address;
             default: return "unknown: " + args[1];
         }

@@ -25,4 +25,8 @@ public class DeviceStateEvent {
     public Event getEvent() {
         return event;
     }
+
+    public DeviceState getDeviceState() {
+        return deviceState;
+    }
 }

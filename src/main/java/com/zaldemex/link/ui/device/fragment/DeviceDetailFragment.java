@@ -32,7 +32,9 @@ import com.zaldemex.link.protos.EarPhoneProtos.SEAL_BtEarConnectState;
 import com.zaldemex.link.protos.EarPhoneProtos.SEAL_BtEarConnectState.SEAL_BTEAR_CONN_RESULT;
 import com.zaldemex.link.protos.EarPhoneProtos.SEAL_BtEarConnectState.SEAL_BTEAR_OPTION;
 import com.zaldemex.link.ui.ChannelFormatter;
+import com.zaldemex.link.ui.device.event.ChannelEvent;
 import com.zaldemex.link.ui.device.event.DeviceParamEvent;
+import com.zaldemex.link.ui.device.event.DeviceStateEvent;
 import com.zaldemex.link.ui.device.fragment.config.tabs.ChannelSettingFragment;
 import com.zaldemex.link.ui.device.fragment.config.tabs.ContactListFragment;
 import com.zaldemex.link.ui.device.fragment.config.tabs.DeviceSettingFragment;
@@ -259,6 +261,23 @@ public class DeviceDetailFragment extends BaseMvpFragment<DevicePresenter> imple
     public void onEventMainThread(DeviceParamEvent event) {
         if (event.getEvent() == DeviceParamEvent.Event.DEVICE_PARAM_UPDATE_SUCCESS) {
             showPower(event.getDeviceParam());
+            showUserCallId(String.valueOf(event.getDeviceParam().getUserCallId()));
+        }
+    }
+
+    /**
+     * The radio's knob (a pushed ST_UPDATE) makes its channel the current one here too.
+     */
+    public void onEventMainThread(ChannelEvent event) {
+        if (event.getEvent() == ChannelEvent.Event.ST_UPDATE) {
+            presenter.setCurrentChannel(event.getChannel());
+            showChannel(event.getChannel());
+        }
+    }
+
+    public void onEventMainThread(DeviceStateEvent event) {
+        if (event.getEvent() == DeviceStateEvent.Event.UPDATE_CHARGE) {
+            showBattery(event.getDeviceState().getCharge() & 0xFF);
         }
     }
 

@@ -231,7 +231,8 @@ public class DevicePresenter extends BasePresenter<ChannelSettingView> implement
     public void backupConfig() {
         // Combines four local reads into one FourObject. The filter below can stop the chain and
         // start a device fetch instead.
-        addDisposable(Observable.zip(loadChannels(), loadParam(), loadReceiveGroups(), loadContacts(), FourObject::new)
+        addDisposable(Observable.fromCallable(() -> new FourObject<>(DaoUtils.loadChannels(), DaoUtils.getDeviceParam(),
+                DaoUtils.loadReceiveGroups(AppConstants.UUID_CEE7_NO_DASH), DaoUtils.loadPendingContacts(AppConstants.UUID_CEE7_NO_DASH)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter((Predicate<FourObject>) fourObject -> checkBackupData(fourObject))

@@ -7,5 +7,5 @@ set -e
 R=$(cd "$(dirname "$0")/.." && pwd)
 mvn -B -q -f "$R/pom.xml" test-compile dependency:build-classpath \
     -Dmdep.outputFile="$R/target/test.classpath" -Dmdep.includeScope=test </dev/null >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g \
+exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g --add-opens java.base/java.io=ALL-UNNAMED \
     -cp "$R/target/test-classes:$R/target/classes:$(cat "$R/target/test.classpath")" com.zaldemex.host.Start

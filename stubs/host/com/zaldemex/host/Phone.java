@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -14,7 +15,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -27,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -43,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,7 +91,13 @@ public class Phone {
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private int toastsSeen;
 
+    /** The phone's own camera app, which answers the app's MediaStore.ACTION_IMAGE_CAPTURE (see photo). */
     private Phone() {
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
     }
 
     /** Starts the app from the launcher, as a tap on its icon does. */
@@ -212,18 +223,7 @@ public class Phone {
      */
     public Phone back() {
         if (away != null) {
-            ServiceHost.Launch left = away;
-            away = null;
-            Entry top = stack.get(stack.size() - 1);
-            if (top.stopped) {
-                top.controller.restart();
-                top.stopped = false;
-            }
-            if (left.caller != null && left.requestCode >= 0) {
-                shadowOf(left.caller).callOnActivityResult(left.requestCode, Activity.RESULT_CANCELED, null);
-            }
-            front(top);
-            return settle();
+            return answer(Activity.RESULT_CANCELED, null);
         }
         Activity activity = activity();
         List<View> windows = windows();
@@ -234,6 +234,36 @@ public class Phone {
         } else if (activity != null) {
             activity.onBackPressed();
         }
+        return settle();
+    }
+
+    /** The camera in front takes the picture in the file: writes it to the app's EXTRA_OUTPUT Uri, and returns. */
+    public Phone photo(File picture) throws IOException {
+        Uri output = away.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            Files.copy(picture.toPath(), out);
+        }
+        return answer(Activity.RESULT_OK, null);
+    }
+
+    /** The gallery (or file picker) in front returns the file's Uri, as the user's choice. */
+    public Phone pick(File picture) {
+        return answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture.getAbsoluteFile())));
+    }
+
+    /** The other app in front finishes, handing the result back to the activity that asked for one. */
+    private Phone answer(int resultCode, Intent data) {
+        ServiceHost.Launch left = away;
+        away = null;
+        Entry top = stack.get(stack.size() - 1);
+        if (top.stopped) {
+            top.controller.restart();
+            top.stopped = false;
+        }
+        if (left.caller != null && left.requestCode >= 0) {
+            shadowOf(left.caller).callOnActivityResult(left.requestCode, resultCode, data);
+        }
+        front(top);
         return settle();
     }
 
@@ -558,8 +588,9 @@ public class Phone {
         }
     }
 
+    /** Robolectric lays a WebView out at 0x0; shown, it counts as visible (it fills its place on a phone). */
     private static boolean visible(View view) {
-        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+        return view.isShown() && (view.getGlobalVisibleRect(new Rect()) || view instanceof WebView);
     }
 
     private View search(View view, int id, String text) {
@@ -590,7 +621,7 @@ public class Phone {
             return;
         }
         String id = idName(view.getId());
-        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view instanceof WebView ? ((WebView) view).getUrl() : null;
         if (id != null || text != null && text.length() > 0 || view instanceof Checkable) {
             out.append(indent).append(id == null ? "" : id + " ").append(view.getClass().getSimpleName());
             if (text != null && text.length() > 0) {

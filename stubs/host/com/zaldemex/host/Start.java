@@ -86,6 +86,12 @@ public class Start {
                     case "start":
                         phone.start(activityClass(arg));
                         break;
+                    case "photo":
+                        phone.photo(new File(arg));
+                        break;
+                    case "pick":
+                        phone.pick(new File(arg));
+                        break;
                     case "wechat":
                         ChatApp.authorize(RuntimeEnvironment.getApplication(), arg);
                         phone.settle();
@@ -97,7 +103,7 @@ public class Start {
                     case "quit":
                         return;
                     default:
-                        System.out.println("unknown command; use screen, tap, longtap, swipe, type, back, wait, grant, start, wechat, version, quit");
+                        System.out.println("unknown command; use screen, tap, longtap, swipe, type, back, wait, grant, start, photo, pick, wechat, version, quit");
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

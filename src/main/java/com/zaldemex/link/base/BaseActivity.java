@@ -2,6 +2,7 @@ package com.zaldemex.link.base;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +14,11 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.zaldemex.library.helper.back.BackBlocker;
+import com.zaldemex.library.util.DensityUtil;
+import com.zaldemex.link.R;
+import com.zaldemex.link.http.UserApi;
+import com.zaldemex.link.http.entity.VersionInfo;
+import com.zaldemex.link.update.AppUpdater;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -164,7 +170,29 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Asks the server for the app's newest version and offers a newer one; taken, AppUpdater
+     * downloads it, checks its hash and installs it. A manual check also says when this version
+     * is the newest, or that the check failed.
+     */
     public void checkAppUpdate(boolean manual) {
+        UserApi.checkVersion().subscribe(info -> {
+            VersionInfo.VersionDetail latest = info.android;
+            PackageInfo current = getPackageManager().getPackageInfo(getPackageName(), 0);
+            if (latest != null && latest.versionCode > current.versionCode) {
+                AppUpdater.getInstance().startUpdate(this, latest.versionCode, latest.info, update -> {
+                    if (update) {
+                        AppUpdater.getInstance().downloadApk(latest.source, latest.MD5);
+                    }
+                });
+            } else if (manual) {
+                DensityUtil.showToast(getString(R.string.update_latest_version_v, current.versionName));
+            }
+        }, error -> {
+            if (manual) {
+                DensityUtil.showToast(R.string.network_error);
+            }
+        });
     }
 
     @Override

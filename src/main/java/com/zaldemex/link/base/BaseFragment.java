@@ -205,9 +205,19 @@ public abstract class BaseFragment extends Fragment {
         afterAnimation.clear();
         animating = false;
         disposables.clear();
+        super.onDestroyView();
+    }
+
+    /**
+     * The views stay bound until here, so that subclasses can still detach their listeners after
+     * calling super.onDestroyView().
+     */
+    @Override
+    public void onDestroy() {
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 }

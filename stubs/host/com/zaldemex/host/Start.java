@@ -92,6 +92,10 @@ public class Start {
                     case "pick":
                         phone.pick(new File(arg));
                         break;
+                    case "radio":
+                        System.out.println(Radio.command(arg.split("\\s+")));
+                        phone.settle();
+                        break;
                     case "wechat":
                         ChatApp.authorize(RuntimeEnvironment.getApplication(), arg);
                         phone.settle();
@@ -103,7 +107,7 @@ public class Start {
                     case "quit":
                         return;
                     default:
-                        System.out.println("unknown command; use screen, tap, longtap, swipe, type, back, wait, grant, start, photo, pick, wechat, version, quit");
+                        System.out.println("unknown command; use screen, tap, longtap, swipe, type, back, wait, grant, start, photo, pick, wechat, version, radio, quit");
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -5,6 +5,7 @@ import android.os.Environment;
 import com.zaldemex.host.ApiServer;
 import com.zaldemex.host.ChatApp;
 import com.zaldemex.host.ImServer;
+import com.zaldemex.host.Radio;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -25,6 +26,7 @@ public class TestApp extends App {
         ApiServer.install();
         ChatApp.install(this);
         ImServer.install();
+        Radio.install();
         super.onCreate();
     }
 }

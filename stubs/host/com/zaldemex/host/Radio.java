@@ -195,7 +195,7 @@ public class Radio {
         }
         Radio radio = args.length >= 2 ? get(args[0]) : null;
         if (radio == null) {
-            return "usage: radio add ADDRESS NAME | radio list | radio ADDRESS on|off|refuse|allow|silent|low|confirm|channel N|battery N|remove";
+            return "usage: radio add ADDRESS NAME | radio list | radio ADDRESS on|off|refuse|allow|silent|low|confirm|channel N|battery N|earphone ADDRESS NAME|remove";
         }
         switch (args[1]) {
             case "on": radio.on(); break;
@@ -207,6 +207,7 @@ public class Radio {
             case "confirm": radio.confirm(); break;
             case "channel": radio.switchChannel(Integer.decode(args[2])); break;
             case "battery": radio.battery(Integer.parseInt(args[2])); break;
+            case "earphone": radio.earphones.put(args[2].toUpperCase(Locale.ROOT), String.join(" ", Arrays.copyOfRange(args, 3, args.length))); break;
             case "remove": remove(radio.address); return "removed " + radio.address;
             default: return "unknown: " + args[1];
         }
@@ -217,7 +218,7 @@ public class Radio {
     public String toString() {
         return address + " \"" + name() + "\" id " + deviceId + (on ? " on" : " off") + (refuse ? " refusing" : "")
                 + (silent ? " silent" : "") + " battery " + charge() + "% channel 0x" + Integer.toHexString(current)
-                + (linked() ? " linked" : connected() ? " connected" : "")
+                + (linked() ? " linked" : connected() ? " connected" : "") + (earphone != null ? " earphone " + earphone : "")
                 + " took " + received.subList(Math.max(0, received.size() - 6), received.size());
     }
 

@@ -90,6 +90,10 @@ public class Start {
                         System.out.println(Radio.command(arg.split("\\s+")));
                         phone.settle();
                         break;
+                    case "headset":
+                        System.out.println(Headset.command(arg.split("\\s+")));
+                        phone.settle();
+                        break;
                     case "wechat":
                         ChatApp.authorize(RuntimeEnvironment.getApplication(), arg);
                         phone.settle();
@@ -101,7 +105,7 @@ public class Start {
                     case "quit":
                         return;
                     default:
-                        System.out.println("unknown command; use screen, tap, longtap, swipe, type, back, wait, grant, start, wechat, version, radio, quit");
+                        System.out.println("unknown command; use screen, tap, longtap, swipe, type, back, wait, grant, start, wechat, version, radio, headset, quit");
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

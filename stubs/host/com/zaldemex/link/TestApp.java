@@ -2,6 +2,7 @@ package com.zaldemex.link;
 
 import com.zaldemex.host.ApiServer;
 import com.zaldemex.host.ChatApp;
+import com.zaldemex.host.Headset;
 import com.zaldemex.host.ImServer;
 import com.zaldemex.host.Radio;
 
@@ -19,6 +20,7 @@ public class TestApp extends App {
         ChatApp.install(this);
         ImServer.install();
         Radio.install();
+        Headset.install();
         super.onCreate();
     }
 }

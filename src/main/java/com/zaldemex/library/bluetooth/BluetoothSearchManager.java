@@ -140,8 +140,10 @@ public class BluetoothSearchManager {
                 if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     found(device, intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE), null);
-                } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(intent.getAction()) && search == Search.this) {
-                    // The inquiry ended before the task's time was up.
+                } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(intent.getAction()) && search == Search.this
+                        && !adapter.isDiscovering()) {
+                    // The inquiry ended before the task's time was up (the end of an inquiry this
+                    // search cancelled arrives while the next one runs, and is not this one's).
                     nextTask();
                 }
             }

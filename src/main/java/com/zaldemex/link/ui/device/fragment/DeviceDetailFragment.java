@@ -41,6 +41,7 @@ import com.zaldemex.link.ui.device.view.ChannelSettingView;
 import com.zaldemex.link.ui.earphone.activity.EarPhoneActivity;
 import com.zaldemex.link.ui.earphone.command.EarPhoneCommands;
 import com.zaldemex.link.ui.earphone.event.EarPhoneEvent;
+import com.zaldemex.link.ui.earphone.fragment.EarphoneFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -103,6 +104,8 @@ public class DeviceDetailFragment extends BaseMvpFragment<DevicePresenter> imple
     TextView mTvEarphoneState;
 
     private String deviceName;
+    /** The radio reports an earphone connected (query or connect answered OK, no disconnect since). */
+    private boolean earphoneConnected;
 
     /**
      * The name becomes the title; DeviceDetailActivity passes it under "arg_device_name".
@@ -179,7 +182,12 @@ public class DeviceDetailFragment extends BaseMvpFragment<DevicePresenter> imple
                 presenter.openChannelEditor(this);
                 break;
             case R.id.earphone_state_view:
-                startActivity(new Intent(getContext(), EarPhoneActivity.class));
+                // A connected earphone opens its own page (name and disconnect), otherwise the pairing guide.
+                if (earphoneConnected) {
+                    startFragment(EarphoneFragment.newInstance());
+                } else {
+                    startActivity(new Intent(getContext(), EarPhoneActivity.class));
+                }
                 break;
             default:
                 break;
@@ -275,7 +283,8 @@ public class DeviceDetailFragment extends BaseMvpFragment<DevicePresenter> imple
         if (state.getResult() != SEAL_BTEAR_CONN_RESULT.SEAL_BTEAR_CONN_OK) {
             return;
         }
-        if (state.getOption() == SEAL_BTEAR_OPTION.SEAL_BTEAR_DISCONNECT) {
+        earphoneConnected = state.getOption() != SEAL_BTEAR_OPTION.SEAL_BTEAR_DISCONNECT;
+        if (!earphoneConnected) {
             mTvEarphoneState.setText(R.string.bt_ear);
         } else {
             String name = getString(R.string.bt_ear);

@@ -115,16 +115,14 @@ public class DeviceDetailFragmentTest {
     @Test
     public void thePageShowsTheRadiosChannelCallIdAndBatteryAndFollowsTheRadio() {
         phone = openTheRadio(radio);
-        until(phone, () -> "409.7500".equals(text("tv_current_freq")));
+        ImageView battery = (ImageView) phone.find("iv_device_power");
+        until(phone, () -> "409.7500".equals(text("tv_current_freq")) && battery.getDrawable().getLevel() == 8000);
         assertEquals("CH1", text("tv_current_name"));
         assertEquals(String.valueOf(radio.params.getUserCallId()), text("tv_id_value"));
-        ImageView battery = (ImageView) phone.find("iv_device_power");
-        assertEquals(8000, battery.getDrawable().getLevel());
 
         radio.switchChannel(0x0002);
         radio.battery(40);
-        until(phone, () -> "409.7750".equals(text("tv_current_freq")));
+        until(phone, () -> "409.7750".equals(text("tv_current_freq")) && battery.getDrawable().getLevel() == 4000);
         assertEquals("CH3", text("tv_current_name"));
-        assertEquals(4000, battery.getDrawable().getLevel());
     }
 }

@@ -98,6 +98,9 @@ public class Start {
                         String[] v = arg.split("\\s+", 5);
                         ApiServer.offerVersion(v[0], Integer.parseInt(v[1]), v[2], v.length > 4 ? unquote(v[4]) : "", new File(v[3]));
                         break;
+                    case "contacts":
+                        System.out.println(ApiServer.contacts(arg));
+                        break;
                     case "quit":
                         return;
                     default:

@@ -48,6 +48,7 @@ public class EditTextDialogBuilder extends CenterDialogBuilder<EditTextDialogBui
     @Override
     protected void addContent(CenterDialog dialog, ViewGroup contentContainer) {
         editText = new EditText(context);
+        editText.setId(android.R.id.edit);
         editText.setInputType(inputType);
         editText.setSingleLine(true);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);

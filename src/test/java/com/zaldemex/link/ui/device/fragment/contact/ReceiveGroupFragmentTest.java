@@ -27,11 +27,15 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
+/** First the channel pick: the radio's channels are read into the first app start's database. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ReceiveGroupFragmentTest {
 
     private Phone phone;
@@ -71,7 +75,7 @@ public class ReceiveGroupFragmentTest {
 
     @Test
     public void aCreatedGroupIsRenamedAndChosenForAChannel() {
-        phone = openContacts(radio).tap("item_receive_group").tap("ib_add")
+        phone = openContacts(radio).tap("item_receive_group").waitMs(300).tap("ib_add").waitMs(300)
                 .tap(text(R.string.contacts) + "A").tap(text(R.string.contacts) + "C").tap("tv_right");
         String created = text(R.string.unnamed_receive_group) + "9";
         phone.swipe("receive_group_list", "up").swipe("receive_group_list", "up")
@@ -79,14 +83,14 @@ public class ReceiveGroupFragmentTest {
         assertNull(group(created));
         assertEquals(Arrays.asList(1001, 3001), callIds(group("Crew").getContactList()));
 
-        phone.tap("Crew");
+        phone.tap("Crew").waitMs(300);
         assertEquals("Crew", ((TextView) phone.find("tv_title")).getText().toString());
         assertTrue(phone.screen(), phone.find(text(R.string.contacts) + "C") != null);
 
         // the channel editor picks it: the channel takes the group's call ids
         phone.back().back().tap("Channels").waitMs(1500).tap("CH1").tap("item_channel_type").tap("Digital direct")
                 .tap("digital_direct_select_receive_group").tap(text(R.string.select_from_receive_group_list))
-                .tap("Crew").back();
+                .waitMs(300).tap("Crew").back();
         assertTrue(phone.screen(), phone.find("Crew") != null);
         phone.back().waitMs(1500);
         assertEquals(Arrays.asList(1001, 3001), radio.slot(0).getRxIdList());
@@ -95,14 +99,14 @@ public class ReceiveGroupFragmentTest {
     @Test
     public void membersAreAddedAndRemovedAndTheGroupDeleted() {
         String groupA = text(R.string.receive_group) + "A";
-        phone = openContacts(radio).tap("item_receive_group").tap(groupA)
-                .tap("ib_add").tap(text(R.string.contacts) + "B").tap("tv_right");
+        phone = openContacts(radio).tap("item_receive_group").waitMs(300).tap(groupA).waitMs(300)
+                .tap("ib_add").waitMs(300).tap(text(R.string.contacts) + "B").tap("tv_right");
         assertEquals(Arrays.asList(1001, 2001), callIds(group(groupA).getContactList()));
 
         phone.longTap(text(R.string.contacts) + "A").tap("btn_delete");
         assertEquals(Arrays.asList(2001), callIds(group(groupA).getContactList()));
 
-        phone.tap("ib_right").tap(text(R.string.common_delete));
+        phone.tap("ib_right").tap(text(R.string.common_delete)).waitMs(300);
         assertNull(group(groupA));
         assertNull(phone.screen(), phone.find(groupA));
     }

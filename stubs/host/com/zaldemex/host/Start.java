@@ -96,6 +96,10 @@ public class Start {
                         System.out.println(Radio.command(arg.split("\\s+")));
                         phone.settle();
                         break;
+                    case "headset":
+                        System.out.println(Headset.command(arg.split("\\s+")));
+                        phone.settle();
+                        break;
                     case "wechat":
                         ChatApp.authorize(RuntimeEnvironment.getApplication(), arg);
                         phone.settle();
@@ -110,7 +114,7 @@ public class Start {
                     case "quit":
                         return;
                     default:
-                        System.out.println("unknown command; use screen, tap, longtap, swipe, type, back, wait, grant, start, photo, pick, wechat, version, radio, quit");
+                        System.out.println("unknown command; use screen, tap, longtap, swipe, type, back, wait, grant, start, photo, pick, wechat, version, radio, headset, quit");
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.zaldemex.host.ApiServer;
 import com.zaldemex.host.ChatApp;
+import com.zaldemex.host.Headset;
 import com.zaldemex.host.ImServer;
 import com.zaldemex.host.Radio;
 
@@ -27,6 +28,7 @@ public class TestApp extends App {
         ChatApp.install(this);
         ImServer.install();
         Radio.install();
+        Headset.install();
         super.onCreate();
     }
 }

@@ -344,8 +344,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
         handler.removeMessages(4);
         resultCode = operate.getResult();
         if (resultCode == ERROR_CODE.OK) {
-          // The event goes out before the database update and carries the requested channel.
-          EventBus.getDefault().post(new ChannelEvent(ChannelEvent.Event.CH_DELETE_SUCCESS, pendingChannel));
+          // The event goes out after the database update, as a listener may send the next request.
           // A deleted slot is kept as a row with type 0 rather than removed, the same way the scan
           // stores EMPTY slots.
           final Channel channel = DaoUtils.findChannel(pendingChannel.group, pendingChannel.channelId);
@@ -353,6 +352,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
             channel.setType(0);
             channelDao.insertOrReplace(channel);
           }
+          EventBus.getDefault().post(new ChannelEvent(ChannelEvent.Event.CH_DELETE_SUCCESS, pendingChannel));
           handler.post(() -> {
             if (deleteCallback != null) {
               deleteCallback.onSuccess(channel);
@@ -384,7 +384,6 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
         handler.removeMessages(3);
         resultCode = operate.getResult();
         if (resultCode == ERROR_CODE.OK) {
-          EventBus.getDefault().post(new ChannelEvent(ChannelEvent.Event.CH_MODIFY_SUCCESS, pendingChannel));
           // Reusing the stored row's id, user id and config id makes insertOrReplace overwrite
           // that row of the device's copy, also when the channel came from a config file.
           Channel channel = DaoUtils.findChannel(pendingChannel.group, pendingChannel.channelId);
@@ -394,6 +393,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
             pendingChannel.configId = channel.configId;
           }
           channelDao.insertOrReplace(pendingChannel);
+          EventBus.getDefault().post(new ChannelEvent(ChannelEvent.Event.CH_MODIFY_SUCCESS, pendingChannel));
           handler.post(() -> {
             if (modifyCallback != null) {
               modifyCallback.onSuccess(pendingChannel);

@@ -187,6 +187,10 @@ public class ConfigHelper {
      * 保存接收组和通话人
      */
     public static void saveGroupsAndContacts(List<DeviceReceiveGroup> groups, List<DeviceContact> contacts) {
+        // The device's copy is replaced, not added to.
+        String userId = UserCache.instance().getUserInfo().userId;
+        DaoUtils.deleteReceiveGroups(userId, AppConstants.UUID_CEE7_NO_DASH);
+        DaoUtils.deleteContacts(userId, AppConstants.UUID_CEE7_NO_DASH);
         // 保存接收组和组内联系人
         if (groups != null && groups.size() > 0) {
             for (DeviceReceiveGroup group : groups) {

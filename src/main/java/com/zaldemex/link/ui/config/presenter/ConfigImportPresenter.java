@@ -50,6 +50,8 @@ public class ConfigImportPresenter extends BasePresenter<ConfigImportView> imple
     private DeviceParam deviceParam;
     // 0: writing, 1: succeeded, 2: failed
     private int transferState = 0;
+    // Set while this device's params write waits for its answer; a param query's answer is not it.
+    private boolean paramsSent;
 
     @Retention(RetentionPolicy.SOURCE)
     @interface TransferStatus {
@@ -97,6 +99,10 @@ public class ConfigImportPresenter extends BasePresenter<ConfigImportView> imple
     }
 
     public void onEventMainThread(DeviceParamEvent event) {
+        if (!paramsSent) {
+            return;
+        }
+        paramsSent = false;
         switch (event.getEvent()) {
 
             // The params write is the last step for a device; only its success marks the item
@@ -228,6 +234,7 @@ public class ConfigImportPresenter extends BasePresenter<ConfigImportView> imple
     }
 
     private void writeDeviceParam(DeviceParam deviceParam) {
+        paramsSent = true;
         DeviceCommander commander = DeviceCommander.getInstance();
         commander.applyParams(deviceParam);
     }

@@ -130,7 +130,7 @@ public class Radio {
                 .setWPower(WPOWER.P_HIGH).setUserCallId(deviceId & 0xFFFF).setDeviceLanguage(0);
         for (int i = 0; i < 4; i++) {
             slots[i] = ChannelInfo.newBuilder().setNo(i).setType(CHANNEL_TYPE.SIMU_DIRECT)
-                    .setName(ByteString.copyFrom("CH" + (i + 1), GB2312)).setRxFreq(4097500 + 125 * i).setTxFreq(4097500 + 125 * i)
+                    .setName(ByteString.copyFrom("CH" + (i + 1), GB2312)).setRxFreq(409750000 + 12500 * i).setTxFreq(409750000 + 12500 * i)
                     .setSimPerm(LAUNCH_PERMISSION.ALLOW_LAUNCH).setWideNarrow(WIDE_NARROW.NARROW).setTdmaMode(SWITCH.OFF).build();
         }
     }
@@ -195,7 +195,7 @@ public class Radio {
         }
         Radio radio = args.length >= 2 ? get(args[0]) : null;
         if (radio == null) {
-            return "usage: radio add ADDRESS NAME | radio list | radio ADDRESS on|off|refuse|allow|silent|low|confirm|channel N|battery N|remove";
+            return "usage: radio add ADDRESS NAME | radio list | radio ADDRESS on|off|refuse|allow|silent|low|confirm|channel N|battery N|earphone ADDRESS NAME|remove";
         }
         switch (args[1]) {
             case "on": radio.on(); break;
@@ -207,6 +207,8 @@ public class Radio {
             case "confirm": radio.confirm(); break;
             case "channel": radio.switchChannel(Integer.decode(args[2])); break;
             case "battery": radio.battery(Integer.parseInt(args[2])); break;
+            case "password": radio.password = args.length > 2 ? args[2] : ""; break;
+            case "earphone": radio.earphones.put(args[2].toUpperCase(Locale.ROOT), String.join(" ", Arrays.copyOfRange(args, 3, args.length))); break;
             case "remove": remove(radio.address); return "removed " + radio.address;
             default: return "unknown: " + args[1];
         }
@@ -217,7 +219,7 @@ public class Radio {
     public String toString() {
         return address + " \"" + name() + "\" id " + deviceId + (on ? " on" : " off") + (refuse ? " refusing" : "")
                 + (silent ? " silent" : "") + " battery " + charge() + "% channel 0x" + Integer.toHexString(current)
-                + (linked() ? " linked" : connected() ? " connected" : "")
+                + (linked() ? " linked" : connected() ? " connected" : "") + (earphone != null ? " earphone " + earphone : "")
                 + " took " + received.subList(Math.max(0, received.size() - 6), received.size());
     }
 

@@ -32,7 +32,9 @@ import com.zaldemex.link.protos.EarPhoneProtos.SEAL_BtEarConnectState;
 import com.zaldemex.link.protos.EarPhoneProtos.SEAL_BtEarConnectState.SEAL_BTEAR_CONN_RESULT;
 import com.zaldemex.link.protos.EarPhoneProtos.SEAL_BtEarConnectState.SEAL_BTEAR_OPTION;
 import com.zaldemex.link.ui.ChannelFormatter;
+import com.zaldemex.link.ui.device.event.ChannelEvent;
 import com.zaldemex.link.ui.device.event.DeviceParamEvent;
+import com.zaldemex.link.ui.device.event.DeviceStateEvent;
 import com.zaldemex.link.ui.device.fragment.config.tabs.ChannelSettingFragment;
 import com.zaldemex.link.ui.device.fragment.config.tabs.ContactListFragment;
 import com.zaldemex.link.ui.device.fragment.config.tabs.DeviceSettingFragment;
@@ -41,6 +43,7 @@ import com.zaldemex.link.ui.device.view.ChannelSettingView;
 import com.zaldemex.link.ui.earphone.activity.EarPhoneActivity;
 import com.zaldemex.link.ui.earphone.command.EarPhoneCommands;
 import com.zaldemex.link.ui.earphone.event.EarPhoneEvent;
+import com.zaldemex.link.ui.earphone.fragment.EarphoneFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -103,6 +106,8 @@ public class DeviceDetailFragment extends BaseMvpFragment<DevicePresenter> imple
     TextView mTvEarphoneState;
 
     private String deviceName;
+    /** The radio reports an earphone connected (query or connect answered OK, no disconnect since). */
+    private boolean earphoneConnected;
 
     /**
      * The name becomes the title; DeviceDetailActivity passes it under "arg_device_name".
@@ -179,7 +184,12 @@ public class DeviceDetailFragment extends BaseMvpFragment<DevicePresenter> imple
                 presenter.openChannelEditor(this);
                 break;
             case R.id.earphone_state_view:
-                startActivity(new Intent(getContext(), EarPhoneActivity.class));
+                // A connected earphone opens its own page (name and disconnect), otherwise the pairing guide.
+                if (earphoneConnected) {
+                    startFragment(EarphoneFragment.newInstance());
+                } else {
+                    startActivity(new Intent(getContext(), EarPhoneActivity.class));
+                }
                 break;
             default:
                 break;
@@ -259,6 +269,23 @@ public class DeviceDetailFragment extends BaseMvpFragment<DevicePresenter> imple
     public void onEventMainThread(DeviceParamEvent event) {
         if (event.getEvent() == DeviceParamEvent.Event.DEVICE_PARAM_UPDATE_SUCCESS) {
             showPower(event.getDeviceParam());
+            showUserCallId(String.valueOf(event.getDeviceParam().getUserCallId()));
+        }
+    }
+
+    /**
+     * The radio's knob (a pushed ST_UPDATE) makes its channel the current one here too.
+     */
+    public void onEventMainThread(ChannelEvent event) {
+        if (event.getEvent() == ChannelEvent.Event.ST_UPDATE) {
+            presenter.setCurrentChannel(event.getChannel());
+            showChannel(event.getChannel());
+        }
+    }
+
+    public void onEventMainThread(DeviceStateEvent event) {
+        if (event.getEvent() == DeviceStateEvent.Event.UPDATE_CHARGE) {
+            showBattery(event.getDeviceState().getCharge() & 0xFF);
         }
     }
 
@@ -275,7 +302,8 @@ public class DeviceDetailFragment extends BaseMvpFragment<DevicePresenter> imple
         if (state.getResult() != SEAL_BTEAR_CONN_RESULT.SEAL_BTEAR_CONN_OK) {
             return;
         }
-        if (state.getOption() == SEAL_BTEAR_OPTION.SEAL_BTEAR_DISCONNECT) {
+        earphoneConnected = state.getOption() != SEAL_BTEAR_OPTION.SEAL_BTEAR_DISCONNECT;
+        if (!earphoneConnected) {
             mTvEarphoneState.setText(R.string.bt_ear);
         } else {
             String name = getString(R.string.bt_ear);

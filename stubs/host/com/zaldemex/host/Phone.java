@@ -30,6 +30,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -154,7 +155,10 @@ public class Phone {
         if (target.getParent() instanceof AdapterView && !target.isClickable()) {
             AdapterView<?> list = (AdapterView<?>) target.getParent();
             int position = list.getPositionForView(target);
-            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            // As a finger on a list, a row its adapter disables takes no click.
+            if (!(list.getAdapter() instanceof ListAdapter) || ((ListAdapter) list.getAdapter()).isEnabled(position)) {
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            }
         } else if (target.isEnabled()) {
             (target.isClickable() ? target : view).performClick();
         }

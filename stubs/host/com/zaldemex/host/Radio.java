@@ -130,7 +130,7 @@ public class Radio {
                 .setWPower(WPOWER.P_HIGH).setUserCallId(deviceId & 0xFFFF).setDeviceLanguage(0);
         for (int i = 0; i < 4; i++) {
             slots[i] = ChannelInfo.newBuilder().setNo(i).setType(CHANNEL_TYPE.SIMU_DIRECT)
-                    .setName(ByteString.copyFrom("CH" + (i + 1), GB2312)).setRxFreq(4097500 + 125 * i).setTxFreq(4097500 + 125 * i)
+                    .setName(ByteString.copyFrom("CH" + (i + 1), GB2312)).setRxFreq(409750000 + 12500 * i).setTxFreq(409750000 + 12500 * i)
                     .setSimPerm(LAUNCH_PERMISSION.ALLOW_LAUNCH).setWideNarrow(WIDE_NARROW.NARROW).setTdmaMode(SWITCH.OFF).build();
         }
     }
@@ -190,6 +190,13 @@ public class Radio {
             StringBuilder list = new StringBuilder();
             for (Radio radio : radios.values()) {
                 list.append(radio).append('\n');
+                for (int i = 0; i < radio.slots.length; i++) {
+                    ChannelInfo slot = radio.slots[i];
+                    if (slot != null) {
+                        list.append(String.format(Locale.ROOT, "  channel 0x%x %s \"%s\" rx %d tx %d%n", (i / 16) << 8 | i % 16,
+                                slot.getType(), slot.getName().toString(GB2312), slot.getRxFreq(), slot.getTxFreq()));
+                    }
+                }
             }
             return list.toString().trim();
         }
@@ -447,12 +454,9 @@ public class Radio {
         }
         switch (option) {
             case ST_UPDATE:
-                if (slots[index] == null) {
-                    send(10011, operate(option, ERROR_CODE.EMPTY).build());
-                } else {
-                    send(10011, operate(option, ERROR_CODE.OK).build());
-                    switchChannel(no);
-                }
+                // Like its knob, it also turns to an empty channel (a query of it answers EMPTY).
+                send(10011, operate(option, ERROR_CODE.OK).build());
+                switchChannel(no);
                 break;
             case CH_INSERT:
                 if (slots[index] != null) {

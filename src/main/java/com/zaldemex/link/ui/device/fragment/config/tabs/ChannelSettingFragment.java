@@ -233,6 +233,13 @@ public class ChannelSettingFragment extends BaseMvpFragment implements BaseRecyc
     public void onEventMainThread(ChannelEvent event) {
         switch (event.getEvent()) {
             case ST_UPDATE:
+                // A channel of another group is not in this list: that group is loaded instead, as
+                // after the group picker, and no row of this list takes the channel's values.
+                if (event.getChannel().group != getCurrentGroupId()) {
+                    onChannelGroupChanged(event.getChannel().group << 8 | event.getChannel().channelId);
+                    ((ChannelListPresenter) presenter).loadChannels(getCurrentGroupId());
+                    break;
+                }
                 onCurrentChannelChanged(event.getChannel());
                 break;
             case ST_QUERY:

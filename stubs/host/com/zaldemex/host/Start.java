@@ -86,8 +86,18 @@ public class Start {
                     case "start":
                         phone.start(activityClass(arg));
                         break;
+                    case "photo":
+                        phone.photo(new File(arg));
+                        break;
+                    case "pick":
+                        phone.pick(new File(arg));
+                        break;
                     case "radio":
                         System.out.println(Radio.command(arg.split("\\s+")));
+                        phone.settle();
+                        break;
+                    case "headset":
+                        System.out.println(Headset.command(arg.split("\\s+")));
                         phone.settle();
                         break;
                     case "wechat":
@@ -101,7 +111,7 @@ public class Start {
                     case "quit":
                         return;
                     default:
-                        System.out.println("unknown command; use screen, tap, longtap, swipe, type, back, wait, grant, start, wechat, version, radio, quit");
+                        System.out.println("unknown command; use screen, tap, longtap, swipe, type, back, wait, grant, start, photo, pick, wechat, version, radio, headset, quit");
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -190,6 +190,13 @@ public class Radio {
             StringBuilder list = new StringBuilder();
             for (Radio radio : radios.values()) {
                 list.append(radio).append('\n');
+                for (int i = 0; i < radio.slots.length; i++) {
+                    ChannelInfo slot = radio.slots[i];
+                    if (slot != null) {
+                        list.append(String.format(Locale.ROOT, "  channel 0x%x %s \"%s\" rx %d tx %d%n", (i / 16) << 8 | i % 16,
+                                slot.getType(), slot.getName().toString(GB2312), slot.getRxFreq(), slot.getTxFreq()));
+                    }
+                }
             }
             return list.toString().trim();
         }
@@ -449,12 +456,9 @@ public class Radio {
         }
         switch (option) {
             case ST_UPDATE:
-                if (slots[index] == null) {
-                    send(10011, operate(option, ERROR_CODE.EMPTY).build());
-                } else {
-                    send(10011, operate(option, ERROR_CODE.OK).build());
-                    switchChannel(no);
-                }
+                // Like its knob, it also turns to an empty channel (a query of it answers EMPTY).
+                send(10011, operate(option, ERROR_CODE.OK).build());
+                switchChannel(no);
                 break;
             case CH_INSERT:
                 if (slots[index] != null) {

@@ -111,7 +111,7 @@ public class Radio {
     public final Map<String, String> earphones = new LinkedHashMap<>();
     /** Address of the earphone it is paired with, or null. */
     public String earphone;
-    /** The last firmware it took whole. */
+    /** The last firmware it took whole; its first four bytes are the version it then reports. */
     public byte[] firmware;
     /** Command ids of the frames it took, in order. */
     public final List<Integer> received = new ArrayList<>();
@@ -216,7 +216,8 @@ public class Radio {
     @Override
     public String toString() {
         return address + " \"" + name() + "\" id " + deviceId + (on ? " on" : " off") + (refuse ? " refusing" : "")
-                + (silent ? " silent" : "") + " battery " + charge() + "% channel 0x" + Integer.toHexString(current)
+                + (silent ? " silent" : "") + " mcu " + (state.getVerMCU() >>> 24) + "." + (state.getVerMCU() >> 16 & 0xFF) + "." + (state.getVerMCU() & 0xFFFF)
+                + " battery " + charge() + "% channel 0x" + Integer.toHexString(current)
                 + (linked() ? " linked" : connected() ? " connected" : "")
                 + " took " + received.subList(Math.max(0, received.size() - 6), received.size());
     }
@@ -582,7 +583,9 @@ public class Radio {
                 .setResult(ok ? UPGRADE_ERROR_CODE.UP_RESULT_OK : UPGRADE_ERROR_CODE.UP_RESULT_ERROR).setOffset(upgrade.size()).build());
         if (ok && upgrade.size() >= pack.getFileSize()) {
             firmware = upgrade.toByteArray();
-            state.setVerMCU(pack.getVersion());
+            // Like the radio's boot loader, it runs the image as the version in its first four
+            // bytes (big-endian, as verMCU packs it).
+            state.setVerMCU(firmware.length >= 4 ? java.nio.ByteBuffer.wrap(firmware).getInt() : state.getVerMCU());
             upgrade.reset();
         }
     }

@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -188,11 +189,14 @@ public class ServiceHost extends ShadowInstrumentation {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name.getClassName());
-                r = new Running(Robolectric.buildService(cls, intent).create().get());
+                ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent);
+                r = new Running(controller.get());
+                // Listed before onCreate, which may run the looper and with it another start of this service.
+                running.put(name.getClassName(), r);
+                controller.create();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            running.put(name.getClassName(), r);
         }
         return r;
     }

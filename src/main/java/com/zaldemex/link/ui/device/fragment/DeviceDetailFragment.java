@@ -168,6 +168,20 @@ public class DeviceDetailFragment extends BaseMvpFragment<DevicePresenter> imple
         super.onDestroyView();
     }
 
+    /**
+     * A page started from a tab hides this one only, so the tabs beside it in the pager hear
+     * here that they are shown again (the settings tab then refreshes its password state).
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        for (Fragment page : getFragmentManager().getFragments()) {
+            if (page.getView() != null && page.getView().getParent() == mViewPager) {
+                page.onHiddenChanged(hidden);
+            }
+        }
+    }
+
     @OnClick({R.id.btn_expand_all, R.id.container_freq, R.id.earphone_state_view})
     public void onClick(View v) {
         switch (v.getId()) {

@@ -235,12 +235,12 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
     }
 
     @Override
-    public void showTipDialog() {
+    public void showProgress() {
         getBaseActivity().showTipDiaog();
     }
 
     @Override
-    public void hideTipDialog() {
+    public void hideProgress() {
         getBaseActivity().hideTipDialog();
     }
 

@@ -283,6 +283,7 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             for (View window : windows()) {
                 window.draw(frame);
+                scroll(window);
             }
             settle();
         }
@@ -585,6 +586,14 @@ public class Phone {
             return ("android".equals(pkg) ? "android:" : "") + "id/" + app.getResources().getResourceEntryName(id);
         } catch (RuntimeException e) {
             return null;
+        }
+    }
+
+    /** Moves scrollers on (a pager turned by its tabs), which a frame does only for the views it draws. */
+    private static void scroll(View view) {
+        view.computeScroll();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scroll(((ViewGroup) view).getChildAt(i));
         }
     }
 

@@ -43,8 +43,9 @@ public class UpdateHelper {
     /**
      * Sends the file to the radio in 256-byte blocks (command 10013, each with the file size and
      * its offset). The radio answers each block with the next offset it expects (10014); the
-     * listener hears the progress in percent, success once the whole file is taken, and the offset
-     * of a refused or unsent block. Callbacks run on the main thread.
+     * listener hears the progress in percent after each block (100 for the last), then success once
+     * the whole file is taken, or the offset of a refused or unsent block. Callbacks run on the
+     * main thread.
      */
     public void startUpgrade(int version, String filePath, UpdateListener listener) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -61,11 +62,13 @@ public class UpdateHelper {
             if (!success) {
                 manager.setListener(null);
                 mainHandler.post(() -> listener.onVerifyError(offset));
-            } else if (offset >= source.getSize()) {
+                return;
+            }
+            mainHandler.post(() -> listener.inProgress((int) (offset * 100L / source.getSize())));
+            if (offset >= source.getSize()) {
                 manager.setListener(null);
                 mainHandler.post(listener::onVerifySuccess);
             } else {
-                mainHandler.post(() -> listener.inProgress((int) (offset * 100L / source.getSize())));
                 Schedulers.io().scheduleDirect(() -> sendBlock(version, source, offset, mainHandler, listener));
             }
         });

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUpdateFragmentTest {
@@ -76,6 +77,7 @@ public class DeviceUpdateFragmentTest {
         assertEquals(text(R.string.detected_the_latest_version).replace("%s", "1.3.0"), shown("tv_check_state"));
         phone.tap("btn_update").waitMs(5000);
         assertEquals(text(R.string.update_success), shown("tv_state"));
+        assertEquals(100, (int) ReflectionHelpers.getField(phone.activity().findViewById(R.id.progress), "progress"));
         assertArrayEquals(image, radio.firmware);
         assertEquals(VERSION, radio.state.getVerMCU());
     }

@@ -88,8 +88,8 @@ public class DeviceSettingFragmentTest {
         assertEquals("Radio A", shown("tv_device_name_value"));
         assertEquals(String.valueOf(radio.deviceId & 0xFFFF), shown("tv_user_call_id_value"));
 
-        phone.tap("rl_device_name").type("Radio A", "Base 1").tap(text(R.string.dialog_confirm));
-        phone.tap("rl_device_id").type(shown("tv_user_call_id_value"), "4321").tap(text(R.string.dialog_confirm));
+        phone.tap("rl_device_name").type("android:id/edit", "Base 1").tap(text(R.string.dialog_confirm));
+        phone.tap("rl_device_id").type("android:id/edit", "4321").tap(text(R.string.dialog_confirm));
         phone.tap("btn_expand_all").tap("rl_device_tone_setting").tap("rl_device_call_without_press_key");
         phone.swipe("scroll_view", "up").tap("rl_device_voice_language").tap("English");
         phone.tap("rl_device_power").tap("Low").tap("rl_device_squelch").tap("Low");
@@ -110,9 +110,9 @@ public class DeviceSettingFragmentTest {
     public void callIdsOutside1To16776415AreRefused() {
         phone = settingsTab();
         String id = shown("tv_user_call_id_value");
-        phone.tap("rl_device_id").type(id, "0").tap(text(R.string.dialog_confirm));
+        phone.tap("rl_device_id").type("android:id/edit", "0").tap(text(R.string.dialog_confirm));
         assertEquals(text(R.string.id_can_not_be_0), phone.toast());
-        phone.tap("rl_device_id").type(id, "16776416").tap(text(R.string.dialog_confirm));
+        phone.tap("rl_device_id").type("android:id/edit", "16776416").tap(text(R.string.dialog_confirm));
         assertEquals(text(R.string.beyond_id_range), phone.toast());
         assertEquals(radio.deviceId & 0xFFFF, radio.params.getUserCallId());
         assertEquals(id, shown("tv_user_call_id_value"));

@@ -130,21 +130,31 @@ public class ConfigSyncFragmentTest {
         assertEquals(48, DaoUtils.loadChannels(config.getConfigId()).size());
         assertEquals(48, DaoUtils.loadChannels(other.getConfigId()).size());
         assertTrue(DaoUtils.getDeviceParam().getVox());
-        // the contacts go to the radio's copy and to the server
+        // the contacts go to the radio's copy and then to the server
+        awaitUpload(null);
         assertEquals(8, DaoUtils.loadPendingContacts(AppConstants.UUID_CEE7_NO_DASH).size());
-        for (int i = 0; i < 50 && ApiServer.contacts(String.valueOf(radio.deviceId)) == null; i++) {
+        assertTrue(ApiServer.contacts(String.valueOf(radio.deviceId)).contains("\"callName\":\"Contact H\""));
+    }
+
+    /** Waits for the server to take a contact book other than the one it held (each save stores a new string). */
+    private String awaitUpload(String before) {
+        for (int i = 0; i < 50 && ApiServer.contacts(String.valueOf(radio.deviceId)) == before; i++) {
             phone.waitMs(100);
         }
-        assertTrue(ApiServer.contacts(String.valueOf(radio.deviceId)).contains("\"callName\":\"Contact H\""));
+        assertTrue(ApiServer.contacts(String.valueOf(radio.deviceId)) != before);
+        return ApiServer.contacts(String.valueOf(radio.deviceId));
     }
 
     @Test
     public void aSecondSyncReplacesTheRadiosContactsInsteadOfAddingToThem() {
         openTheConfigConnected();
         sync();
-        awaitText(R.string.config_transfer_success).tap("btn_start");
+        awaitText(R.string.config_transfer_success);
+        String first = awaitUpload(null);
+        phone.tap("btn_start");
         sync().waitMs(500);
         awaitText(R.string.config_transfer_success);
+        awaitUpload(first);
         assertEquals(8, DaoUtils.loadPendingContacts(AppConstants.UUID_CEE7_NO_DASH).size());
         assertEquals(8, DaoUtils.loadReceiveGroups(AppConstants.UUID_CEE7_NO_DASH).size());
     }

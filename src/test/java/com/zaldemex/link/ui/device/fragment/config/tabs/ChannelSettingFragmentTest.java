@@ -120,6 +120,7 @@ public class ChannelSettingFragmentTest {
         // the rotary knob: its first item is group 1, whose 16 channels are cached, so the radio is not asked again
         int asked = queries();
         phone.tap("btn_switch_channel_group");
+        until(() -> phone.find("circle_menu_layout") != null);
         ((ViewGroup) phone.find("circle_menu_layout")).getChildAt(0).findViewById(R.id.id_circle_menu_item_image).performClick();
         phone.waitMs(700);
         assertEquals(0x0000, radio.current);

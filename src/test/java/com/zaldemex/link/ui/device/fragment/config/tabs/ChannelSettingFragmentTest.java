@@ -119,8 +119,8 @@ public class ChannelSettingFragmentTest {
 
         // the rotary knob: its first item is group 1, whose 16 channels are cached, so the radio is not asked again
         int asked = queries();
-        phone.tap("btn_switch_channel_group");
-        until(() -> phone.find("circle_menu_layout") != null);
+        // past the 800 ms in which the app takes no second tap
+        phone.waitMs(800).tap("btn_switch_channel_group");
         ((ViewGroup) phone.find("circle_menu_layout")).getChildAt(0).findViewById(R.id.id_circle_menu_item_image).performClick();
         phone.waitMs(700);
         assertEquals(0x0000, radio.current);

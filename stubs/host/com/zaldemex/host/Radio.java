@@ -190,6 +190,8 @@ public class Radio {
             StringBuilder list = new StringBuilder();
             for (Radio radio : radios.values()) {
                 list.append(radio).append('\n');
+                list.append(String.format(Locale.ROOT, "  settings call id %d tone %s vox %s power %s squelch %s language %d%n", radio.params.getUserCallId(),
+                        radio.params.getTransReceTone(), radio.params.getVox(), radio.params.getWPower(), radio.params.getSq(), radio.params.getDeviceLanguage()));
                 for (int i = 0; i < radio.slots.length; i++) {
                     ChannelInfo slot = radio.slots[i];
                     if (slot != null) {

@@ -3,14 +3,13 @@ package com.zaldemex.link.node;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.zaldemex.host.Phone;
 import com.zaldemex.host.Radio;
 import com.zaldemex.im.account.UserCache;
 import com.zaldemex.im.account.UserInfo;
 import com.zaldemex.im.imservice.event.BT_PUBLIC_MSG;
 import com.zaldemex.library.util.PreferenceHelper;
+import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 
 import de.greenrobot.event.EventBus;
 
@@ -58,9 +57,7 @@ public class BleCentralServiceTest {
     @After
     public void closeTheApp() {
         EventBus.getDefault().unregister(listener);
-        for (Activity shown; phone != null && (shown = phone.activity()) != null; phone.settle()) {
-            shown.finish();
-        }
+        DeviceDetailFragmentTest.close(phone);
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.zaldemex.host.Phone;
 import com.zaldemex.host.Radio;
 import com.zaldemex.im.account.UserCache;
@@ -16,6 +14,7 @@ import com.zaldemex.link.R;
 import com.zaldemex.link.dao.DaoUtils;
 import com.zaldemex.link.entity.Channel;
 import com.zaldemex.link.entity.DeviceConfig;
+import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 import com.zaldemex.link.ui.main.MainActivity;
 
 import java.util.List;
@@ -44,9 +43,7 @@ public class ConfigDetailFragmentTest {
 
     @After
     public void closeTheApp() {
-        for (Activity shown; phone != null && (shown = phone.activity()) != null; phone.settle()) {
-            shown.finish();
-        }
+        DeviceDetailFragmentTest.close(phone);
     }
 
     static String text(int id) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -27,6 +26,7 @@ import com.zaldemex.link.node.BleCentralService;
 import com.zaldemex.link.node.DeviceCommander;
 import com.zaldemex.link.node.NodeManager;
 import com.zaldemex.link.protos.SquirrelProtos.SWITCH;
+import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 
 import java.util.List;
 
@@ -80,9 +80,7 @@ public class ConfigSyncFragmentTest {
             app.startService(new Intent(app, BleCentralService.class).putExtra("extra_disconnection", true).putExtra("extra_remove", false));
             phone.settle();
         }
-        for (Activity shown; phone != null && (shown = phone.activity()) != null; phone.settle()) {
-            shown.finish();
-        }
+        DeviceDetailFragmentTest.close(phone);
     }
 
     /** Connected to the radio (the app reconnects the last one), whose channels the app has read; the config open. */
@@ -114,6 +112,7 @@ public class ConfigSyncFragmentTest {
     public void syncWritesTheConfigToTheConnectedRadio() {
         DeviceConfig other = ConfigHelper.createDefaultConfig("Other");
         openTheConfigConnected();
+        String before = ApiServer.contacts(String.valueOf(radio.deviceId));
         sync();
         awaitText(R.string.config_transfer_success);
 
@@ -131,7 +130,7 @@ public class ConfigSyncFragmentTest {
         assertEquals(48, DaoUtils.loadChannels(other.getConfigId()).size());
         assertTrue(DaoUtils.getDeviceParam().getVox());
         // the contacts go to the radio's copy and then to the server
-        awaitUpload(null);
+        awaitUpload(before);
         assertEquals(8, DaoUtils.loadPendingContacts(AppConstants.UUID_CEE7_NO_DASH).size());
         assertTrue(ApiServer.contacts(String.valueOf(radio.deviceId)).contains("\"callName\":\"Contact H\""));
     }
@@ -148,9 +147,10 @@ public class ConfigSyncFragmentTest {
     @Test
     public void aSecondSyncReplacesTheRadiosContactsInsteadOfAddingToThem() {
         openTheConfigConnected();
+        String before = ApiServer.contacts(String.valueOf(radio.deviceId));
         sync();
         awaitText(R.string.config_transfer_success);
-        String first = awaitUpload(null);
+        String first = awaitUpload(before);
         phone.tap("btn_start");
         sync().waitMs(500);
         awaitText(R.string.config_transfer_success);

@@ -67,7 +67,8 @@ public class UserProfileFragmentTest {
         phone.tap("item_gander").tap(text(R.string.female));
         phone.tap("item_email").type("android:id/edit", "ranger@example.org").tap(text(R.string.common_ok));
         ApiServer.User stored = ApiServer.user(userId);
-        await(phone, () -> stored.nickname != null && stored.email != null && "female".equals(stored.gender));
+        // the screen shows each value once the server's answer is back
+        await(phone, () -> phone.find("Ranger") != null && phone.find(text(R.string.female)) != null && phone.find("ranger@example.org") != null);
 
         assertEquals("Ranger", stored.nickname);
         assertEquals("female", stored.gender);
@@ -81,7 +82,7 @@ public class UserProfileFragmentTest {
     @Test
     public void emptyOrBadEmailIsNotSent() {
         Phone phone = profileOf("wx-profile-2");
-        phone.tap("item_email").tap(text(R.string.common_ok));
+        phone.tap("item_email").tap(text(R.string.common_ok)).waitMs(500);
         assertEquals(text(R.string.email_not_be_null), phone.toast());
         phone.tap("item_email").type("android:id/edit", "ranger@").tap(text(R.string.common_ok)).waitMs(500);
         assertEquals(text(R.string.email_format_not_right), phone.toast());

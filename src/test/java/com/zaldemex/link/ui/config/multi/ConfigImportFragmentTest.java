@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -24,6 +23,7 @@ import com.zaldemex.link.node.NodeManager;
 import com.zaldemex.link.protos.SquirrelProtos.SWITCH;
 import com.zaldemex.link.ui.config.ConfigDetailActivity;
 import com.zaldemex.link.ui.config.ConfigHelper;
+import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,9 +63,7 @@ public class ConfigImportFragmentTest {
             app.startService(new Intent(app, BleCentralService.class).putExtra("extra_disconnection", true).putExtra("extra_remove", false));
             phone.settle();
         }
-        for (Activity shown; phone != null && (shown = phone.activity()) != null; phone.settle()) {
-            shown.finish();
-        }
+        DeviceDetailFragmentTest.close(phone);
     }
 
     private static String text(int id) {

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.zaldemex.host.Headset;
 import com.zaldemex.host.Phone;
 import com.zaldemex.library.util.PreferenceHelper;
 import com.zaldemex.link.R;
+import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 
 import java.util.Collections;
 
@@ -28,9 +27,7 @@ public class ClassicBluetoothActivityTest {
 
     @After
     public void closeTheApp() {
-        for (Activity shown; phone != null && (shown = phone.activity()) != null; phone.settle()) {
-            shown.finish();
-        }
+        DeviceDetailFragmentTest.close(phone);
     }
 
     private static String text(int id) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import com.zaldemex.host.Phone;
 import com.zaldemex.host.Radio;
 import com.zaldemex.im.account.UserCache;
@@ -15,6 +14,7 @@ import com.zaldemex.link.R;
 import com.zaldemex.link.dao.DaoUtils;
 import com.zaldemex.link.entity.ConnectConfig;
 import com.zaldemex.link.node.BleManager;
+import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 import com.zaldemex.link.ui.main.MainActivity;
 
 import java.util.Arrays;
@@ -34,9 +34,7 @@ public class ConnectActivityTest {
     /** The app's screens close, so none of them hears the next test's radios. */
     @After
     public void closeTheApp() {
-        for (Activity shown; phone != null && (shown = phone.activity()) != null; phone.settle()) {
-            shown.finish();
-        }
+        DeviceDetailFragmentTest.close(phone);
     }
 
     @Before

@@ -3,7 +3,6 @@ package com.zaldemex.link.ui.device.encrypt;
 import static com.zaldemex.link.ui.device.fragment.config.tabs.DeviceSettingFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import com.zaldemex.host.Radio;
 import com.zaldemex.link.App;
 import com.zaldemex.link.R;
 import com.zaldemex.link.node.BleCentralService;
+import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 import com.zaldemex.link.ui.device.fragment.config.tabs.DeviceSettingFragmentTest;
 
 import org.junit.After;
@@ -30,9 +30,7 @@ public class DeviceEncryptFragmentTest {
     @After
     public void closeTheApp() {
         App.getApp().startService(new Intent(App.getApp(), BleCentralService.class).putExtra("extra_disconnection", true).putExtra("extra_remove", false));
-        for (Activity shown; phone != null && (shown = phone.activity()) != null; phone.settle()) {
-            shown.finish();
-        }
+        DeviceDetailFragmentTest.close(phone);
     }
 
     /** On the radio's Settings tab, scrolled down to its password. */

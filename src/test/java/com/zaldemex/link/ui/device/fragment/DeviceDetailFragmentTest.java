@@ -17,6 +17,7 @@ import com.zaldemex.link.R;
 import com.zaldemex.link.entity.ConnectConfig;
 import com.zaldemex.link.ui.device.activity.DeviceDetailActivity;
 import com.zaldemex.link.ui.device.encrypt.VerifyPasswordActivity;
+import com.zaldemex.link.ui.device.fragment.config.tabs.ChannelSettingFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,8 @@ public class DeviceDetailFragmentTest {
     }
 
     @Before
-    public void savedRadio() {
+    public void savedRadio() throws Exception {
+        ChannelSettingFragmentTest.commanderOnThisDatabase();
         radio = savedRadioA();
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.zaldemex.host.Headset;
@@ -16,6 +15,7 @@ import com.zaldemex.im.account.UserInfo;
 import com.zaldemex.library.util.PreferenceHelper;
 import com.zaldemex.link.R;
 import com.zaldemex.link.ui.device.activity.DeviceDetailActivity;
+import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +42,7 @@ public class EarPhoneActivityTest {
 
     @After
     public void closeTheApp() {
-        for (Activity shown; phone != null && (shown = phone.activity()) != null; phone.settle()) {
-            shown.finish();
-        }
+        DeviceDetailFragmentTest.close(phone);
     }
 
     private static String text(int id, Object... args) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +18,7 @@ import com.zaldemex.link.R;
 import com.zaldemex.link.dao.DaoUtils;
 import com.zaldemex.link.entity.ConnectConfig;
 import com.zaldemex.link.protos.SquirrelProtos.ChannelInfo;
+import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 import com.zaldemex.link.ui.device.fragment.config.tabs.ChannelSettingFragmentTest;
 
 import java.nio.charset.Charset;
@@ -41,9 +41,7 @@ public class ChannelEditFragmentTest {
     /** The app's screens close, so none of them hears the next test's radio. */
     @After
     public void closeTheApp() {
-        for (Activity shown; phone != null && (shown = phone.activity()) != null; phone.settle()) {
-            shown.finish();
-        }
+        DeviceDetailFragmentTest.close(phone);
     }
 
     /** A saved radio whose channel 2 is empty, logged in on the Devices tab. */

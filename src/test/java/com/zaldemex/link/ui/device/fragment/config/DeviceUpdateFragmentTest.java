@@ -5,7 +5,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import com.zaldemex.link.App;
 import com.zaldemex.link.R;
 import com.zaldemex.link.node.BleCentralService;
 import com.zaldemex.link.ui.account.fragment.LoginFragmentTest;
+import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 import com.zaldemex.link.ui.device.fragment.config.tabs.DeviceSettingFragmentTest;
 
 import java.io.File;
@@ -43,9 +43,7 @@ public class DeviceUpdateFragmentTest {
     @After
     public void closeTheApp() {
         App.getApp().startService(new Intent(App.getApp(), BleCentralService.class).putExtra("extra_disconnection", true).putExtra("extra_remove", false));
-        for (Activity shown; phone != null && (shown = phone.activity()) != null; phone.settle()) {
-            shown.finish();
-        }
+        DeviceDetailFragmentTest.close(phone);
     }
 
     /** Firmware 1.3.0 offered: a 1000-byte image that starts with its version. */

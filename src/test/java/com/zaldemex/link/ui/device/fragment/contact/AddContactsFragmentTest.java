@@ -6,7 +6,6 @@ import static com.zaldemex.link.ui.device.fragment.config.tabs.ContactListFragme
 import static com.zaldemex.link.ui.device.fragment.config.tabs.ContactListFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.zaldemex.host.Phone;
@@ -15,6 +14,7 @@ import com.zaldemex.im.account.UserCache;
 import com.zaldemex.link.App;
 import com.zaldemex.link.R;
 import com.zaldemex.link.entity.ConnectConfig;
+import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +30,7 @@ public class AddContactsFragmentTest {
 
     @After
     public void closeTheApp() {
-        for (Activity shown; phone != null && (shown = phone.activity()) != null; phone.settle()) {
-            shown.finish();
-        }
+        DeviceDetailFragmentTest.close(phone);
     }
 
     @Before

@@ -6,8 +6,6 @@ import static com.zaldemex.link.ui.device.fragment.config.tabs.ContactListFragme
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
-
 import com.zaldemex.host.Phone;
 import com.zaldemex.host.Radio;
 import com.zaldemex.im.account.UserCache;
@@ -16,6 +14,7 @@ import com.zaldemex.link.AppConstants;
 import com.zaldemex.link.R;
 import com.zaldemex.link.dao.DaoUtils;
 import com.zaldemex.link.entity.ConnectConfig;
+import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +29,7 @@ public class ContactDetailFragmentTest {
 
     @After
     public void closeTheApp() {
-        for (Activity shown; phone != null && (shown = phone.activity()) != null; phone.settle()) {
-            shown.finish();
-        }
+        DeviceDetailFragmentTest.close(phone);
     }
 
     @Before

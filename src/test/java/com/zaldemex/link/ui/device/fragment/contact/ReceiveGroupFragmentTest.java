@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.zaldemex.host.Phone;
@@ -20,6 +19,7 @@ import com.zaldemex.link.dao.DaoUtils;
 import com.zaldemex.link.entity.ConnectConfig;
 import com.zaldemex.link.entity.DeviceContact;
 import com.zaldemex.link.entity.DeviceReceiveGroup;
+import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,9 +43,7 @@ public class ReceiveGroupFragmentTest {
 
     @After
     public void closeTheApp() {
-        for (Activity shown; phone != null && (shown = phone.activity()) != null; phone.settle()) {
-            shown.finish();
-        }
+        DeviceDetailFragmentTest.close(phone);
     }
 
     @Before

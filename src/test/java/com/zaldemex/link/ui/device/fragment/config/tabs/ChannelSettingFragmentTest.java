@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -21,6 +20,7 @@ import com.zaldemex.link.R;
 import com.zaldemex.link.dao.DaoSession;
 import com.zaldemex.link.entity.ConnectConfig;
 import com.zaldemex.link.node.DeviceCommander;
+import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -44,9 +44,7 @@ public class ChannelSettingFragmentTest {
     /** The app's screens close, so none of them hears the next test's radio. */
     @After
     public void closeTheApp() {
-        for (Activity shown; phone != null && (shown = phone.activity()) != null; phone.settle()) {
-            shown.finish();
-        }
+        DeviceDetailFragmentTest.close(phone);
     }
 
     /** A saved radio, logged in on the Devices tab. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.zaldemex.host.ApiServer;
@@ -20,6 +19,7 @@ import com.zaldemex.link.base.BaseRecyclerAdapter;
 import com.zaldemex.link.entity.ConnectConfig;
 import com.zaldemex.link.entity.DeviceContact;
 import com.zaldemex.link.http.UserApi;
+import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,9 +44,7 @@ public class ContactListFragmentTest {
 
     @After
     public void closeTheApp() {
-        for (Activity shown; phone != null && (shown = phone.activity()) != null; phone.settle()) {
-            shown.finish();
-        }
+        DeviceDetailFragmentTest.close(phone);
     }
 
     /** Logged in at the API server, with radio A saved. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -21,6 +20,7 @@ import com.zaldemex.link.node.BleCentralService;
 import com.zaldemex.link.protos.SquirrelProtos.SQUELCH_LEVEL;
 import com.zaldemex.link.protos.SquirrelProtos.SWITCH;
 import com.zaldemex.link.protos.SquirrelProtos.WPOWER;
+import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 import com.zaldemex.link.ui.main.MainActivity;
 
 import org.junit.After;
@@ -40,9 +40,7 @@ public class DeviceSettingFragmentTest {
     @After
     public void closeTheApp() {
         App.getApp().startService(new Intent(App.getApp(), BleCentralService.class).putExtra("extra_disconnection", true).putExtra("extra_remove", false));
-        for (Activity shown; phone != null && (shown = phone.activity()) != null; phone.settle()) {
-            shown.finish();
-        }
+        DeviceDetailFragmentTest.close(phone);
     }
 
     @Before

@@ -36,7 +36,7 @@ public class DeviceEncryptFragmentTest {
     /** On the radio's Settings tab, scrolled down to its password. */
     @Before
     public void passwordRow() {
-        radio = DeviceSettingFragmentTest.savedRadio();
+        radio = DeviceDetailFragmentTest.savedRadioA();
         phone = DeviceSettingFragmentTest.settingsTab().tap("btn_expand_all").swipe("scroll_view", "up");
     }
 

@@ -42,8 +42,7 @@ public class DeviceDetailFragmentTest {
     }
 
     @Before
-    public void savedRadio() throws Exception {
-        ChannelSettingFragmentTest.commanderOnThisDatabase();
+    public void savedRadio() {
         radio = savedRadioA();
     }
 
@@ -53,8 +52,9 @@ public class DeviceDetailFragmentTest {
         }
     }
 
-    /** A saved radio, logged in on the Devices tab. */
+    /** A saved radio, logged in on the Devices tab; the commander writes this app's database. */
     public static Radio savedRadioA() {
+        ChannelSettingFragmentTest.commanderOnThisDatabase();
         Radio.clear();
         Radio radio = Radio.add("C4:7F:51:00:00:0A", "Radio A");
         App.getApp().getDaoSession().getConnectConfigDao().insert(new ConnectConfig(null, 1, "", "Radio A", radio.address, "1001", true, false, 1000, 0));

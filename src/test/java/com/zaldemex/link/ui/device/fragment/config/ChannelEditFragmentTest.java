@@ -46,7 +46,7 @@ public class ChannelEditFragmentTest {
 
     /** A saved radio whose channel 2 is empty, logged in on the Devices tab. */
     @Before
-    public void savedRadio() throws Exception {
+    public void savedRadio() {
         ChannelSettingFragmentTest.commanderOnThisDatabase();
         Radio.clear();
         radio = Radio.add("C4:7F:51:00:00:0D", "Radio D");

@@ -49,7 +49,7 @@ public class ChannelSettingFragmentTest {
 
     /** A saved radio, logged in on the Devices tab. */
     @Before
-    public void savedRadio() throws Exception {
+    public void savedRadio() {
         commanderOnThisDatabase();
         Radio.clear();
         radio = Radio.add("C4:7F:51:00:00:0C", "Radio C");
@@ -65,13 +65,17 @@ public class ChannelSettingFragmentTest {
      * DeviceCommander, a singleton, outlives the app of the test before, whose database it would
      * still write: it is pointed at this app's database.
      */
-    public static void commanderOnThisDatabase() throws Exception {
+    public static void commanderOnThisDatabase() {
         DaoSession session = App.getApp().getDaoSession();
         for (Field field : DeviceCommander.class.getDeclaredFields()) {
             for (Method getter : DaoSession.class.getMethods()) {
                 if (getter.getParameterCount() == 0 && getter.getReturnType() == field.getType() && AbstractDao.class.isAssignableFrom(field.getType())) {
                     field.setAccessible(true);
-                    field.set(DeviceCommander.getInstance(), getter.invoke(session));
+                    try {
+                        field.set(DeviceCommander.getInstance(), getter.invoke(session));
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
         }

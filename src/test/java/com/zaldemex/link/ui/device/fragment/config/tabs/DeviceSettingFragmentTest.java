@@ -9,13 +9,9 @@ import android.widget.TextView;
 
 import com.zaldemex.host.Phone;
 import com.zaldemex.host.Radio;
-import com.zaldemex.im.account.UserCache;
-import com.zaldemex.im.account.UserInfo;
-import com.zaldemex.library.util.PreferenceHelper;
 import com.zaldemex.link.App;
 import com.zaldemex.link.R;
 import com.zaldemex.link.dao.DaoUtils;
-import com.zaldemex.link.entity.ConnectConfig;
 import com.zaldemex.link.node.BleCentralService;
 import com.zaldemex.link.protos.SquirrelProtos.SQUELCH_LEVEL;
 import com.zaldemex.link.protos.SquirrelProtos.SWITCH;
@@ -45,20 +41,7 @@ public class DeviceSettingFragmentTest {
 
     @Before
     public void aSavedRadio() {
-        radio = savedRadio();
-    }
-
-    /** Radio A, saved by a logged-in user, the only radio around. */
-    public static Radio savedRadio() {
-        Radio.clear();
-        Radio radio = Radio.add("C4:7F:51:00:00:0A", "Radio A");
-        App.getApp().getDaoSession().getConnectConfigDao().insert(new ConnectConfig(null, 1, "", "Radio A", radio.address, "1001", true, false, 1000, 0));
-        PreferenceHelper.getInstance("sp_app").putBoolean("show_guide_page", true);
-        UserInfo user = new UserInfo();
-        user.userId = "1001";
-        user.key = "k";
-        UserCache.instance().saveUserInfo(user);
-        return radio;
+        radio = DeviceDetailFragmentTest.savedRadioA();
     }
 
     /** From the launcher: connects the saved radio, opens its screen, then its Settings tab. */

@@ -1,6 +1,6 @@
 package com.zaldemex.link.ui.device.fragment.contact;
 
-import static com.zaldemex.link.ui.device.fragment.config.tabs.ContactListFragmentTest.login;
+import static com.zaldemex.link.ui.device.fragment.config.tabs.ContactListFragmentTest.savedRadioLoggedIn;
 import static com.zaldemex.link.ui.device.fragment.config.tabs.ContactListFragmentTest.names;
 import static com.zaldemex.link.ui.device.fragment.config.tabs.ContactListFragmentTest.openContacts;
 import static com.zaldemex.link.ui.device.fragment.config.tabs.ContactListFragmentTest.text;
@@ -10,10 +10,7 @@ import android.widget.TextView;
 
 import com.zaldemex.host.Phone;
 import com.zaldemex.host.Radio;
-import com.zaldemex.im.account.UserCache;
-import com.zaldemex.link.App;
 import com.zaldemex.link.R;
-import com.zaldemex.link.entity.ConnectConfig;
 import com.zaldemex.link.ui.device.fragment.DeviceDetailFragmentTest;
 
 import org.junit.After;
@@ -35,10 +32,7 @@ public class AddContactsFragmentTest {
 
     @Before
     public void loggedInWithASavedRadio() {
-        Radio.clear();
-        radio = Radio.add("C4:7F:51:00:00:0E", "Radio A");
-        login();
-        App.getApp().getDaoSession().getConnectConfigDao().insert(new ConnectConfig(null, 1, "", "Radio A", radio.address, UserCache.instance().getUserInfo().userId, true, false, 1000, 0));
+        radio = savedRadioLoggedIn("C4:7F:51:00:00:0E");
     }
 
     private Phone typeId(String id) {

@@ -50,10 +50,16 @@ public class ContactListFragmentTest {
     /** Logged in at the API server, with radio A saved. */
     @Before
     public void loggedInWithASavedRadio() {
+        radio = savedRadioLoggedIn("C4:7F:51:00:00:0C");
+    }
+
+    /** Radio A at that address, saved by the user logged in at the API server. */
+    public static Radio savedRadioLoggedIn(String address) {
         Radio.clear();
-        radio = Radio.add("C4:7F:51:00:00:0C", "Radio A");
+        Radio radio = Radio.add(address, "Radio A");
         login();
         App.getApp().getDaoSession().getConnectConfigDao().insert(new ConnectConfig(null, 1, "", "Radio A", radio.address, UserCache.instance().getUserInfo().userId, true, false, 1000, 0));
+        return radio;
     }
 
     public static void login() {

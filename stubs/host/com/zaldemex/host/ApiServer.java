@@ -6,7 +6,6 @@
  */
 package com.zaldemex.host;
 
-import android.os.Environment;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
@@ -33,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executors;
+
+import org.robolectric.RuntimeEnvironment;
 
 public final class ApiServer {
 
@@ -76,8 +77,8 @@ public final class ApiServer {
 
     /**
      * The install hook: starts the server once per JVM and points the app at it through the
-     * "host" key of external storage's Android/config.properties (other keys kept), which
-     * AppConstants reads.
+     * "host" key of config.properties in the app's external files folder (other keys kept),
+     * which AppConstants reads.
      */
     public static synchronized String install() {
         try {
@@ -100,7 +101,7 @@ public final class ApiServer {
             server.start();
             url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         }
-        File config = new File(Environment.getExternalStorageDirectory(), "Android/config.properties");
+        File config = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "config.properties");
         config.getParentFile().mkdirs();
         Properties properties = new Properties();
         if (config.isFile()) {

@@ -8,7 +8,6 @@
  */
 package com.zaldemex.host;
 
-import android.os.Environment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,6 +34,8 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.robolectric.RuntimeEnvironment;
+
 public final class ImServer {
 
     public static final String DEMO_ACCOUNT = "demo", DEMO_PWD = "demo1234";
@@ -52,8 +53,8 @@ public final class ImServer {
 
     /**
      * The install hook: starts both servers once per JVM (the login server again if it was
-     * stopped) and adds CONFIG_KEY to external storage's Android/config.properties, keeping the
-     * file's other keys.
+     * stopped) and adds CONFIG_KEY to config.properties in the app's external files folder,
+     * keeping the file's other keys.
      */
     public static synchronized void install() {
         try {
@@ -72,7 +73,7 @@ public final class ImServer {
                             + msgServer.getLocalPort() + ", account " + DEMO_ACCOUNT + " / " + DEMO_PWD);
                 }
             }
-            File config = new File(Environment.getExternalStorageDirectory(), "Android/config.properties");
+            File config = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "config.properties");
             config.getParentFile().mkdirs();
             Properties properties = new Properties();
             if (config.isFile()) {

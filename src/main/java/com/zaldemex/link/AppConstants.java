@@ -18,7 +18,8 @@ public class AppConstants {
                 CONFIG_PROPERTIES.get("host") : "https://api.example";
     }
 
-    public static final String CONFIG_FILE_PATH = Environment.getExternalStorageDirectory() + "/Android/config.properties";
+    // In the app's own external files folder, which other apps cannot write.
+    public static final String CONFIG_FILE_PATH = DensityUtil.getContext().getExternalFilesDir(null) + "/config.properties";
     public static Map<String, String> CONFIG_PROPERTIES = FileUtils.readProperties(CONFIG_FILE_PATH);
     public static final UUID UUID_CEE7 = UUID.fromString("0000cee7-0000-1000-8000-00805f9b34fb");
     public static final UUID UUID_2ACB = UUID.fromString("00002acb-0000-1000-8000-00805f9b34fb");

@@ -152,6 +152,9 @@ public class FileUtils {
                     result = rootFile.delete();
                 } else if (rootFile.isDirectory()) {
                     File files[] = rootFile.listFiles();
+                    if (files == null) {
+                        return false;
+                    }
                     for (File file : files) {
                         if (file.isFile()) {
                             file.delete();

@@ -25,7 +25,7 @@ public class RunningMedian {
 
                     public int reverseCompare(Integer o1, Integer o2) {
                         // Descending order, so peek() yields the largest value of the lower half.
-                        return o2 - o1;
+                        return Integer.compare(o2, o1);
                     }
                 });
         count = 0;

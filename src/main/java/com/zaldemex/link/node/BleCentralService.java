@@ -152,7 +152,7 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
 
     /**
      * Each call resyncs the state and the config's connected flag from the system link state.
-     * Anything but STATE_CONNECTED, including an attempt in progress, sets 32.
+     * Anything but STATE_CONNECTED sets 32, except an attempt in progress, which stays connecting.
      */
     public ConnectConfig getConnectConfig() {
         if (connectConfig != null) {
@@ -160,7 +160,9 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
                 setConnectionState(16);
                 this.connectConfig.setConnected(true);
             } else {
-                setConnectionState(32);
+                if (!isConnecting()) {
+                    setConnectionState(32);
+                }
                 this.connectConfig.setConnected(false);
             }
         }

@@ -1,5 +1,6 @@
 package com.zaldemex.link.node;
 
+import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.util.Logger;
 
 /**
@@ -27,5 +28,7 @@ public class ConnectJob implements Runnable {
         BleManager.getInstance().setConnected(task.getMac());
         node.notifyRequest(task);
         node.notifyProgress(task.getMac(), 16);
+        // Once they have heard of it, the finished task leaves the listeners.
+        DensityUtil.runOnMain(() -> node.listeners.remove(task));
     }
 }

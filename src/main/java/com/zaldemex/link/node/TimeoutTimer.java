@@ -59,8 +59,13 @@ public class TimeoutTimer {
             } catch (TimeoutException e) {
                 e.printStackTrace();
             }
-            // Cleared even when onTimeout threw, since that exception is caught above.
-            current = null;
+            // Cleared even when onTimeout threw, since that exception is caught above; a timer
+            // scheduled meanwhile stays current.
+            synchronized (TimeoutTimer.class) {
+                if (current == this) {
+                    current = null;
+                }
+            }
         }
     }
 }

@@ -72,10 +72,7 @@ public class AppUpdater {
 
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            // The notification is only created here; progress, completed and error use it, so they
-            // rely on this callback having run first.
-            notification = new UpdateNotification(DensityUtil.getContext(), task.getId());
-            notification.showInitial();
+            notification(task).showInitial();
             DensityUtil.showToast(R.string.update_downloading);
         }
 
@@ -107,12 +104,12 @@ public class AppUpdater {
             if (!new File(task.getPath()).exists()) {
                 DensityUtil.showToast(R.string.update_file_check_error);
             }
-            notification.showComplete(task.getPath());
+            notification(task).showComplete(task.getPath());
         }
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
-            notification.showFailed();
+            notification(task).showFailed();
             DensityUtil.showToast(R.string.update_download_failed);
         }
 
@@ -121,13 +118,24 @@ public class AppUpdater {
             DensityUtil.showToast(R.string.update_download_now);
         }
 
+        /**
+         * Made by the first callback. Progress follows pending, but completed and error can come
+         * without it (a reused file, a task that fails at once).
+         */
+        private UpdateNotification notification(BaseDownloadTask task) {
+            if (notification == null) {
+                notification = new UpdateNotification(DensityUtil.getContext(), task.getId());
+            }
+            return notification;
+        }
+
         private int computePercent(int soFarBytes, int totalBytes) {
             int progress;
-            // Reaching or passing the total is pinned to 100; otherwise float division, e.g. 512
-            // of 2048 bytes gives 25.
+            // Reaching or passing the total is pinned to 100; an unknown total (no content length)
+            // stays at 0; otherwise float division, e.g. 512 of 2048 bytes gives 25.
             if (soFarBytes > 0 && totalBytes > 0 && soFarBytes >= totalBytes) {
                 progress = 100;
-            } else if (totalBytes > 0 && soFarBytes == 0) {
+            } else if (totalBytes <= 0 || soFarBytes == 0) {
                 progress = 0;
             } else {
                 progress = (int) ((soFarBytes * 1.0f / totalBytes) * 100);

@@ -66,4 +66,11 @@ public class BleCentralServiceTest {
         phone.waitMs(200);
         assertEquals(Collections.singletonList(BT_PUBLIC_MSG.BT_HF_CONNECTED), listener.heard);
     }
+
+    @Test
+    public void theFinishedLinkTaskLeavesTheListeners() {
+        for (NodeListener it : NodeManager.getNode().listeners) {
+            assertTrue(String.valueOf(it), !(it instanceof ConnectTask));
+        }
+    }
 }

@@ -170,7 +170,7 @@ public abstract class BottomDialogBuilder<T extends BottomDialogBuilder> {
             divider.setId(generateViewId);
             divider.setBackgroundColor(ContextCompat.getColor(this.context, R.color.black10));
             linearLayout.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(1.0F)));
-            Button button = new Button(this.context, null, R.style.ActionNeutralButtonStyle);
+            Button button = new Button(this.context, null, 0, R.style.ActionNeutralButtonStyle);
             button.setId(DensityUtil.generateViewId());
             button.setBackgroundResource(R.drawable.dialog_middle_button_selector);
             button.setText(negativeText);
@@ -224,7 +224,7 @@ public abstract class BottomDialogBuilder<T extends BottomDialogBuilder> {
             lp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
             buttonLayout.addView(divider2, lp2);
 
-            Button btnCancel = new Button(this.context, null, R.style.ActionNegativeButtonStyle);
+            Button btnCancel = new Button(this.context, null, 0, R.style.ActionNegativeButtonStyle);
             btnCancel.setId(DensityUtil.generateViewId());
             btnCancel.setBackgroundResource(R.drawable.dialog_left_button_selector);
             btnCancel.setText(negativeText);
@@ -239,7 +239,7 @@ public abstract class BottomDialogBuilder<T extends BottomDialogBuilder> {
             negativeLp.addRule(RelativeLayout.LEFT_OF, divider2.getId());
             buttonLayout.addView(btnCancel, negativeLp);
 
-            Button btnConfirm = new Button(this.context, null, R.style.ActionPositiveButtonStyle);
+            Button btnConfirm = new Button(this.context, null, 0, R.style.ActionPositiveButtonStyle);
             btnConfirm.setId(DensityUtil.generateViewId());
             btnConfirm.setBackgroundResource(R.drawable.dialog_right_button_selector);
             btnConfirm.setText(positiveText);

@@ -215,7 +215,7 @@ public abstract class CenterDialogBuilder<T extends CenterDialogBuilder> {
                 lp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 buttonLayout.addView(divider2, lp2);
 
-                Button btnCancel = new Button(context, null, R.style.ActionButtonStyle);
+                Button btnCancel = new Button(context, null, 0, R.style.ActionButtonStyle);
                 btnCancel.setId(DensityUtil.generateViewId());
                 btnCancel.setBackgroundResource(R.drawable.dialog_left_button_selector);
                 btnCancel.setText(negativeText);
@@ -228,7 +228,7 @@ public abstract class CenterDialogBuilder<T extends CenterDialogBuilder> {
                 negativeLp.addRule(RelativeLayout.LEFT_OF, divider2.getId());
                 buttonLayout.addView(btnCancel, negativeLp);
 
-                Button btnConfirm = new Button(context, null, R.style.ActionButtonStyle);
+                Button btnConfirm = new Button(context, null, 0, R.style.ActionButtonStyle);
                 btnConfirm.setId(DensityUtil.generateViewId());
                 btnConfirm.setBackgroundResource(R.drawable.dialog_right_button_selector);
                 btnConfirm.setText(positiveText);
@@ -267,7 +267,7 @@ public abstract class CenterDialogBuilder<T extends CenterDialogBuilder> {
                     }
                 });
             } else if (!TextUtils.isEmpty(neutralText)) {
-                Button btnNeutral = new Button(context, null, R.style.ActionButtonStyle);
+                Button btnNeutral = new Button(context, null, 0, R.style.ActionButtonStyle);
                 btnNeutral.setId(DensityUtil.generateViewId());
                 btnNeutral.setBackgroundResource(R.drawable.dialog_middle_button_selector);
                 btnNeutral.setText(neutralText);

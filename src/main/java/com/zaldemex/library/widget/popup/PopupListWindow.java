@@ -85,7 +85,7 @@ public class PopupListWindow extends PopupWindow {
         if (container != null) {
             WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
             // Dim amount has an effect only when FLAG_DIM_BEHIND is set on the window.
-            p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             p.dimAmount = dimAmount;
             windowManager.updateViewLayout(container, p);
         }

@@ -46,7 +46,7 @@ public class ChangeColorIconWithTextView extends View {
     private Canvas cacheCanvas;
 
     public ChangeColorIconWithTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ChangeColorIconWithTextView(Context context, AttributeSet attrs) {

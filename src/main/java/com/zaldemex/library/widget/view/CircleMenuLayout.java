@@ -117,8 +117,10 @@ public class CircleMenuLayout extends ViewGroup {
         int radius = (int) (diameter * 0.5f);
 
         // Integer division over every child, center and gone ones included. Three items plus a
-        // center gives 360 / 4 = 90 degrees.
-        float perDegree = (360 / getChildCount());
+        // center gives 360 / 4 = 90 degrees. With no child there is nothing to place.
+        float perDegree = childCount == 0 ? 0 : (360 / childCount);
+        // Every pass starts from the same angle, so a new layout leaves the menu where it is.
+        int startAngle = currentAngle;
         for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
             if (child.getId() == R.id.id_circle_menu_item_center) {
@@ -129,8 +131,12 @@ public class CircleMenuLayout extends ViewGroup {
             }
             // Keeps the angle below 360 in magnitude. A negative angle stays negative.
             currentAngle %= 360;
-            // Records each child's layout angle by child index. selectItem reads it back.
-            itemAngles[i] = currentAngle;
+            // Records each item's layout angle by its menu position; the items are the last
+            // itemCount children, after any declared in XML. selectItem reads it back.
+            int position = i - (childCount - itemCount);
+            if (position >= 0) {
+                itemAngles[position] = currentAngle;
+            }
             // Items within 120 degrees of the left (180) fade and shrink linearly. At 180: alpha
             // 1, scale 1. At 120 or 240 (m = 0.5): alpha 0.65, scale 0.75. Items farther away keep
             // their last alpha and scale.
@@ -153,10 +159,10 @@ public class CircleMenuLayout extends ViewGroup {
                     * Math.sin(Math.toRadians(currentAngle)) - 0.5f * radius);
 
             child.layout(cl, ct, cl + radius, ct + radius);
-            // Each following child is placed perDegree further around by advancing the
-            // currentAngle field itself.
+            // Each following child is placed perDegree further around.
             currentAngle += perDegree;
         }
+        currentAngle = startAngle;
 
         final View cView = findViewById(R.id.id_circle_menu_item_center);
         if (cView != null) {

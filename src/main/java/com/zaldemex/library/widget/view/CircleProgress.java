@@ -107,7 +107,6 @@ public class CircleProgress extends View {
         float radius = sideLength / 2;
         arcBounds.set(-radius, -radius, radius, radius);
 
-        ringPaint.setColor(trackColor);
         canvas.drawCircle(0, 0, radius, ringPaint);
 
         switch (state) {
@@ -146,7 +145,8 @@ public class CircleProgress extends View {
                 // digits' top.
                 canvas.drawText(symbol, widthTotal / 2 + symbolSpacing, -percentTextHeight / 2 + symbolHeight, ringPaint);
                 break;
-            // SUCCESS draws only the track ring, and START is not handled in this switch.
+            // SUCCESS draws only the ring, in the success colour, and START is not handled in
+            // this switch.
             case SUCCESS:
                 break;
             case FAILURE:

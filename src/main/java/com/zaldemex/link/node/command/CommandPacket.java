@@ -27,7 +27,7 @@ public class CommandPacket {
      * May be null when parse() gets a cmdId it has no type for; toBytes() and toString() allow for
      * this.
      */
-    private final Message message;
+    private Message message;
 
     public CommandPacket(Builder builder) {
         cmdId = builder.cmdId;
@@ -63,7 +63,7 @@ public class CommandPacket {
 
     public void clear2() {
         if (message != null) {
-            message.toBuilder().clear();
+            message = message.toBuilder().clear().build();
         }
     }
 

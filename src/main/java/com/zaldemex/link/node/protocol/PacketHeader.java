@@ -13,10 +13,10 @@ public class PacketHeader {
      * 获取packet的cmdId
      *
      * @param p packet
-     * @return cmdId，起始符不符时为 -1
+     * @return cmdId，起始符或第二字节不符时为 -1
      */
     public static int getCmdId(byte[] p) {
-        int cmdId = 1;
+        int cmdId = -1;
         if (p[0] == (byte) 0xFE) {
             switch (p[1]) {
                 case 1:

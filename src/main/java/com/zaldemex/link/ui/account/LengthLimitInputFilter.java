@@ -39,9 +39,13 @@ public class LengthLimitInputFilter implements InputFilter {
         int keep = 0;
         int pos = 0;
 
-        // Measure the existing text first, rejecting input if it holds an invalid character
+        // Measure the existing text first, rejecting input if it holds an invalid character. The
+        // range being replaced (dstart to dend) does not count.
         while (keep <= maxLength && pos < dest.length()) {
             String c = String.valueOf(dest.charAt(pos++));
+            if (pos > dstart && pos <= dend) {
+                continue;
+            }
             if (StringUtils.isValidChar(c)) {
                 keep += byteLength(c);
             } else {
@@ -52,9 +56,9 @@ public class LengthLimitInputFilter implements InputFilter {
             }
         }
 
-        // If dest alone exceeds maxLength, a prefix of dest is returned in place of source.
+        // If dest alone exceeds maxLength, the new text is refused.
         if (keep > maxLength) {
-            return dest.subSequence(0, pos - 1);
+            return "";
         }
 
         // Accept as much of the new text as still fits

@@ -212,9 +212,9 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
             errView.requestFocus();
         }else {
             // 表单校验成功，就开始做业务逻辑
-            showTipDiaog();
             // 开始登陆逻辑 startLogin
             if (imService != null) {
+                showTipDiaog();
                 account = account.trim();
                 password = password.trim();
                 imService.getLoginManager().login(account, password);

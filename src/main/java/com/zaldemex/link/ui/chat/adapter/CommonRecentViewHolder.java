@@ -5,7 +5,7 @@ import android.view.View;
 import com.zaldemex.library.widget.recyclerview.holder.BaseViewHolder;
 
 /**
- * Row of RecentContactAdapter for a team session.
+ * Row of RecentContactAdapter for a team session, or a one-to-one chat with a message.
  */
 public class CommonRecentViewHolder extends BaseViewHolder {
 

@@ -35,7 +35,7 @@ public class RecentContactAdapter extends MultiTypeAdapter<RecentInfo, BaseViewH
         } else if (data.getSessionType() == 3) {
             return ViewType.VIEW_TYPE_TEAM;
         } else {
-            return ViewType.VIEW_TYPE_SYSTEM;
+            return ViewType.VIEW_TYPE_TEAM;
         }
     }
 

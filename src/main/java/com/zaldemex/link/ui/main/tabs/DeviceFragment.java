@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import butterknife.BindView;
@@ -248,6 +249,17 @@ public class DeviceFragment extends BaseFragment implements PopupMenu.OnMenuItem
 
         public BaseFragment getFragment(int position) {
             return fragments.get(position);
+        }
+
+        /**
+         * A page the manager already holds (restored with the activity) is shown in place of the
+         * new one, so the list is pointed at it.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override

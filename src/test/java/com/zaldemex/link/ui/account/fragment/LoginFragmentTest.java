@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.zaldemex.host.ApiServer;
 import com.zaldemex.host.ChatApp;
@@ -94,6 +96,14 @@ public class LoginFragmentTest {
         phone.type("et_verify_code", "123456").tap("btn_login");
         assertEquals(text(R.string.pls_inout_phone_num), phone.toast());
         assertTrue(phone.find("tv_obtain_verify_code").isEnabled());
+    }
+
+    @Test
+    public void aFullNumberTakesDigitsTypedOverASelectionOfItsOwn() {
+        Phone phone = bootToLogin().type("et_account", "13800000004");
+        EditText field = (EditText) phone.find("et_account");
+        field.getText().replace(0, 3, "139");
+        assertEquals("13900000004", field.getText().toString());
     }
 
     @Test

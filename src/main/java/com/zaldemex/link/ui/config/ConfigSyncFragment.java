@@ -161,15 +161,19 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
             if (deviceConfig != null && deviceConfig.configId != null) {
                 String configId = deviceConfig.configId;
 
-                // Channels and params are both loaded before the first transfer step. A load error
-                // is only logged.
+                // Channels and params are both loaded before the first transfer step. A load error,
+                // also a config without a stored device param, fails the transfer.
                 Observable.zip(loadChannels(configId), loadDeviceParam(configId), Pair::new)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(pairs -> {
                             this.channels = pairs.first;
                             this.deviceParam = pairs.second;
                             transferNext();
-                        }, throwable -> Logger.e(TAG, throwable.toString()));
+                        }, throwable -> {
+                            Logger.e(TAG, throwable.toString());
+                            status = TransferStatus.FAILED;
+                            updateStateView();
+                        });
             }
         }
     }

@@ -173,4 +173,14 @@ public class ConfigSyncFragmentTest {
         awaitText(R.string.config_transfer_success);
         assertEquals(SWITCH.ON, radio.params.getVox());
     }
+
+    @Test
+    public void aConfigWithoutStoredSettingsFailsTheSyncWhichBackThenLeaves() {
+        DaoUtils.deleteDeviceParams(UserCache.instance().getUserInfo().userId, config.getConfigId());
+        openTheConfigConnected();
+        sync();
+        awaitText(R.string.config_transfer_failed);
+        phone.back();
+        assertNotNull(phone.screen(), phone.find("Field day"));
+    }
 }

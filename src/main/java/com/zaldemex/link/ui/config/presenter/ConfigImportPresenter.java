@@ -255,14 +255,17 @@ public class ConfigImportPresenter extends BasePresenter<ConfigImportView> imple
     public void onConnected(String address) {
         this.address = address;
         // Channels and params are both stored before importNextChannel runs, since it needs the
-        // two together.
+        // two together. A load error, also a config without stored params, fails this device.
         addDisposable(Observable.zip(loadChannels(configId), loadDeviceParam(configId), Pair::new)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Pair>) pair -> {
                     channels = (List<Channel>) pair.first;
                     deviceParam = (DeviceParam) pair.second;
                     importNextChannel();
-                }, (Consumer<Throwable>) e -> Logger.e(TAG, e.toString())));
+                }, (Consumer<Throwable>) e -> {
+                    Logger.e(TAG, e.toString());
+                    onDeviceFailed();
+                }));
     }
 
     @Override

@@ -133,6 +133,14 @@ public class ConfigImportFragmentTest {
     }
 
     @Test
+    public void aConfigWithoutStoredSettingsFailsEachRadio() {
+        aConfig();
+        DaoUtils.deleteDeviceParams("1001", DaoUtils.loadDeviceConfigs("1001").get(0).getConfigId());
+        importIntoAllRadios();
+        assertNotNull(phone.screen(), phone.find(RuntimeEnvironment.getApplication().getString(R.string.check_that_devices_import_configuration_failed, 2)));
+    }
+
+    @Test
     public void withoutAConfigQuickConfigOffersToCreateOne() {
         phone = Phone.boot().grant("all").waitMs(1500).tap("device_aib_more").tap(text(R.string.menu_item_quick_config));
         assertNotNull(phone.screen(), phone.find(text(R.string.use_this_need_add_config_first)));

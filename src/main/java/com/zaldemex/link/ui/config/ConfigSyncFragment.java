@@ -211,6 +211,7 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
         switch (event.getEvent()) {
             case CH_MODIFY_SUCCESS:
             case CH_DELETE_SUCCESS:
+                channels.remove(0);
                 transferNext();
                 break;
             case CH_MODIFY_FAILED:
@@ -243,8 +244,8 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
     }
 
     /**
-     * Channels are taken from the head with remove(0), so each one is sent once and a retry
-     * continues after the last one taken. When none remain, the device param is sent.
+     * Sends the channel at the head; it leaves the list only once the radio confirms it, so a retry
+     * sends the failed one again. When none remain, the device param is sent.
      */
     private void transferNext() {
         // A null list means loading never delivered channels, which counts as a failure.
@@ -258,7 +259,7 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
         status = TransferStatus.PENDING;
         updateStateView();
         if (channels.size() > 0) {
-            Channel channel = channels.remove(0);
+            Channel channel = channels.get(0);
             // channels of type 0 are removed from the device, the others are written
             if (channel.getType() == 0) {
                 deleteChannel(channel);

@@ -175,6 +175,19 @@ public class ConfigSyncFragmentTest {
     }
 
     @Test
+    public void aChannelTheRadioRefusedIsSentAgainOnResync() {
+        openTheConfigConnected();
+        // the knob on slot 02, which the config leaves empty: the radio refuses to delete it
+        radio.switchChannel(1);
+        sync();
+        awaitText(R.string.config_transfer_failed);
+        radio.switchChannel(0);
+        phone.tap(text(R.string.config_btn_resync));
+        awaitText(R.string.config_transfer_success);
+        assertNull(radio.slot(1));
+    }
+
+    @Test
     public void aConfigWithoutStoredSettingsFailsTheSyncWhichBackThenLeaves() {
         DaoUtils.deleteDeviceParams(UserCache.instance().getUserInfo().userId, config.getConfigId());
         openTheConfigConnected();

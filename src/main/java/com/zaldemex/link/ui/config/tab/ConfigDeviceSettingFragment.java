@@ -1,6 +1,5 @@
 package com.zaldemex.link.ui.config.tab;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
 
@@ -117,9 +116,8 @@ public class ConfigDeviceSettingFragment extends BaseFragment {
         }
     }
 
-    @SuppressLint("CheckResult")
     private void loadDeviceParam(String configId) {
-        Observable.just(configId)
+        addDisposable(Observable.just(configId)
                 .map((Function<String, DeviceParam>) DaoUtils::findDeviceParam)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -128,7 +126,7 @@ public class ConfigDeviceSettingFragment extends BaseFragment {
                     updateViews(param);
                 }, (Consumer<Throwable>) throwable -> {
                     Logger.e(TAG, throwable.toString());
-                });
+                }));
     }
 
     /**

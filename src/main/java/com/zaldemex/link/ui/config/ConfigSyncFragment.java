@@ -161,15 +161,19 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
             if (deviceConfig != null && deviceConfig.configId != null) {
                 String configId = deviceConfig.configId;
 
-                // Channels and params are both loaded before the first transfer step. A load error
-                // is only logged.
+                // Channels and params are both loaded before the first transfer step. A load error,
+                // also a config without a stored device param, fails the transfer.
                 Observable.zip(loadChannels(configId), loadDeviceParam(configId), Pair::new)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(pairs -> {
                             this.channels = pairs.first;
                             this.deviceParam = pairs.second;
                             transferNext();
-                        }, throwable -> Logger.e(TAG, throwable.toString()));
+                        }, throwable -> {
+                            Logger.e(TAG, throwable.toString());
+                            status = TransferStatus.FAILED;
+                            updateStateView();
+                        });
             }
         }
     }
@@ -207,6 +211,7 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
         switch (event.getEvent()) {
             case CH_MODIFY_SUCCESS:
             case CH_DELETE_SUCCESS:
+                channels.remove(0);
                 transferNext();
                 break;
             case CH_MODIFY_FAILED:
@@ -239,8 +244,8 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
     }
 
     /**
-     * Channels are taken from the head with remove(0), so each one is sent once and a retry
-     * continues after the last one taken. When none remain, the device param is sent.
+     * Sends the channel at the head; it leaves the list only once the radio confirms it, so a retry
+     * sends the failed one again. When none remain, the device param is sent.
      */
     private void transferNext() {
         // A null list means loading never delivered channels, which counts as a failure.
@@ -254,7 +259,7 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
         status = TransferStatus.PENDING;
         updateStateView();
         if (channels.size() > 0) {
-            Channel channel = channels.remove(0);
+            Channel channel = channels.get(0);
             // channels of type 0 are removed from the device, the others are written
             if (channel.getType() == 0) {
                 deleteChannel(channel);

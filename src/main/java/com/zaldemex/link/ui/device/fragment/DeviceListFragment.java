@@ -448,7 +448,7 @@ public class DeviceListFragment extends BaseMvpFragment implements
   }
 
   private void disconnectIfActive(ConnectConfig clickedConfig) {
-    if (clickedConfig.equals(centralBinder.getConnectConfig())) {
+    if (centralBinder != null && clickedConfig.equals(centralBinder.getConnectConfig())) {
       ((DeviceScanPresenter) presenter).disconnect(true);
     }
   }
@@ -456,7 +456,7 @@ public class DeviceListFragment extends BaseMvpFragment implements
   private void deleteConfig(ConnectConfig clickedConfig) {
     // The binder's current config is never deleted from the database here. Only its row leaves the
     // list.
-    if (!clickedConfig.equals(centralBinder.getConnectConfig())) {
+    if (centralBinder == null || !clickedConfig.equals(centralBinder.getConnectConfig())) {
       // only delete from database
       ConnectConfigDao connectConfigDao = App.getApp().getDaoSession().getConnectConfigDao();
       ConnectConfig config = (ConnectConfig) connectConfigDao.queryBuilder().where(ConnectConfigDao.Properties.Mac.eq(

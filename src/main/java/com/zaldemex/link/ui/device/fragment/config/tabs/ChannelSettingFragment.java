@@ -168,7 +168,7 @@ public class ChannelSettingFragment extends BaseMvpFragment implements BaseRecyc
                 channels.clear();
                 channels.addAll(channelList);
                 // The list is refilled only after the transition animation has finished.
-                channelAdapter.notifyItemRangeChanged(0, channels.size());
+                channelAdapter.notifyDataSetChanged();
             }
         });
     }

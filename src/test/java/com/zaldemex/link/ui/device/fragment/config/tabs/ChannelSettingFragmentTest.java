@@ -147,6 +147,13 @@ public class ChannelSettingFragmentTest {
         until(() -> phone.find("CH3") == null);
         assertEquals(text(R.string.current_using_ch_group, 2), ((TextView) phone.find("tv_current_group_section")).getText().toString());
         assertNull(phone.screen(), phone.find("CH3"));
+
+        // a group that is neither cached nor sent: none of the rows of the group before stays
+        radio.silent = true;
+        radio.switchChannel(0x0201);
+        phone.waitMs(300);
+        assertEquals(text(R.string.current_using_ch_group, 3), ((TextView) phone.find("tv_current_group_section")).getText().toString());
+        assertNull(phone.screen(), phone.find(text(R.string.channel_please_edit)));
     }
 
     @Test

@@ -76,7 +76,6 @@ public class CreateReceiveGroupFragment extends BaseSelectMemberFragment {
     @Override
     protected void onConfirm() {
         saveGroup();
-        popBackStack();
     }
 
 
@@ -111,6 +110,7 @@ public class CreateReceiveGroupFragment extends BaseSelectMemberFragment {
             // contacts.
             receiveGroup.contactList = deviceContacts;
             EventBus.getDefault().post(new ReceiveGroupEvent(ReceiveGroupEvent.Event.CREATE_RECEIVE_GROUP, receiveGroup));
+            popBackStack();
         }
     }
 }

@@ -194,14 +194,14 @@ public class GroupMemberFragment extends BaseFragment implements BackBlocker, Po
     }
 
     /**
-     * receiveGroup must be set. Removes the group and its contacts, then sends the deletion event.
-     * In manage mode the overridden popBackStack only leaves the mode.
+     * receiveGroup must be set. Removes the group and its contacts, sends the deletion event and
+     * leaves the screen, in manage mode too.
      */
     public void deleteGroup() {
         DaoUtils.deleteReceiveGroup(receiveGroup.getId());
         DaoUtils.deleteContactsByCode(receiveGroup.getConfigId(), receiveGroup.getId());
         EventBus.getDefault().post(new ReceiveGroupEvent(ReceiveGroupEvent.Event.DELETE_RECEIVE_GROUP, receiveGroup));
-        popBackStack();
+        super.popBackStack();
     }
 
     public void renameGroup() {
@@ -368,8 +368,8 @@ public class GroupMemberFragment extends BaseFragment implements BackBlocker, Po
 
     @Override
     protected void popBackStack() {
-        // The back arrow, system back and deleteGroup all route through here. In manage mode they
-        // only leave the mode.
+        // The back arrow and system back route through here. In manage mode they only leave the
+        // mode.
         if (manageMode) {
             toggleManageMode();
         } else {

@@ -67,8 +67,11 @@ public class ReceiveGroupFragmentTest {
 
     @Test
     public void aCreatedGroupIsRenamedAndChosenForAChannel() {
-        phone = openContacts(radio).tap("item_receive_group").waitMs(300).tap("ib_add").waitMs(300)
-                .tap(text(R.string.contacts) + "A").tap(text(R.string.contacts) + "C").tap("tv_right");
+        phone = openContacts(radio).tap("item_receive_group").waitMs(300).tap("ib_add").waitMs(300).tap("tv_right");
+        // nothing picked: the screen stays for the pick
+        assertEquals(text(R.string.pls_select_contact), phone.toast());
+        assertEquals(text(R.string.add_group_calling), ((TextView) phone.find("tv_title")).getText().toString());
+        phone.tap(text(R.string.contacts) + "A").tap(text(R.string.contacts) + "C").tap("tv_right");
         String created = text(R.string.unnamed_receive_group) + "9";
         phone.swipe("receive_group_list", "up").swipe("receive_group_list", "up")
                 .longTap(created).type("android:id/edit", "Crew").tap(text(R.string.common_ok));
@@ -98,7 +101,8 @@ public class ReceiveGroupFragmentTest {
         phone.longTap(text(R.string.contacts) + "A").tap("btn_delete");
         assertEquals(Arrays.asList(2001), callIds(group(groupA).getContactList()));
 
-        phone.tap("ib_right").tap(text(R.string.common_delete)).waitMs(300);
+        // deleted from manage mode, entered by a long press
+        phone.longTap(text(R.string.contacts) + "B").tap("ib_right").tap(text(R.string.common_delete)).waitMs(300);
         assertNull(group(groupA));
         assertNull(phone.screen(), phone.find(groupA));
     }

@@ -275,7 +275,7 @@ public class AddContactsFragment extends BaseFragment implements BackBlocker {
                         callIdValue.setText(value);
                         return;
                     }
-                    DensityUtil.showToast(R.string.config_name_empty);
+                    DensityUtil.showToast(R.string.id_can_not_be_null);
                 })
                 .show();
     }

@@ -69,7 +69,7 @@ public class AddGroupMemberFragment extends BaseSelectMemberFragment {
     }
 
     public Observable<List<DeviceContact>> loadConfigContacts() {
-        return Observable.just(DaoUtils.loadContactsWithStatus(receiveGroup.getConfigId()))
+        return Observable.fromCallable(() -> DaoUtils.loadContactsWithStatus(receiveGroup.getConfigId()))
                 .subscribeOn(Schedulers.io());
     }
 

@@ -205,8 +205,8 @@ public class ClassicBluetoothActivity extends BaseActivity implements BaseRecycl
     /**
      * HEADSET branch: the proxy is kept in headsetProxy. If the device is already connected, the
      * page opens right away. Otherwise a connect is requested, and its result comes back as a
-     * headset connection broadcast that only clears the list selection. This class only requests
-     * the HEADSET proxy.
+     * headset connection broadcast that clears the list selection and, once connected, opens the
+     * page. This class only requests the HEADSET proxy.
      */
     private BluetoothProfile.ServiceListener profileListener = new BluetoothProfile.ServiceListener() {
         @Override
@@ -217,7 +217,10 @@ public class ClassicBluetoothActivity extends BaseActivity implements BaseRecycl
                     Logger.debug(TAG, "BluetoothDevice is NULL");
                 } else {
                     // The adapter and the receiver both read headsetProxy, so they skip connection
-                    // checks until this point.
+                    // checks until this point. A proxy bound by an earlier tap is closed.
+                    if (headsetProxy != null && headsetProxy != proxy) {
+                        BluetoothUtils.getBluetoothAdapter().closeProfileProxy(BluetoothProfile.HEADSET, headsetProxy);
+                    }
                     headsetProxy = (BluetoothHeadset) proxy;
                     if (headsetProxy.getConnectionState(selectedDevice) == BluetoothProfile.STATE_CONNECTED) {
                         DensityUtil.showToast(R.string.hfp_connected);
@@ -230,6 +233,10 @@ public class ClassicBluetoothActivity extends BaseActivity implements BaseRecycl
                             connect.invoke(headsetProxy, selectedDevice);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // No broadcast follows, so the row stops blinking here.
+                            DensityUtil.showToast(R.string.conn_failed);
+                            scanAdapter.setCurSelectedPos(-1);
+                            scanAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -461,12 +468,13 @@ public class ClassicBluetoothActivity extends BaseActivity implements BaseRecycl
                         break;
                 }
                 // Connected and disconnected both clear the selection, which stops the blinking
-                // row. Intermediate states leave it unchanged.
+                // row; connected also opens the page. Intermediate states leave it unchanged.
                 if (headsetProxy != null && selectedDevice != null) {
                     int state = headsetProxy.getConnectionState(selectedDevice);
                     if (state == BluetoothProfile.STATE_CONNECTED) {
                         scanAdapter.setCurSelectedPos(-1);
                         scanAdapter.notifyDataSetChanged();
+                        openConnectPage(selectedDevice);
                     } else if (state == BluetoothProfile.STATE_DISCONNECTED) {
                         scanAdapter.setCurSelectedPos(-1);
                         scanAdapter.notifyDataSetChanged();

@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -62,6 +63,7 @@ public class ClassicConnectActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		Intent intent = getIntent();
+		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// Without a device no connection thread starts, so mConnected stays false and sendData
 		// only shows a toast.
 		BluetoothDevice device = intent.getParcelableExtra("device");
@@ -72,7 +74,6 @@ public class ClassicConnectActivity extends BaseActivity {
 		showTipDiaog();
 		ConnectThread connectThread = new ConnectThread(device);
 		connectThread.start();
-		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 	}
 	
 	@Override
@@ -185,7 +186,8 @@ public class ClassicConnectActivity extends BaseActivity {
 				e.printStackTrace();
 				try {
 					// On failure, retry once with a channel-1 socket from the reflective
-					// createRfcommSocket, which replaces the first socket.
+					// createRfcommSocket, which replaces the first socket once that is closed.
+					closeSocket();
 					Method method = device.getClass().getMethod("createRfcommSocket", new Class[]{int.class});
 					socket = (BluetoothSocket) method.invoke(device, 1);
 					if (!socket.isConnected()) {
@@ -203,6 +205,7 @@ public class ClassicConnectActivity extends BaseActivity {
 					return;
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					closeSocket();
 					// The failure message carries the first attempt's exception, not the retry's.
 					Message message = mHandler.obtainMessage(MessageHandler.CONN_FAILED, 0, 0, e);
 					message.sendToTarget();
@@ -211,12 +214,25 @@ public class ClassicConnectActivity extends BaseActivity {
 			}
 			
 			Logger.debug(TAG, "CommSocket already establish bluetooth connection.");
+			// The screen may have closed while connect() blocked; onDestroy found no link to close.
+			if (isDestroyed()) {
+				closeSocket();
+				return;
+			}
 			
 			// Keep this order: sendData checks mConnected and then uses mConnectedThread.
 			mConnectedThread = new ConnectedThread(socket);
 			mConnectedThread.start();
 			mConnected = true;
 			mHandler.sendEmptyMessage(MessageHandler.CONN_SUCCESS);
+		}
+		
+		private void closeSocket() {
+			try {
+				socket.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
 		}
 	}
 	
@@ -256,8 +272,9 @@ public class ClassicConnectActivity extends BaseActivity {
 					// Read from inputStream
 					bytes = inputStream.read(buffer);
 					// arg1 holds the number of bytes returned by this read, and arg2 is unused
-					// (-1).
-					Message message = mHandler.obtainMessage(MessageHandler.DATA, bytes, -1, buffer);
+					// (-1). The UI thread gets a copy of just those bytes, as the next read
+					// refills the buffer.
+					Message message = mHandler.obtainMessage(MessageHandler.DATA, bytes, -1, Arrays.copyOf(buffer, bytes));
 					message.sendToTarget();
 				} catch (IOException ioe) {
 					ioe.printStackTrace();

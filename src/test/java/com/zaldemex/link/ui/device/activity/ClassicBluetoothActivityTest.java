@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.media.AudioManager;
+
 import com.zaldemex.host.Headset;
 import com.zaldemex.host.Phone;
 import com.zaldemex.library.util.PreferenceHelper;
@@ -34,7 +37,7 @@ public class ClassicBluetoothActivityTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** The classic screen, as its intent opens it, has searched and lists the headset; tapping it pairs and connects hands-free. */
+    /** The classic screen, as its intent opens it, has searched and lists the headset; tapping it pairs, connects hands-free and opens the connect screen. */
     private Headset paired() {
         Headset.clear();
         Headset headset = Headset.add(HEADSET, "Head Two");
@@ -49,7 +52,6 @@ public class ClassicBluetoothActivityTest {
     @Test
     public void theConnectScreenSendsTheAtCommandOverRfcomm() {
         Headset headset = paired();
-        phone.tap(HEADSET).waitMs(1000);
         assertEquals(ClassicConnectActivity.class, phone.activity().getClass());
         phone.tap("btn_send_command").waitMs(500);
         assertEquals(Collections.singletonList("AT+BRSF=20"), headset.received);
@@ -59,16 +61,26 @@ public class ClassicBluetoothActivityTest {
     public void aHeadsetThatDoesNotAnswerFailsTheLink() {
         Headset headset = paired();
         headset.on = false;
-        phone.tap(HEADSET).waitMs(1000);
+        phone.back().tap(HEADSET).waitMs(1000);
         assertEquals(text(R.string.conn_failed), phone.toast());
         phone.tap("btn_send_command");
         assertEquals(text(R.string.device_not_conn), phone.toast());
     }
 
     @Test
+    public void theConnectScreenWithoutAHeadsetStillOpensScoAudio() {
+        PreferenceHelper.getInstance("sp_app").putBoolean("show_guide_page", true);
+        phone = Phone.boot().grant("all").waitMs(1500);
+        phone.start(ClassicConnectActivity.class);
+        phone.tap("btn_open_sco");
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isBluetoothScoOn());
+    }
+
+    @Test
     public void removePairingUnpairsEveryHeadset() {
         Headset headset = paired();
-        phone.tap("btn_remove_bond");
+        phone.back().tap("btn_remove_bond");
         assertFalse(headset.bonded);
     }
 }

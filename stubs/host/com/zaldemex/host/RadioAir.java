@@ -1,5 +1,6 @@
 package com.zaldemex.host;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -12,12 +13,14 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -33,16 +36,22 @@ import org.robolectric.shadows.ShadowBluetoothManager;
  */
 public class RadioAir {
 
-    /** A scan hears each radio that is on, a moment after it starts. */
+    /**
+     * A scan hears each radio that is on, a moment after it starts, when the app held location
+     * permission at its start (as the system requires of an app targeting Android 8).
+     */
     @Implements(BluetoothLeScanner.class)
     public static class Scanner extends ShadowBluetoothLeScanner {
         @Implementation
         @Override
         protected void startScan(List<ScanFilter> filters, ScanSettings settings, ScanCallback callback) {
             super.startScan(filters, settings, callback);
+            Context app = RuntimeEnvironment.getApplication();
+            boolean located = app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || app.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             for (Radio radio : Radio.all()) {
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    if (radio.on && getScanCallbacks().contains(callback)) {
+                    if (located && radio.on && getScanCallbacks().contains(callback)) {
                         ScanResult result = radio.advert(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(radio.address));
                         if (filters == null || filters.isEmpty() || filters.stream().anyMatch(f -> f.matches(result))) {
                             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);

@@ -239,6 +239,16 @@ public class ConnectActivity extends BaseMvpActivity implements BaseRecyclerAdap
 		}
 	}
 	
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// The scan started in initView hears nothing without location permission, so it starts
+		// again once the user grants it.
+		if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			startScan();
+		}
+	}
+	
 	private void startScan() {
 		// Without BLE support nothing is scanned. If Bluetooth is off, the user is asked to enable
 		// it, and the scan then starts from the STATE_ON broadcast.

@@ -28,25 +28,34 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
     }
 
     public void startScan() {
+        // The search outlives a detached view, so each callback checks for one first.
         scanner.startScan(new Scanner.ScanCallback() {
             @Override
             public void onSearchStart() {
-                getView().showScanning();
+                if (getView() != null) {
+                    getView().showScanning();
+                }
             }
 
             @Override
             public void onDeviceFound(BleDevice device) {
-                getView().showDevice(device);
+                if (getView() != null) {
+                    getView().showDevice(device);
+                }
             }
 
             @Override
             public void onSearchStop() {
-                getView().hideLoading();
+                if (getView() != null) {
+                    getView().hideLoading();
+                }
             }
 
             @Override
             public void onSearchError() {
-                getView().showLoading();
+                if (getView() != null) {
+                    getView().hideLoading();
+                }
             }
         });
     }

@@ -2,7 +2,11 @@ package com.zaldemex.link.ui.device.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import com.zaldemex.host.Phone;
 import com.zaldemex.host.Radio;
@@ -42,13 +46,17 @@ public class ConnectActivityTest {
         Radio.clear();
     }
 
-    /** Logged in, on the Devices tab, then "+" and the scan lists the radio. */
-    private Phone scanFor(Radio radio) {
+    private static void loggedIn() {
         PreferenceHelper.getInstance("sp_app").putBoolean("show_guide_page", true);
         UserInfo user = new UserInfo();
         user.userId = "1001";
         user.key = "k";
         UserCache.instance().saveUserInfo(user);
+    }
+
+    /** Logged in, on the Devices tab, then "+" and the scan lists the radio. */
+    private Phone scanFor(Radio radio) {
+        loggedIn();
         phone = Phone.boot().grant("all").waitMs(1500).tap("ib_add").grant("all").waitMs(500);
         assertEquals(ConnectActivity.class, phone.activity().getClass());
         assertNotNull(phone.screen(), phone.find(radio.name()));
@@ -70,6 +78,18 @@ public class ConnectActivityTest {
         assertEquals(Arrays.asList(10001, 10009, 10003, 10006), radio.received.subList(0, 4));
         String screen = phone.screen();
         assertTrue(screen, screen.contains("\"Radio A\"") && screen.contains("\"" + text(R.string.device_connected) + "\""));
+    }
+
+    @Test
+    public void theSearchStartsAgainOnceLocationIsGranted() {
+        Radio.add("C4:7F:51:00:00:06", "Radio F");
+        loggedIn();
+        phone = Phone.boot().grant("all").waitMs(1500);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        phone.tap("ib_add").waitMs(500);
+        assertNull(phone.find("Radio F"));
+        phone.grant("all").waitMs(500);
+        assertNotNull(phone.screen(), phone.find("Radio F"));
     }
 
     @Test

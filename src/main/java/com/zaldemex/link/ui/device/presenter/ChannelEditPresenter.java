@@ -147,34 +147,42 @@ public class ChannelEditPresenter extends BasePresenter<ChannelView> {
 
     private void sendToDevice() {
         // Type 0 sends a delete instead of a modify. Every callback below must hide the loading
-        // shown in save().
+        // shown in save(), unless the view has been detached by the time the device answers.
         if (editingChannel.type != 0) {
             DeviceCommander.getInstance().modifyChannel(editingChannel, new ChannelStatusCallback() {
                 @Override
                 public void onSuccess(Channel modifiedChannel) {
-                    getView().hideLoading();
-                    // Reports the channel the device returns, not editingChannel.
-                    getView().onChannelSaved(modifiedChannel);
+                    if (isViewAttached()) {
+                        getView().hideLoading();
+                        // Reports the channel the device returns, not editingChannel.
+                        getView().onChannelSaved(modifiedChannel);
+                    }
                 }
 
                 @Override
                 public void onError(int code) {
-                    getView().hideLoading();
-                    getView().onSaveFailed();
+                    if (isViewAttached()) {
+                        getView().hideLoading();
+                        getView().onSaveFailed();
+                    }
                 }
             });
         } else {
             DeviceCommander.getInstance().deleteChannel(editingChannel, new ChannelCloseCallback() {
                 @Override
                 public void onSuccess(Channel closedChannel) {
-                    getView().hideLoading();
-                    getView().onChannelSaved(closedChannel);
+                    if (isViewAttached()) {
+                        getView().hideLoading();
+                        getView().onChannelSaved(closedChannel);
+                    }
                 }
 
                 @Override
                 public void onError(int code) {
-                    getView().hideLoading();
-                    getView().onSaveFailed();
+                    if (isViewAttached()) {
+                        getView().hideLoading();
+                        getView().onSaveFailed();
+                    }
                 }
             });
         }

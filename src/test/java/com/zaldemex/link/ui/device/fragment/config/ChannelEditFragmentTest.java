@@ -103,6 +103,17 @@ public class ChannelEditFragmentTest {
     }
 
     @Test
+    public void anAnswerAfterTheScreenClosedIsLeftAlone() {
+        edit("CH3").tap("item_channel_name").type("CH3", "Base camp").tap(text(R.string.common_ok));
+        radio.silent = true;
+        phone.back();
+        // the screen closes before the radio's answer is given up on (3 s)
+        phone.activity().finish();
+        phone.waitMs(3500);
+        assertNotNull(phone.screen(), phone.find("rv_device_list"));
+    }
+
+    @Test
     public void keypadRefusesFrequenciesOutOfRange() {
         edit("CH3").tap("simu_direct_channel_number");
         // 400 to 470 MHz: a first digit other than 4 and a second digit above 7 take no key

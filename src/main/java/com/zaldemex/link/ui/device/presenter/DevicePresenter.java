@@ -319,7 +319,9 @@ public class DevicePresenter extends BasePresenter<ChannelSettingView> implement
     }
 
     public Observable<DeviceParam> loadParam() {
-        return Observable.just(DaoUtils.getDeviceParam());
+        // Observable takes no null item, so with no param stored nothing is emitted.
+        DeviceParam param = DaoUtils.getDeviceParam();
+        return param == null ? Observable.<DeviceParam>empty() : Observable.just(param);
     }
 
     public Observable<List<DeviceReceiveGroup>> loadReceiveGroups() {

@@ -85,6 +85,7 @@ public class EarPhoneScannerFragment extends BaseMvpFragment<EarPhoneScannerPres
     TextView mTvDescSubTitle;
 
     private boolean listShown;
+    private int scanStartRetries;
     private ArrayList<BleDevice> devices = new ArrayList<>();
 
     private DeviceAdapter adapter;
@@ -242,9 +243,12 @@ public class EarPhoneScannerFragment extends BaseMvpFragment<EarPhoneScannerPres
                     } else if (result == SEAL_BTEAR_CONN_RESULT.SEAL_BTEAR_CONN_ERROR) {
                         mTvDescTitle.setText(getString(R.string.connect_fail));
                         mTvDescSubTitle.setText(getString(R.string.please_select_new_bt_ear_device));
+                        // The row stops showing as connecting, so it can be tapped again.
+                        adapter.refreshItemState(-1);
                     } else if (result == SEAL_BTEAR_CONN_RESULT.SEAL_BTEAR_CONN_TIMEOUT) {
                         mTvDescTitle.setText(getString(R.string.connect_fail));
                         mTvDescSubTitle.setText(getString(R.string.please_select_new_bt_ear_device));
+                        adapter.refreshItemState(-1);
                     }
                     break;
             }
@@ -265,9 +269,11 @@ public class EarPhoneScannerFragment extends BaseMvpFragment<EarPhoneScannerPres
                         Logger.i(TAG, "open Classic Bluetooth success");
                     } else {
                         Logger.i(TAG, "open Classic Bluetooth error");
-                        // The start command is resent each time a reply other than OK arrives, so
-                        // it keeps repeating until the device reports OK.
-                        EarPhoneCommands.sendScanStart();
+                        // The start command is resent when a reply other than OK arrives, at most
+                        // twice per search, so a device that keeps failing is not flooded.
+                        if (scanStartRetries++ < 2) {
+                            EarPhoneCommands.sendScanStart();
+                        }
                     }
                     break;
             }
@@ -435,6 +441,7 @@ public class EarPhoneScannerFragment extends BaseMvpFragment<EarPhoneScannerPres
             // its own scan.
             presenter.startScan();
             // ask the device to start scanning for earphones
+            scanStartRetries = 0;
             EarPhoneCommands.sendScanStart();
         }
     }

@@ -1,6 +1,7 @@
 package com.zaldemex.link.node;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zaldemex.host.Phone;
@@ -70,7 +71,7 @@ public class BleCentralServiceTest {
     @Test
     public void theFinishedLinkTaskLeavesTheListeners() {
         for (NodeListener it : NodeManager.getNode().listeners) {
-            assertTrue(String.valueOf(it), !(it instanceof ConnectTask));
+            assertFalse(String.valueOf(it), it instanceof ConnectTask);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zaldemex.link.ui.main;
 
+import static com.zaldemex.link.ui.account.fragment.LoginFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,6 @@ import android.view.WindowManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.zaldemex.host.Phone;
 import com.zaldemex.im.account.UserCache;
@@ -28,10 +28,6 @@ public class MainActivityTest {
         user.nickname = "Tester";
         UserCache.instance().saveUserInfo(user);
         return Phone.boot().grant("all").waitMs(1500);
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     @Test

@@ -69,7 +69,7 @@ public class ConfigImportFragment extends BaseMvpFragment
     private ImportAdapter mAdapter;
     private ArrayList<ImportDeviceItem> mDevices = new ArrayList<>();
     // 一轮导入已结束(有失败项)
-    private boolean mImporting;
+    private boolean mRoundEnded;
     /**
      * Set only after a round ends with no failures. Back then leaves the whole import flow.
      */
@@ -143,8 +143,8 @@ public class ConfigImportFragment extends BaseMvpFragment
         AbsoluteSizeSpan ssTitle = new AbsoluteSizeSpan(DensityUtil.dp2px(17.0f));
         text.setSpan(ssTitle, 0, importedText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        AbsoluteSizeSpan ssTime = new AbsoluteSizeSpan(DensityUtil.dp2px(28.0f));
-        text.setSpan(ssTime, importedText.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan ssCount = new AbsoluteSizeSpan(DensityUtil.dp2px(28.0f));
+        text.setSpan(ssCount, importedText.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mTvImportProgress.setText(text);
         mTvListHeader.setText(textString);
@@ -152,7 +152,7 @@ public class ConfigImportFragment extends BaseMvpFragment
 
     @Override
     protected void initData() {
-        mImporting = false;
+        mRoundEnded = false;
         Bundle arguments = getArguments();
         // Arguments are assumed present, as newInstance always sets them.
         String configId = arguments.getString("extra_config_id");
@@ -198,7 +198,7 @@ public class ConfigImportFragment extends BaseMvpFragment
     @Override
     public void onImportFinished(List<ImportDeviceItem> failItems) {
         // True means no round is running, so back exits without asking.
-        mImporting = true;
+        mRoundEnded = true;
         mSyncLoadingView.stopSpin();
         this.allowScreenOff();
         if (failItems.size() > 0) {
@@ -247,9 +247,9 @@ public class ConfigImportFragment extends BaseMvpFragment
 
     // 显示导入失败的设备
     private void showImportFailDialog(List<ImportDeviceItem> failItems) {
-        ((MessageDialogBuilder) new MessageDialogBuilder(getContext())
+        new MessageDialogBuilder(getContext())
                 .setCancelable(false).setCanceledOnTouchOutside(false).setAutoDismiss(false)
-                .setTitle(getString(R.string.import_fail)))
+                .setTitle(getString(R.string.import_fail))
                 .setMessage(getString(R.string.check_that_devices_import_configuration_failed, failItems.size()))
                 .setTip(getString(R.string.red_lamp_mean_fail_at_device))
                 .setNegativeButton(R.string.common_cancel, (dialog, which) -> {
@@ -263,7 +263,7 @@ public class ConfigImportFragment extends BaseMvpFragment
                     mSyncLoadingView.startSpin();
                     ((ConfigImportPresenter) presenter).startImport(failItems, configId);
                     // Cleared after the new round starts, so back asks before stopping it.
-                    mImporting = false;
+                    mRoundEnded = false;
                     this.keepScreenOn();
                 }).show();
     }
@@ -286,7 +286,7 @@ public class ConfigImportFragment extends BaseMvpFragment
             this.allowScreenOff();
             // Pops everything up to and including the SearchDeviceFragment entry.
             getBaseActivity().getSupportFragmentManager().popBackStackImmediate(SearchDeviceFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        } else if (mImporting) {
+        } else if (mRoundEnded) {
             ((ConfigImportPresenter) presenter).stopService();
             this.allowScreenOff();
             popBackStack();

@@ -22,8 +22,6 @@ import com.zaldemex.link.ui.device.event.DeviceParamEvent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -171,10 +169,10 @@ public class ConfigImportPresenter extends BasePresenter<ConfigImportView> imple
 
     public void stopService() {
         // disconnect
-        Intent intent = new Intent(com.zaldemex.library.base.BaseApp.getAppContext(), BleCentralService.class);
+        Intent intent = new Intent(BaseApp.getAppContext(), BleCentralService.class);
         intent.putExtra("extra_disconnection", true);
         intent.putExtra("extra_remove", false);
-        com.zaldemex.library.base.BaseApp.getAppContext().startService(intent);
+        BaseApp.getAppContext().startService(intent);
     }
 
 
@@ -224,19 +222,16 @@ public class ConfigImportPresenter extends BasePresenter<ConfigImportView> imple
     }
 
     private void writeChannel(Channel channel) {
-        DeviceCommander commander = DeviceCommander.getInstance();
-        commander.modifyChannelOrNotify(channel);
+        DeviceCommander.getInstance().modifyChannelOrNotify(channel);
     }
 
     private void clearChannel(Channel channel) {
-        DeviceCommander commander = DeviceCommander.getInstance();
-        commander.deleteChannelOrNotify(channel);
+        DeviceCommander.getInstance().deleteChannelOrNotify(channel);
     }
 
     private void writeDeviceParam(DeviceParam deviceParam) {
         paramsSent = true;
-        DeviceCommander commander = DeviceCommander.getInstance();
-        commander.applyParams(deviceParam);
+        DeviceCommander.getInstance().applyParams(deviceParam);
     }
 
     private Observable<List<Channel>> loadChannels(String configId) {
@@ -247,7 +242,7 @@ public class ConfigImportPresenter extends BasePresenter<ConfigImportView> imple
 
     private Observable<DeviceParam> loadDeviceParam(String configId) {
         return Observable.just(configId)
-                .map((Function<String, DeviceParam>) DaoUtils::findDeviceParam)
+                .map(DaoUtils::findDeviceParam)
                 .subscribeOn(Schedulers.io());
     }
 
@@ -258,11 +253,11 @@ public class ConfigImportPresenter extends BasePresenter<ConfigImportView> imple
         // two together. A load error, also a config without stored params, fails this device.
         addDisposable(Observable.zip(loadChannels(configId), loadDeviceParam(configId), Pair::new)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Pair>) pair -> {
-                    channels = (List<Channel>) pair.first;
-                    deviceParam = (DeviceParam) pair.second;
+                .subscribe(pair -> {
+                    channels = pair.first;
+                    deviceParam = pair.second;
                     importNextChannel();
-                }, (Consumer<Throwable>) e -> {
+                }, e -> {
                     Logger.e(TAG, e.toString());
                     onDeviceFailed();
                 }));

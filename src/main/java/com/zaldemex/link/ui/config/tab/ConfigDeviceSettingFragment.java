@@ -16,8 +16,6 @@ import com.zaldemex.link.dao.DaoUtils;
 import com.zaldemex.link.entity.DeviceConfig;
 import com.zaldemex.link.entity.DeviceParam;
 
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -118,13 +116,13 @@ public class ConfigDeviceSettingFragment extends BaseFragment {
 
     private void loadDeviceParam(String configId) {
         addDisposable(Observable.just(configId)
-                .map((Function<String, DeviceParam>) DaoUtils::findDeviceParam)
+                .map(DaoUtils::findDeviceParam)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<DeviceParam>) param -> {
+                .subscribe(param -> {
                     deviceParam = param;
                     updateViews(param);
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     Logger.e(TAG, throwable.toString());
                 }));
     }
@@ -173,11 +171,11 @@ public class ConfigDeviceSettingFragment extends BaseFragment {
                 selected = 1;
             }
 
-            ChoiceDialogBuilder dialog = new ChoiceDialogBuilder(getContext());
-            dialog.setTitle(getString(R.string.transmit_power))
+            ChoiceDialogBuilder builder = new ChoiceDialogBuilder(getContext());
+            builder.setTitle(getString(R.string.transmit_power))
                     .setCancelable(true)
                     .setCheckedIndex(selected)
-                    .setItems(powerTypes, powerValues, (dialog1, which) -> {
+                    .setItems(powerTypes, powerValues, (dialog, which) -> {
                         if (deviceParam != null) {
                             // Maps the list index back to a code: entry 0 stores 2, entry 1 stores
                             // 1, the reverse of updateViews.
@@ -193,18 +191,18 @@ public class ConfigDeviceSettingFragment extends BaseFragment {
         if (deviceParam != null) {
             // Unknown squelch values preselect the first entry.
             int selected = 0;
-            int power = deviceParam.getSquelch();
-            if (power == 3) {
+            int squelch = deviceParam.getSquelch();
+            if (squelch == 3) {
                 selected = 0;
 
-            } else if (power == 1) {
+            } else if (squelch == 1) {
                 selected = 1;
             }
-            ChoiceDialogBuilder dialog = new ChoiceDialogBuilder(getContext());
-            dialog.setCancelable(true)
+            ChoiceDialogBuilder builder = new ChoiceDialogBuilder(getContext());
+            builder.setCancelable(true)
                     .setTitle(getString(R.string.squelch_level))
                     .setCheckedIndex(selected)
-                    .setItems(squelchTypes, squelchValues, (dialog1, which) -> {
+                    .setItems(squelchTypes, squelchValues, (dialog, which) -> {
                         if (deviceParam != null) {
                             // Entry 0 stores 3, entry 1 stores 1, matching updateViews.
                             deviceParam.setSquelch(which == 0 ? 3 : 1);

@@ -31,10 +31,7 @@ import com.zaldemex.link.ui.device.event.DeviceParamEvent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -195,9 +192,9 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
                         })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .flatMap((Function<String, ObservableSource<String>>) deviceId -> ContactRepository.getInstance().syncContact(deviceId))
-                        .subscribe((Consumer<String>) deviceId -> Logger.d(TAG, "startSyncContact#" + deviceId),
-                                (Consumer<Throwable>) throwable -> Logger.e(TAG, "startSyncContact#" + throwable.toString()));
+                        .flatMap(deviceId -> ContactRepository.getInstance().syncContact(deviceId))
+                        .subscribe(deviceId -> Logger.d(TAG, "startSyncContact#" + deviceId),
+                                throwable -> Logger.e(TAG, "startSyncContact#" + throwable.toString()));
             }
         }
     }

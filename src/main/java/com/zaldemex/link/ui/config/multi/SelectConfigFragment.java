@@ -27,8 +27,6 @@ import com.zaldemex.link.dao.DaoUtils;
 import com.zaldemex.link.entity.DeviceConfig;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -92,9 +90,9 @@ public class SelectConfigFragment extends BaseFragment implements BaseRecyclerAd
         // Configs are loaded by the current user's id and handled one by one. The config whose id
         // equals UUID_CEE7_NO_DASH is dropped before the rest are collected back into one list.
         Observable.just(UserCache.instance().getUserInfo().userId)
-                .map((Function<String, List<DeviceConfig>>) DaoUtils::loadDeviceConfigs)
-                .flatMap((Function<List<DeviceConfig>, Observable<DeviceConfig>>) Observable::fromIterable)
-                .filter((Predicate<DeviceConfig>) config -> !config.getConfigId().equals(AppConstants.UUID_CEE7_NO_DASH))
+                .map(DaoUtils::loadDeviceConfigs)
+                .flatMap(Observable::fromIterable)
+                .filter(config -> !config.getConfigId().equals(AppConstants.UUID_CEE7_NO_DASH))
                 .toList().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {

@@ -30,7 +30,6 @@ import com.zaldemex.link.entity.DeviceConfig;
 import com.zaldemex.link.ui.device.fragment.config.ChannelEditFragment;
 import com.zaldemex.link.ui.device.fragment.config.ChannelGroupFragment;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -134,7 +133,7 @@ public class ConfigChannelFragment extends BaseFragment implements BaseRecyclerA
                     .map(id -> DaoUtils.loadChannelsByType(id, groupIndex))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ChannelDataConsumer.of(channelAdapter), (Consumer<Throwable>) e -> Logger.e(TAG, e.getMessage()));
+                    .subscribe(ChannelDataConsumer.of(channelAdapter), e -> Logger.e(TAG, e.getMessage()));
         }
     }
 

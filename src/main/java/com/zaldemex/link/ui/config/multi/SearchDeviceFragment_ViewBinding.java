@@ -39,11 +39,11 @@ public class SearchDeviceFragment_ViewBinding<T extends SearchDeviceFragment> im
         target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
         target.mTvDescTitle = Utils.findRequiredViewAsType(source, R.id.tv_desc_title, "field 'mTvDescTitle'", TextView.class);
         target.mTvDescSubTitle = Utils.findRequiredViewAsType(source, R.id.tv_desc_sub_title, "field 'mTvDescSubTitle'", QMUIFontFitTextView.class);
-        View viewwv;
-        viewwv = Utils.findRequiredView(source, R.id.wv, "field 'mWv' and method 'onClick'");
-        target.mWv = Utils.castView(viewwv, R.id.wv, "field 'mWv'", WaterRippleView.class);
+        View view;
+        view = Utils.findRequiredView(source, R.id.wv, "field 'mWv' and method 'onClick'");
+        target.mWv = Utils.castView(view, R.id.wv, "field 'mWv'", WaterRippleView.class);
         // The clickable views are kept in fields so unbind can detach their listeners.
-        wvView = viewwv;
+        wvView = view;
         // DebouncingOnClickListener drops a click that arrives in the same frame as an earlier
         // one, so a rapid double tap reaches onClick only once.
         wvView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
@@ -57,10 +57,9 @@ public class SearchDeviceFragment_ViewBinding<T extends SearchDeviceFragment> im
         target.mRvScanList = Utils.findRequiredViewAsType(source, R.id.rv_scan_list, "field 'mRvScanList'", RecyclerView.class);
         target.mListContainer = Utils.findRequiredViewAsType(source, R.id.list_container, "field 'mListContainer'", LinearLayout.class);
         target.mDescContainer = Utils.findRequiredViewAsType(source, R.id.desc_container, "field 'mDescContainer'", LinearLayout.class);
-        View viewbtn_action;
-        viewbtn_action = Utils.findRequiredView(source, R.id.btn_action, "field 'mBtnAction' and method 'onClick'");
-        target.mBtnAction = Utils.castView(viewbtn_action, R.id.btn_action, "field 'mBtnAction'", QMUIAlphaButton.class);
-        btnActionView = viewbtn_action;
+        view = Utils.findRequiredView(source, R.id.btn_action, "field 'mBtnAction' and method 'onClick'");
+        target.mBtnAction = Utils.castView(view, R.id.btn_action, "field 'mBtnAction'", QMUIAlphaButton.class);
+        btnActionView = view;
         btnActionView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {

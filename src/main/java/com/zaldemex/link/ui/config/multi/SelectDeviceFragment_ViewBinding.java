@@ -31,10 +31,10 @@ public class SelectDeviceFragment_ViewBinding<T extends SelectDeviceFragment> im
     public SelectDeviceFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        View viewib_left;
-        viewib_left = Utils.findRequiredView(source, R.id.ib_left, "field 'mIbLeft' and method 'onClick'");
-        target.mIbLeft = Utils.castView(viewib_left, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
-        ibLeftView = viewib_left;
+        View view;
+        view = Utils.findRequiredView(source, R.id.ib_left, "field 'mIbLeft' and method 'onClick'");
+        target.mIbLeft = Utils.castView(view, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
+        ibLeftView = view;
         // The debouncing listener drops a click that arrives in the same frame as an earlier one,
         // so a double tap cannot toggle select-all twice or open the next screen twice.
         ibLeftView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
@@ -44,10 +44,9 @@ public class SelectDeviceFragment_ViewBinding<T extends SelectDeviceFragment> im
             }
         });
         target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        View viewtv_right;
-        viewtv_right = Utils.findRequiredView(source, R.id.tv_right, "field 'mTvRight' and method 'onClick'");
-        target.mTvRight = Utils.castView(viewtv_right, R.id.tv_right, "field 'mTvRight'", QMUIAlphaTextView.class);
-        tvRightView = viewtv_right;
+        view = Utils.findRequiredView(source, R.id.tv_right, "field 'mTvRight' and method 'onClick'");
+        target.mTvRight = Utils.castView(view, R.id.tv_right, "field 'mTvRight'", QMUIAlphaTextView.class);
+        tvRightView = view;
         tvRightView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
@@ -56,10 +55,9 @@ public class SelectDeviceFragment_ViewBinding<T extends SelectDeviceFragment> im
         });
         target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
         target.mRvDeviceList = Utils.findRequiredViewAsType(source, R.id.rv_device_list, "field 'mRvDeviceList'", RecyclerView.class);
-        View viewbtn_start_sync;
-        viewbtn_start_sync = Utils.findRequiredView(source, R.id.btn_start_sync, "field 'mBtnStartSync' and method 'onClick'");
-        target.mBtnStartSync = Utils.castView(viewbtn_start_sync, R.id.btn_start_sync, "field 'mBtnStartSync'", QMUIAlphaButton.class);
-        btnStartSyncView = viewbtn_start_sync;
+        view = Utils.findRequiredView(source, R.id.btn_start_sync, "field 'mBtnStartSync' and method 'onClick'");
+        target.mBtnStartSync = Utils.castView(view, R.id.btn_start_sync, "field 'mBtnStartSync'", QMUIAlphaButton.class);
+        btnStartSyncView = view;
         btnStartSyncView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {

@@ -162,9 +162,9 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
                 // also a config without a stored device param, fails the transfer.
                 Observable.zip(loadChannels(configId), loadDeviceParam(configId), Pair::new)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(pairs -> {
-                            this.channels = pairs.first;
-                            this.deviceParam = pairs.second;
+                        .subscribe(pair -> {
+                            this.channels = pair.first;
+                            this.deviceParam = pair.second;
                             transferNext();
                         }, throwable -> {
                             Logger.e(TAG, throwable.toString());

@@ -22,6 +22,7 @@ import com.zaldemex.library.bluetooth.search.SearchRequest;
 import com.zaldemex.library.bluetooth.search.SearchResult;
 import com.zaldemex.library.util.BluetoothUtils;
 import com.zaldemex.library.util.DensityUtil;
+import com.zaldemex.library.widget.dialog.builder.MessageDialogBuilder;
 import com.zaldemex.library.widget.view.QMUIAlphaButton;
 import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
 import com.zaldemex.library.widget.view.QMUIFontFitTextView;
@@ -169,7 +170,7 @@ public class SearchDeviceFragment extends BaseFragment {
      * 显示开启蓝牙对话框
      */
     private void showOpenBluetoothDialog() {
-        new com.zaldemex.library.widget.dialog.builder.MessageDialogBuilder(getContext())
+        new MessageDialogBuilder(getContext())
                 .setTitle(R.string.tips)
                 .setMessage(R.string.tips_need_open_bluetooth_to_scan)
                 .setCancelable(false)

@@ -141,7 +141,7 @@ public class ConfigChannelFragment extends BaseFragment implements BaseRecyclerA
     public void onItemClick(View view, int position) {
         BaseFragment fragment = ChannelEditFragment.newInstance((Channel) channelAdapter.getItem(position));
         // Request code 0x0110 reloads the current group after an edit returns.
-        fragment.setTargetFragment(ConfigChannelFragment.this, 0x0110);
+        fragment.setTargetFragment(this, 0x0110);
         startFragment(fragment);
     }
 

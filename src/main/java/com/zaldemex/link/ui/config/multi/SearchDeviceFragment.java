@@ -40,14 +40,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Scans for BLE devices that advertise UUID_CEE7, then passes the devices it found and the
+ * config id it was opened with to SelectDeviceFragment.
  */
 public class SearchDeviceFragment extends BaseFragment {
 
-    /**
-     * Scans for BLE devices that advertise UUID_CEE7, then passes the devices it found and the
-     * config id it was opened with to SelectDeviceFragment.
-     */
     @BindView(R.id.ib_left)
     QMUIAlphaImageButton mIbLeft;
     @BindView(R.id.tv_title)

@@ -34,14 +34,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Lists the current user's stored device configs. Picking one opens SearchDeviceFragment for
+ * that config's id.
  */
 public class SelectConfigFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener {
 
-    /**
-     * Lists the current user's stored device configs. Picking one opens SearchDeviceFragment for
-     * that config's id.
-     */
     @BindView(R.id.ib_left)
     QMUIAlphaImageButton mIbLeft;
     @BindView(R.id.tv_title)

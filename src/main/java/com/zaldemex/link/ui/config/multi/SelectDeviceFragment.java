@@ -26,13 +26,11 @@ import java.util.List;
 
 /**
  * 选择要批量同步键配置的设备
+ * Lets the user choose which scanned devices receive the config, then passes those devices and
+ * the config id to ConfigImportFragment.
  */
 public class SelectDeviceFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener {
 
-    /**
-     * Lets the user choose which scanned devices receive the config, then passes those devices and
-     * the config id to ConfigImportFragment.
-     */
     @BindView(R.id.ib_left)
     QMUIAlphaImageButton mIbLeft;
     @BindView(R.id.tv_title)

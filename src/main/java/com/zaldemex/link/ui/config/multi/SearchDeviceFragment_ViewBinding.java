@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.zaldemex.library.widget.view.QMUIAlphaButton;
@@ -46,7 +47,7 @@ public class SearchDeviceFragment_ViewBinding<T extends SearchDeviceFragment> im
         wvView = view;
         // DebouncingOnClickListener drops a click that arrives in the same frame as an earlier
         // one, so a rapid double tap reaches onClick only once.
-        wvView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        wvView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.onClick(source);
@@ -60,7 +61,7 @@ public class SearchDeviceFragment_ViewBinding<T extends SearchDeviceFragment> im
         view = Utils.findRequiredView(source, R.id.btn_action, "field 'mBtnAction' and method 'onClick'");
         target.mBtnAction = Utils.castView(view, R.id.btn_action, "field 'mBtnAction'", QMUIAlphaButton.class);
         btnActionView = view;
-        btnActionView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        btnActionView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.onClick(source);

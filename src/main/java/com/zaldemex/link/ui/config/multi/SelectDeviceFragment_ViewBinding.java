@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.zaldemex.library.widget.view.QMUIAlphaButton;
@@ -37,7 +38,7 @@ public class SelectDeviceFragment_ViewBinding<T extends SelectDeviceFragment> im
         ibLeftView = view;
         // The debouncing listener drops a click that arrives in the same frame as an earlier one,
         // so a double tap cannot toggle select-all twice or open the next screen twice.
-        ibLeftView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        ibLeftView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.onClick(source);
@@ -47,7 +48,7 @@ public class SelectDeviceFragment_ViewBinding<T extends SelectDeviceFragment> im
         view = Utils.findRequiredView(source, R.id.tv_right, "field 'mTvRight' and method 'onClick'");
         target.mTvRight = Utils.castView(view, R.id.tv_right, "field 'mTvRight'", QMUIAlphaTextView.class);
         tvRightView = view;
-        tvRightView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        tvRightView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.onClick(source);
@@ -58,7 +59,7 @@ public class SelectDeviceFragment_ViewBinding<T extends SelectDeviceFragment> im
         view = Utils.findRequiredView(source, R.id.btn_start_sync, "field 'mBtnStartSync' and method 'onClick'");
         target.mBtnStartSync = Utils.castView(view, R.id.btn_start_sync, "field 'mBtnStartSync'", QMUIAlphaButton.class);
         btnStartSyncView = view;
-        btnStartSyncView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        btnStartSyncView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View source) {
                 target.onClick(source);

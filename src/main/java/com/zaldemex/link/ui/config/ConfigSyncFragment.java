@@ -31,10 +31,7 @@ import com.zaldemex.link.ui.device.event.DeviceParamEvent;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -165,9 +162,9 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
                 // also a config without a stored device param, fails the transfer.
                 Observable.zip(loadChannels(configId), loadDeviceParam(configId), Pair::new)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(pairs -> {
-                            this.channels = pairs.first;
-                            this.deviceParam = pairs.second;
+                        .subscribe(pair -> {
+                            this.channels = pair.first;
+                            this.deviceParam = pair.second;
                             transferNext();
                         }, throwable -> {
                             Logger.e(TAG, throwable.toString());
@@ -195,9 +192,9 @@ public class ConfigSyncFragment extends BaseFragment implements BackBlocker {
                         })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .flatMap((Function<String, ObservableSource<String>>) deviceId -> ContactRepository.getInstance().syncContact(deviceId))
-                        .subscribe((Consumer<String>) deviceId -> Logger.d(TAG, "startSyncContact#" + deviceId),
-                                (Consumer<Throwable>) throwable -> Logger.e(TAG, "startSyncContact#" + throwable.toString()));
+                        .flatMap(deviceId -> ContactRepository.getInstance().syncContact(deviceId))
+                        .subscribe(deviceId -> Logger.d(TAG, "startSyncContact#" + deviceId),
+                                throwable -> Logger.e(TAG, "startSyncContact#" + throwable.toString()));
             }
         }
     }

@@ -22,6 +22,7 @@ import com.zaldemex.library.bluetooth.search.SearchRequest;
 import com.zaldemex.library.bluetooth.search.SearchResult;
 import com.zaldemex.library.util.BluetoothUtils;
 import com.zaldemex.library.util.DensityUtil;
+import com.zaldemex.library.widget.dialog.builder.MessageDialogBuilder;
 import com.zaldemex.library.widget.view.QMUIAlphaButton;
 import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
 import com.zaldemex.library.widget.view.QMUIFontFitTextView;
@@ -39,14 +40,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Scans for BLE devices that advertise UUID_CEE7, then passes the devices it found and the
+ * config id it was opened with to SelectDeviceFragment.
  */
 public class SearchDeviceFragment extends BaseFragment {
 
-    /**
-     * Scans for BLE devices that advertise UUID_CEE7, then passes the devices it found and the
-     * config id it was opened with to SelectDeviceFragment.
-     */
     @BindView(R.id.ib_left)
     QMUIAlphaImageButton mIbLeft;
     @BindView(R.id.tv_title)
@@ -169,7 +167,7 @@ public class SearchDeviceFragment extends BaseFragment {
      * 显示开启蓝牙对话框
      */
     private void showOpenBluetoothDialog() {
-        new com.zaldemex.library.widget.dialog.builder.MessageDialogBuilder(getContext())
+        new MessageDialogBuilder(getContext())
                 .setTitle(R.string.tips)
                 .setMessage(R.string.tips_need_open_bluetooth_to_scan)
                 .setCancelable(false)

@@ -27,8 +27,6 @@ import com.zaldemex.link.dao.DaoUtils;
 import com.zaldemex.link.entity.DeviceConfig;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -36,14 +34,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Lists the current user's stored device configs. Picking one opens SearchDeviceFragment for
+ * that config's id.
  */
 public class SelectConfigFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener {
 
-    /**
-     * Lists the current user's stored device configs. Picking one opens SearchDeviceFragment for
-     * that config's id.
-     */
     @BindView(R.id.ib_left)
     QMUIAlphaImageButton mIbLeft;
     @BindView(R.id.tv_title)
@@ -92,9 +87,9 @@ public class SelectConfigFragment extends BaseFragment implements BaseRecyclerAd
         // Configs are loaded by the current user's id and handled one by one. The config whose id
         // equals UUID_CEE7_NO_DASH is dropped before the rest are collected back into one list.
         Observable.just(UserCache.instance().getUserInfo().userId)
-                .map((Function<String, List<DeviceConfig>>) DaoUtils::loadDeviceConfigs)
-                .flatMap((Function<List<DeviceConfig>, Observable<DeviceConfig>>) Observable::fromIterable)
-                .filter((Predicate<DeviceConfig>) config -> !config.getConfigId().equals(AppConstants.UUID_CEE7_NO_DASH))
+                .map(DaoUtils::loadDeviceConfigs)
+                .flatMap(Observable::fromIterable)
+                .filter(config -> !config.getConfigId().equals(AppConstants.UUID_CEE7_NO_DASH))
                 .toList().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {

@@ -47,9 +47,9 @@ public class BluetoothUtils {
     /**
      * 注册接收者
      */
-    public static void registerReceiver2(BroadcastReceiver receiver, IntentFilter filter) {
+    public static void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // The receiver is bound to the application context, so it stays registered until
-        // unregisterReceiver2 is called with the same instance.
+        // unregisterReceiver is called with the same instance.
         doRegisterReceiver(receiver, filter);
     }
 
@@ -60,7 +60,7 @@ public class BluetoothUtils {
     /**
      * 注销接收者
      */
-    public static void unregisterReceiver2(BroadcastReceiver receiver) {
+    public static void unregisterReceiver(BroadcastReceiver receiver) {
         doUnregisterReceiver(receiver);
     }
 
@@ -71,7 +71,7 @@ public class BluetoothUtils {
     /**
      * 发送广播
      */
-    public static void sendBroadcast2(Intent intent) {
+    public static void sendBroadcast(Intent intent) {
         doSendBroadcast(intent);
     }
 

@@ -57,7 +57,7 @@ public class PopupMenu2 {
             public void onDismiss() {
                 if (onDismissListener != null) {
                     // Passes this wrapper rather than the helper to the listener.
-                    onDismissListener.onDismiss2(PopupMenu2.this);
+                    onDismissListener.onDismiss(PopupMenu2.this);
                 }
             }
         });
@@ -69,7 +69,7 @@ public class PopupMenu2 {
         return new SupportMenuInflater(context);
     }
 
-    public void inflate2(@MenuRes int menuRes) {
+    public void inflate(@MenuRes int menuRes) {
         // Adds to any items already in menuBuilder, so calling twice appends a second copy.
         getMenuInflater().inflate(menuRes, menuBuilder);
     }
@@ -91,6 +91,6 @@ public class PopupMenu2 {
     }
 
     public interface OnDismissListener {
-        void onDismiss2(PopupMenu2 menu);
+        void onDismiss(PopupMenu2 menu);
     }
 }

@@ -92,7 +92,7 @@ public class PopupListWindow extends PopupWindow {
     }
 
     /**
-     * Collects settings; nothing is created until build() or show2().
+     * Collects settings; nothing is created until build() or show().
      */
     public static class Builder {
         private PopupListWindow popup;
@@ -202,7 +202,7 @@ public class PopupListWindow extends PopupWindow {
         /**
          * 全部设置完之后调用
          */
-        public void show2() {
+        public void show() {
             // Each call builds a new popup; anchorView must have been set.
             PopupListWindow pop = build();
             pop.showAsDropDown(anchorView, 0, 0);

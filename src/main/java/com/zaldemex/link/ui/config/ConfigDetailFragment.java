@@ -211,7 +211,7 @@ public class ConfigDetailFragment extends BaseFragment implements View.OnClickLi
                             break;
                     }
                 })
-                .show2();
+                .show();
     }
 
     /**

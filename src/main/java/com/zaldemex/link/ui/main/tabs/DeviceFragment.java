@@ -193,7 +193,7 @@ public class DeviceFragment extends BaseFragment implements PopupMenu.OnMenuItem
                             break;
                     }
                 })
-                .show2();
+                .show();
     }
 
     private void connectDevice() {

@@ -174,7 +174,7 @@ public class GroupMemberFragment extends BaseFragment implements BackBlocker, Po
                             break;
                     }
                 });
-        builder.show2();
+        builder.show();
     }
 
     @Override

@@ -29,8 +29,7 @@ public class ByteUtils {
     public static int bytesToInt(byte[] data) {
         // Big-endian unsigned 16-bit value from the first two bytes, e.g. {0x01, 0x2C} gives 300.
         // The array needs at least two elements; later bytes are ignored.
-        int number = (((data[0]&0xff)<<8)|(data[1]&0xff));
-        return number;
+        return (((data[0]&0xff)<<8)|(data[1]&0xff));
     }
 
     /**

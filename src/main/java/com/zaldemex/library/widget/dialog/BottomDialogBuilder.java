@@ -166,8 +166,7 @@ public abstract class BottomDialogBuilder<T extends BottomDialogBuilder> {
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setBackgroundResource(R.drawable.dialog_bottom_bg);
             View divider = new View(this.context);
-            int generateViewId = DensityUtil.generateViewId();
-            divider.setId(generateViewId);
+            divider.setId(DensityUtil.generateViewId());
             divider.setBackgroundColor(ContextCompat.getColor(this.context, R.color.black10));
             linearLayout.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(1.0F)));
             Button button = new Button(this.context, null, 0, R.style.ActionNeutralButtonStyle);
@@ -205,8 +204,7 @@ public abstract class BottomDialogBuilder<T extends BottomDialogBuilder> {
             buttonLayout.setBackgroundResource(R.drawable.dialog_bottom_bg);
 
             View divider = new View(this.context);
-            int generateViewId = DensityUtil.generateViewId();
-            divider.setId(generateViewId);
+            divider.setId(DensityUtil.generateViewId());
             int color = ContextCompat.getColor(this.context, R.color.black10);
             divider.setBackgroundColor(color);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(1.0F));
@@ -214,8 +212,7 @@ public abstract class BottomDialogBuilder<T extends BottomDialogBuilder> {
             buttonLayout.addView(divider, lp);
 
             View divider2 = new View(this.context);
-            int generateViewId2 = DensityUtil.generateViewId();
-            divider2.setId(generateViewId2);
+            divider2.setId(DensityUtil.generateViewId());
             divider2.setBackgroundColor(color);
             // A 1dp vertical divider, centered below the top divider. The two buttons sit on
             // either side of it and so split the width equally.

@@ -192,8 +192,7 @@ public abstract class CenterDialogBuilder<T extends CenterDialogBuilder> {
             buttonLayout = new RelativeLayout(context);
 
             View divider = new View(context);
-            int generateViewId = DensityUtil.generateViewId();
-            divider.setId(generateViewId);
+            divider.setId(DensityUtil.generateViewId());
             int color = ContextCompat.getColor(context, R.color.black10);
             divider.setBackgroundColor(color);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(1.0F));
@@ -205,8 +204,7 @@ public abstract class CenterDialogBuilder<T extends CenterDialogBuilder> {
 
             if (!TextUtils.isEmpty(positiveText) && !TextUtils.isEmpty(negativeText)) {
                 View divider2 = new View(context);
-                int generateViewId2 = DensityUtil.generateViewId();
-                divider2.setId(generateViewId2);
+                divider2.setId(DensityUtil.generateViewId());
                 divider2.setBackgroundColor(color);
                 // The vertical divider matches the button height and is centered, so the two
                 // buttons split the width.

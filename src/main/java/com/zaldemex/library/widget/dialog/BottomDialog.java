@@ -183,10 +183,10 @@ public class BottomDialog extends Dialog {
             // getLayoutRes has to keep them.
             View view = View.inflate(context, getLayoutRes(), null);
 
-            titleView = (TextView) view.findViewById(R.id.title);
+            titleView = view.findViewById(R.id.title);
             View line = view.findViewById(R.id.line);
 
-            listView = (ListView) view.findViewById(R.id.listview);
+            listView = view.findViewById(R.id.listview);
 
             if (hasTitle()) {
                 titleView.setVisibility(View.VISIBLE);
@@ -307,8 +307,8 @@ public class BottomDialog extends Dialog {
                     convertView = LayoutInflater.from(context).inflate(R.layout.bottom_dialog_list_item, parent, false);
                     holder = new ViewHolder();
                     holder.root = convertView.findViewById(R.id.bottom_dialog_list_item);
-                    holder.iconView = (ImageView) convertView.findViewById(R.id.bottom_dialog_list_item_img);
-                    holder.titleView = (TextView) convertView.findViewById(R.id.bottom_dialog_list_item_title);
+                    holder.iconView = convertView.findViewById(R.id.bottom_dialog_list_item_img);
+                    holder.titleView = convertView.findViewById(R.id.bottom_dialog_list_item_title);
 
                     View space = convertView.findViewById(R.id.space);
                     if (gravity == Gravity.LEFT) {

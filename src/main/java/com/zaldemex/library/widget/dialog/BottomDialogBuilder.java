@@ -121,7 +121,7 @@ public abstract class BottomDialogBuilder<T extends BottomDialogBuilder> {
         // Inflated without a parent because the dialog attaches it. The layout must hold a
         // LinearLayout with id dialog.
         rootView = (FrameLayout) inflater.inflate(R.layout.bottom_dialog_layout, null);
-        LinearLayout parent = (LinearLayout) rootView.findViewById(R.id.dialog);
+        LinearLayout parent = rootView.findViewById(R.id.dialog);
         // Call order fixes the vertical order: title, content, buttons.
         addTitleView(dialog, parent);
         addContent(dialog, parent);

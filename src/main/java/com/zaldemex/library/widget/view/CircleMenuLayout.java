@@ -217,8 +217,8 @@ public class CircleMenuLayout extends ViewGroup {
             final int j = i;
             // Inflated against this parent for its layout params. It is attached by addView below.
             View view = inflater.inflate(menuItemLayoutId, this, false);
-            ImageView iconView = (ImageView) view.findViewById(R.id.id_circle_menu_item_image);
-            TextView textView = (TextView) view.findViewById(R.id.id_circle_menu_item_text);
+            ImageView iconView = view.findViewById(R.id.id_circle_menu_item_image);
+            TextView textView = view.findViewById(R.id.id_circle_menu_item_text);
 
             // Only the icon gets a click listener, and it reports the item index j.
             if (iconView != null && itemIcons != null && j < itemIcons.length) {

@@ -14,7 +14,7 @@ public class AppOpsUtils {
      * True when the op is allowed for this app, and always before Android 4.4.
      */
     public static boolean checkOp(Context context, String op) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
         AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);

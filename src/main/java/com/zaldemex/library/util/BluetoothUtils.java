@@ -153,7 +153,7 @@ public class BluetoothUtils {
         return null;
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static List<BluetoothDevice> getConnectedDevices() {
         List<BluetoothDevice> devices = new ArrayList<>();
         BluetoothManager bluetoothManager = getBluetoothManager();
@@ -164,7 +164,7 @@ public class BluetoothUtils {
         return devices;
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static int getConnectionState(String address) {
         BluetoothManager bluetoothManager = getBluetoothManager();
         if (null != bluetoothManager) {

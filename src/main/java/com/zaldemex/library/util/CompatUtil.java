@@ -8,6 +8,6 @@ public class CompatUtil {
      * TextView.setLetterSpacing exists from Android 5.0.
      */
     public static boolean isLetterSpacingSupported() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 }

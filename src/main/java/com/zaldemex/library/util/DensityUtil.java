@@ -67,7 +67,7 @@ public class DensityUtil {
     }
 
     public static int generateViewId() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return View.generateViewId();
         }
         // Same rule as View.generateViewId: stay below the 0x00FFFFFF range of aapt ids.
@@ -126,7 +126,7 @@ public class DensityUtil {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        if (!(context instanceof Activity) || Build.VERSION.SDK_INT < 21) {
+        if (!(context instanceof Activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         int flags = ((Activity) context).getWindow().getDecorView().getSystemUiVisibility();

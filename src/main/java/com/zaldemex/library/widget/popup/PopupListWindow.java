@@ -62,9 +62,9 @@ public class PopupListWindow extends PopupWindow {
         View result = null;
         try {
             if (getBackground() == null) {
-                result = Build.VERSION.SDK_INT >= 23 ? (View) getContentView().getParent() : getContentView();
+                result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? (View) getContentView().getParent() : getContentView();
             } else {
-                result = Build.VERSION.SDK_INT >= 23 ? (View) getContentView().getParent().getParent() : (View) getContentView().getParent();
+                result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? (View) getContentView().getParent().getParent() : (View) getContentView().getParent();
             }
         } catch (Exception ignored) {
         }

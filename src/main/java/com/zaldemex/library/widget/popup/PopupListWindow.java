@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zaldemex.library.R;
+import com.zaldemex.library.helper.DrawableHelper;
 import com.zaldemex.library.util.DensityUtil;
 
 import java.io.IOException;
@@ -321,11 +322,11 @@ public class PopupListWindow extends PopupWindow {
             // Measured before the background is set so the rounded rectangle can be drawn at the
             // content's exact size.
             content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            int w2 = content.getMeasuredWidth();
-            int h2 = content.getMeasuredHeight();
+            int contentWidth = content.getMeasuredWidth();
+            int contentHeight = content.getMeasuredHeight();
             int radius = roundedCorners ? DensityUtil.dp2px(8.0F) : 0;
             // A radius of 0 gives square corners when roundedCorners is off.
-            content.setBackground(com.zaldemex.library.helper.DrawableHelper.createRoundRectDrawable(context.getResources(), w2, h2, radius, ContextCompat.getColor(context, R.color.white)));
+            content.setBackground(DrawableHelper.createRoundRectDrawable(context.getResources(), contentWidth, contentHeight, radius, ContextCompat.getColor(context, R.color.white)));
             LinearLayout.LayoutParams contentParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             container.addView(content, contentParam);
             return container;

@@ -6,8 +6,8 @@ public class SinTypeEvaluator implements TypeEvaluator<Number> {
 
     @Override
     public Number evaluate(float fraction, Number startValue, Number endValue) {
-        double at = Math.sin(fraction * Math.PI * 2);
-        double at2 = Math.max(0, at);
-        return at2 * (endValue.floatValue() - startValue.floatValue());
+        double sine = Math.sin(fraction * Math.PI * 2);
+        double height = Math.max(0, sine);
+        return height * (endValue.floatValue() - startValue.floatValue());
     }
 }

@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zaldemex.library.R;
+import com.zaldemex.library.helper.DrawableHelper;
 import com.zaldemex.library.util.DensityUtil;
 
 import java.io.IOException;
@@ -62,9 +63,9 @@ public class PopupListWindow extends PopupWindow {
         View result = null;
         try {
             if (getBackground() == null) {
-                result = Build.VERSION.SDK_INT >= 23 ? (View) getContentView().getParent() : getContentView();
+                result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? (View) getContentView().getParent() : getContentView();
             } else {
-                result = Build.VERSION.SDK_INT >= 23 ? (View) getContentView().getParent().getParent() : (View) getContentView().getParent();
+                result = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? (View) getContentView().getParent().getParent() : (View) getContentView().getParent();
             }
         } catch (Exception ignored) {
         }
@@ -92,7 +93,7 @@ public class PopupListWindow extends PopupWindow {
     }
 
     /**
-     * Collects settings; nothing is created until build() or show2().
+     * Collects settings; nothing is created until build() or show().
      */
     public static class Builder {
         private PopupListWindow popup;
@@ -202,7 +203,7 @@ public class PopupListWindow extends PopupWindow {
         /**
          * 全部设置完之后调用
          */
-        public void show2() {
+        public void show() {
             // Each call builds a new popup; anchorView must have been set.
             PopupListWindow pop = build();
             pop.showAsDropDown(anchorView, 0, 0);
@@ -321,11 +322,11 @@ public class PopupListWindow extends PopupWindow {
             // Measured before the background is set so the rounded rectangle can be drawn at the
             // content's exact size.
             content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            int w2 = content.getMeasuredWidth();
-            int h2 = content.getMeasuredHeight();
+            int contentWidth = content.getMeasuredWidth();
+            int contentHeight = content.getMeasuredHeight();
             int radius = roundedCorners ? DensityUtil.dp2px(8.0F) : 0;
             // A radius of 0 gives square corners when roundedCorners is off.
-            content.setBackground(com.zaldemex.library.helper.DrawableHelper.createRoundRectDrawable(context.getResources(), w2, h2, radius, ContextCompat.getColor(context, R.color.white)));
+            content.setBackground(DrawableHelper.createRoundRectDrawable(context.getResources(), contentWidth, contentHeight, radius, ContextCompat.getColor(context, R.color.white)));
             LinearLayout.LayoutParams contentParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             container.addView(content, contentParam);
             return container;

@@ -6,7 +6,6 @@
  */
 package com.zaldemex.host;
 
-
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -18,20 +17,25 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,7 +88,7 @@ public final class ApiServer {
         try {
             start();
         } catch (IOException e) {
-            throw new java.io.UncheckedIOException(e);
+            throw new UncheckedIOException(e);
         }
         return url;
     }
@@ -93,9 +97,9 @@ public final class ApiServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "api-server");
-                t.setDaemon(true);
-                return t;
+                Thread thread = new Thread(r, "api-server");
+                thread.setDaemon(true);
+                return thread;
             }));
             server.createContext("/", ApiServer::serve);
             server.start();
@@ -121,8 +125,8 @@ public final class ApiServer {
 
     /** The code of the last SMS sent to this phone, or null. */
     public static synchronized String lastSmsCode(String phone) {
-        Sms s = sms.get(phone);
-        return s == null ? null : s.code;
+        Sms last = sms.get(phone);
+        return last == null ? null : last.code;
     }
 
     /** Offers a version of type "android" or "mcu" and serves its file from this server. */
@@ -145,9 +149,9 @@ public final class ApiServer {
 
     /** The account that holds this phone, or null. */
     public static synchronized User userByPhone(String phone) {
-        for (User u : users.values()) {
-            if (phone.equals(u.phone)) {
-                return u;
+        for (User user : users.values()) {
+            if (phone.equals(user.phone)) {
+                return user;
             }
         }
         return null;
@@ -159,8 +163,8 @@ public final class ApiServer {
 
     /** The contacts JSON last saved for this device, or null. */
     public static synchronized String contacts(String deviceId) {
-        Map<String, Object> c = contacts.get(deviceId);
-        return c == null ? null : (String) c.get("content");
+        Map<String, Object> contact = contacts.get(deviceId);
+        return contact == null ? null : (String) contact.get("content");
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
@@ -217,40 +221,40 @@ public final class ApiServer {
         }
     }
 
-    private static Object handle(Map<String, String> p, Map<String, byte[]> parts) {
-        String action = p.getOrDefault("action", "");
-        String time = p.getOrDefault("time", "");
-        String userId = p.getOrDefault("userId", "");
+    private static Object handle(Map<String, String> params, Map<String, byte[]> parts) {
+        String action = params.getOrDefault("action", "");
+        String time = params.getOrDefault("time", "");
+        String userId = params.getOrDefault("userId", "");
         User user = null;
         if (userId.isEmpty()) {
-            if (!md5(time.getBytes(StandardCharsets.UTF_8)).equals(p.get("sign"))) {
+            if (!md5(time.getBytes(StandardCharsets.UTF_8)).equals(params.get("sign"))) {
                 throw new ApiError(ERR_REQUEST, "bad sign");
             }
         } else {
             user = users.get(userId);
-            if (user == null || !md5((user.key + time).getBytes(StandardCharsets.UTF_8)).equals(p.get("sign"))) {
+            if (user == null || !md5((user.key + time).getBytes(StandardCharsets.UTF_8)).equals(params.get("sign"))) {
                 throw new ApiError(ERR_SESSION, "session expired, please log in again");
             }
         }
         switch (action) {
             case "sendSms":
-                return sendSms(required(p, "phone"));
+                return sendSms(required(params, "phone"));
             case "login":
-                return login(required(p, "type"), required(p, "code"), p.getOrDefault("phone", ""));
+                return login(required(params, "type"), required(params, "code"), params.getOrDefault("phone", ""));
             case "version":
-                Map<String, Object> detail = versions.get(required(p, "type"));
+                Map<String, Object> detail = versions.get(required(params, "type"));
                 if (detail == null) {
                     throw new ApiError(ERR_NO_VERSION, "no version");
                 }
                 Map<String, Object> info = new LinkedHashMap<>();
-                info.put(p.get("type"), detail);
+                info.put(params.get("type"), detail);
                 return info;
             case "feedback":
-                Feedback f = new Feedback();
-                f.userId = userId;
-                f.message = required(p, "message");
-                f.email = p.get("email");
-                feedback.add(f);
+                Feedback entry = new Feedback();
+                entry.userId = userId;
+                entry.message = required(params, "message");
+                entry.email = params.get("email");
+                feedback.add(entry);
                 return "ok";
             default:
                 break;
@@ -260,10 +264,10 @@ public final class ApiServer {
         }
         switch (action) {
             case "profile":
-                return profile(user, p, parts.get("portrait"));
+                return profile(user, params, parts.get("portrait"));
             case "bindPhone": {
-                String phone = required(p, "phone");
-                checkCode(phone, required(p, "code"));
+                String phone = required(params, "phone");
+                checkCode(phone, required(params, "code"));
                 User holder = userByPhone(phone);
                 if (holder != null && holder != user) {
                     throw new ApiError(ERR_PHONE_REGISTERED, "phone already registered");
@@ -275,26 +279,26 @@ public final class ApiServer {
                 return phone;
             }
             case "unbindPhone":
-                if (user.phone == null || !user.phone.equals(required(p, "phone"))) {
+                if (user.phone == null || !user.phone.equals(required(params, "phone"))) {
                     throw new ApiError(ERR_PHONE_NOT_BOUND, "phone not bound");
                 }
                 user.phone = null;
                 return "ok";
             case "saveContact": {
-                Map<String, Object> c = new LinkedHashMap<>();
-                String deviceId = required(p, "deviceId");
-                c.put("version", Integer.parseInt(p.getOrDefault("version", "0")));
+                Map<String, Object> contact = new LinkedHashMap<>();
+                String deviceId = required(params, "deviceId");
+                contact.put("version", Integer.parseInt(params.getOrDefault("version", "0")));
                 if (deviceId.matches("\\d{1,9}")) {
-                    c.put("deviceId", Integer.parseInt(deviceId));
+                    contact.put("deviceId", Integer.parseInt(deviceId));
                 }
-                c.put("content", required(p, "content"));
-                c.put("last_update", System.currentTimeMillis());
-                contacts.put(deviceId, c);
+                contact.put("content", required(params, "content"));
+                contact.put("last_update", System.currentTimeMillis());
+                contacts.put(deviceId, contact);
                 return "ok";
             }
             case "queryContact": {
-                Map<String, Object> c = contacts.get(required(p, "deviceId"));
-                return c == null ? new LinkedHashMap<>() : c;
+                Map<String, Object> contact = contacts.get(required(params, "deviceId"));
+                return contact == null ? new LinkedHashMap<>() : contact;
             }
             default:
                 throw new ApiError(ERR_REQUEST, "unknown action " + action);
@@ -310,20 +314,20 @@ public final class ApiServer {
         if (last != null && last.code != null && now - last.sentAt < SMS_INTERVAL_MS) {
             throw new ApiError(ERR_TOO_FREQUENT, "too frequent");
         }
-        Sms s = new Sms();
-        s.code = String.format("%06d", random.nextInt(1_000_000));
-        s.sentAt = now;
-        sms.put(phone, s);
-        System.out.println("[ApiServer] SMS to " + phone + ": your code is " + s.code);
+        Sms sent = new Sms();
+        sent.code = String.format("%06d", random.nextInt(1_000_000));
+        sent.sentAt = now;
+        sms.put(phone, sent);
+        System.out.println("[ApiServer] SMS to " + phone + ": your code is " + sent.code);
         return "sent";
     }
 
     private static void checkCode(String phone, String code) {
-        Sms s = sms.get(phone);
-        if (s == null || s.code == null || !s.code.equals(code) || System.currentTimeMillis() - s.sentAt > SMS_VALID_MS) {
+        Sms sent = sms.get(phone);
+        if (sent == null || sent.code == null || !sent.code.equals(code) || System.currentTimeMillis() - sent.sentAt > SMS_VALID_MS) {
             throw new ApiError(ERR_CODE, "wrong verification code");
         }
-        s.code = null;
+        sent.code = null;
     }
 
     private static Map<String, Object> login(String type, String code, String phone) {
@@ -333,9 +337,9 @@ public final class ApiServer {
             user = userByPhone(phone);
         } else if ("wechat".equals(type) || "xiaomi".equals(type)) {
             user = null;
-            for (User u : users.values()) {
-                if ((type + ":" + code).equals(u.account)) {
-                    user = u;
+            for (User candidate : users.values()) {
+                if ((type + ":" + code).equals(candidate.account)) {
+                    user = candidate;
                 }
             }
         } else {
@@ -370,19 +374,19 @@ public final class ApiServer {
         return info;
     }
 
-    private static String profile(User user, Map<String, String> p, byte[] portrait) {
+    private static String profile(User user, Map<String, String> params, byte[] portrait) {
         String changed = null;
-        if (p.containsKey("nickname")) {
-            changed = user.nickname = p.get("nickname");
+        if (params.containsKey("nickname")) {
+            changed = user.nickname = params.get("nickname");
         }
-        if (p.containsKey("gender")) {
-            if (!p.get("gender").matches("male|female|unknown")) {
+        if (params.containsKey("gender")) {
+            if (!params.get("gender").matches("male|female|unknown")) {
                 throw new ApiError(ERR_REQUEST, "bad gender");
             }
-            changed = user.gender = p.get("gender");
+            changed = user.gender = params.get("gender");
         }
-        if (p.containsKey("email")) {
-            changed = user.email = p.get("email");
+        if (params.containsKey("email")) {
+            changed = user.email = params.get("email");
         }
         if (portrait != null) {
             user.portrait = portrait;
@@ -395,8 +399,8 @@ public final class ApiServer {
         return changed;
     }
 
-    private static String required(Map<String, String> p, String name) {
-        String value = p.get(name);
+    private static String required(Map<String, String> params, String name) {
+        String value = params.get(name);
         if (value == null || value.isEmpty()) {
             throw new ApiError(ERR_REQUEST, "missing " + name);
         }
@@ -431,7 +435,7 @@ public final class ApiServer {
                 break;
             }
             String headers = new String(data, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
-            byte[] content = java.util.Arrays.copyOfRange(data, headerEnd + 4, next);
+            byte[] content = Arrays.copyOfRange(data, headerEnd + 4, next);
             String name = attribute(headers, "name");
             if (name != null) {
                 if (attribute(headers, "filename") != null) {
@@ -445,8 +449,8 @@ public final class ApiServer {
     }
 
     private static String attribute(String headers, String name) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
-        return m.find() ? m.group(1) : null;
+        Matcher matcher = Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
+        return matcher.find() ? matcher.group(1) : null;
     }
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {
@@ -475,7 +479,7 @@ public final class ApiServer {
                 hex.append(String.format("%02x", b & 0xff));
             }
             return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
+        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }

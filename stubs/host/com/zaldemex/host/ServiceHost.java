@@ -72,7 +72,7 @@ public class ServiceHost extends ShadowInstrumentation {
     private int startId;
 
     public static ServiceHost get() {
-        return (ServiceHost) Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        return Shadow.extract(ShadowInstrumentation.getInstrumentation());
     }
 
     @Implementation
@@ -90,10 +90,9 @@ public class ServiceHost extends ShadowInstrumentation {
     }
 
     /** The running instance of a service class, or null. */
-    @SuppressWarnings("unchecked")
     public <T extends Service> T service(Class<T> cls) {
-        Running r = running.get(cls.getName());
-        return r == null ? null : (T) r.service;
+        Running record = running.get(cls.getName());
+        return record == null ? null : cls.cast(record.service);
     }
 
     @Override
@@ -103,9 +102,9 @@ public class ServiceHost extends ShadowInstrumentation {
             return super.startService(intent);
         }
         post(() -> {
-            Running r = instance(name, intent);
-            r.lastStartId = ++startId;
-            r.service.onStartCommand(intent, 0, r.lastStartId);
+            Running record = instance(name, intent);
+            record.lastStartId = ++startId;
+            record.service.onStartCommand(intent, 0, record.lastStartId);
         });
         return name;
     }
@@ -127,8 +126,8 @@ public class ServiceHost extends ShadowInstrumentation {
         }
         connections.put(connection, name.getClassName());
         post(() -> {
-            Running r = instance(name, intent);
-            IBinder binder = r.binders.computeIfAbsent(new Intent.FilterComparison(intent), k -> r.service.onBind(intent));
+            Running record = instance(name, intent);
+            IBinder binder = record.binders.computeIfAbsent(new Intent.FilterComparison(intent), k -> record.service.onBind(intent));
             executor.execute(() -> {
                 if (!connections.containsKey(connection)) {
                     return;
@@ -164,17 +163,17 @@ public class ServiceHost extends ShadowInstrumentation {
             }
         }
         for (Map.Entry<String, Running> entry : new ArrayList<>(running.entrySet())) {
-            Running r = entry.getValue();
-            ShadowService shadow = shadowOf(r.service);
+            Running record = entry.getValue();
+            ShadowService shadow = shadowOf(record.service);
             int stopId = Math.max(shadow.getStopSelfId(), shadow.getStopSelfResultId());
-            boolean selfStopped = shadow.isStoppedBySelf() && (stopId == 0 || stopId >= r.lastStartId);
-            boolean held = r.lastStartId > 0 && !selfStopped && !stopped.contains(entry.getKey());
+            boolean selfStopped = shadow.isStoppedBySelf() && (stopId == 0 || stopId >= record.lastStartId);
+            boolean held = record.lastStartId > 0 && !selfStopped && !stopped.contains(entry.getKey());
             if (!held && !connections.containsValue(entry.getKey())) {
                 running.remove(entry.getKey());
-                for (Intent.FilterComparison bound : r.binders.keySet()) {
-                    r.service.onUnbind(bound.getIntent());
+                for (Intent.FilterComparison bound : record.binders.keySet()) {
+                    record.service.onUnbind(bound.getIntent());
                 }
-                r.service.onDestroy();
+                record.service.onDestroy();
             }
         }
     }
@@ -184,21 +183,20 @@ public class ServiceHost extends ShadowInstrumentation {
     }
 
     private Running instance(ComponentName name, Intent intent) {
-        Running r = running.get(name.getClassName());
-        if (r == null) {
+        Running record = running.get(name.getClassName());
+        if (record == null) {
             try {
-                @SuppressWarnings("unchecked")
-                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name.getClassName());
+                Class<? extends Service> cls = Class.forName(name.getClassName()).asSubclass(Service.class);
                 ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent);
-                r = new Running(controller.get());
+                record = new Running(controller.get());
                 // Listed before onCreate, which may run the looper and with it another start of this service.
-                running.put(name.getClassName(), r);
+                running.put(name.getClassName(), record);
                 controller.create();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
-        return r;
+        return record;
     }
 
     /** The app's service that the intent names, or null for one outside the app. */

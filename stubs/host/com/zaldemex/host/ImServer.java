@@ -8,7 +8,6 @@
  */
 package com.zaldemex.host;
 
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -132,8 +131,8 @@ public final class ImServer {
     }
 
     private static void login(Socket socket) {
-        try (Socket s = socket) {
-            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+        try (socket) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
             JsonObject request = new JsonParser().parse(in.readLine()).getAsJsonObject();
             String account = request.get("account").getAsString();
             boolean ok = request.get("pwd").getAsString().equals(accounts.get(account));
@@ -141,7 +140,7 @@ public final class ImServer {
                 logins.add(account);
             }
             System.out.println("im server: " + account + (ok ? " logged in" : " refused, wrong account or password"));
-            s.getOutputStream().write(("{\"code\":" + (ok ? 0 : 1) + "}\n").getBytes(StandardCharsets.UTF_8));
+            socket.getOutputStream().write(("{\"code\":" + (ok ? 0 : 1) + "}\n").getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             System.out.println("im server: bad login request: " + e);
         }

@@ -105,8 +105,8 @@ public class Start {
                         phone.settle();
                         break;
                     case "version":
-                        String[] v = arg.split("\\s+", 5);
-                        ApiServer.offerVersion(v[0], Integer.parseInt(v[1]), v[2], v.length > 4 ? unquote(v[4]) : "", new File(v[3]));
+                        String[] offer = arg.split("\\s+", 5);
+                        ApiServer.offerVersion(offer[0], Integer.parseInt(offer[1]), offer[2], offer.length > 4 ? unquote(offer[4]) : "", new File(offer[3]));
                         break;
                     case "contacts":
                         System.out.println(ApiServer.contacts(arg));

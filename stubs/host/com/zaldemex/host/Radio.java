@@ -44,6 +44,7 @@ import com.zaldemex.link.protos.SquirrelProtos.WIDE_NARROW;
 import com.zaldemex.link.protos.SquirrelProtos.WPOWER;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,7 +181,8 @@ public class Radio {
 
     /**
      * The start command's "radio" lines: "add ADDRESS NAME", "list", or "ADDRESS" then one of on,
-     * off, refuse, allow, silent, low, confirm, channel N, battery N, remove. Returns the answer.
+     * off, refuse, allow, silent, low, confirm, channel N, battery N, password [PWD], earphone EAR
+     * NAME, remove. Returns the answer.
      */
     public static synchronized String command(String[] args) {
         if (args.length >= 3 && args[0].equals("add")) {
@@ -204,7 +206,7 @@ public class Radio {
         }
         Radio radio = args.length >= 2 ? get(args[0]) : null;
         if (radio == null) {
-            return "usage: radio add ADDRESS NAME | radio list | radio ADDRESS on|off|refuse|allow|silent|low|confirm|channel N|battery N|earphone ADDRESS NAME|remove";
+            return "usage: radio add ADDRESS NAME | radio list | radio ADDRESS on|off|refuse|allow|silent|low|confirm|channel N|battery N|password [PWD]|earphone EAR NAME|remove";
         }
         switch (args[1]) {
             case "on": radio.on(); break;
@@ -593,7 +595,7 @@ public class Radio {
             firmware = upgrade.toByteArray();
             // Like the radio's boot loader, it runs the image as the version in its first four
             // bytes (big-endian, as verMCU packs it).
-            state.setVerMCU(firmware.length >= 4 ? java.nio.ByteBuffer.wrap(firmware).getInt() : state.getVerMCU());
+            state.setVerMCU(firmware.length >= 4 ? ByteBuffer.wrap(firmware).getInt() : state.getVerMCU());
             upgrade.reset();
         }
     }

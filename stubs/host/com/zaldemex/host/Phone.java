@@ -325,9 +325,9 @@ public class Phone {
 
     /**
      * What the screen shows: the foreground activity, its visible fragments, the permissions it is
-     * asking for, then each window
-     * (the activity's, then dialogs and popups, topmost last) with its visible views that have an
-     * id, a text or a checked state, and the latest toast if one was shown since the last call.
+     * asking for, then each window (the activity's, then dialogs and popups, topmost last) with its
+     * visible views that have an id, a text or a checked state, and the latest toast if one was
+     * shown since the last call.
      */
     public String screen() {
         StringBuilder out = new StringBuilder();

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the chat app on the phone (a sign-in host, not rebuilt): install makes it present
- * for the chat-app SDK (a package com.tencent.mm, whose signature the app does not ask the SDK to
- * check); authorize answers the app's authorization request as the chat app does, by sending the
- * SDK's SendAuth response to the app's wxapi.WXEntryActivity through the SDK's own channel.
+ * Stand-in for the chat app on the phone: install makes it present for the chat-app SDK (a package
+ * com.tencent.mm, whose signature the app does not ask the SDK to check); authorize answers the
+ * app's authorization request as the chat app does, by sending the SDK's SendAuth response to the
+ * app's wxapi.WXEntryActivity through the SDK's own channel.
  */
 package com.zaldemex.host;
 

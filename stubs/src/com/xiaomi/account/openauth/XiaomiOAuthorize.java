@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.security.SecureRandom;
 
 /**
- * Stand-in for the phone maker's OAuth SDK (a sign-in service, not rebuilt): no login screen is
+ * Stand-in for the phone maker's OAuth SDK (not served by a registry): no login screen is
  * shown and no server is asked. startGetOAuthCode hands back a future whose result is a fresh
  * random authorization code, which the app then exchanges with its own API.
  */

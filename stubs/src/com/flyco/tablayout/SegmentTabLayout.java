@@ -15,9 +15,9 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 /**
  * Stand-in for FlycoTabLayout's SegmentTabLayout (not served by a registry): a row of segment
  * tabs built in code, drawn for a coloured title bar: a white frame, the current tab filled white
- * with its title in the bar's blue, the others with a white title on a clear background. A tap on another tab makes it current
- * and reports onTabSelect; a tap on the current tab reports onTabReselect. setCurrentTab changes
- * the tab without telling the listener.
+ * with its title in the bar's blue, the others with a white title on a clear background. A tap on
+ * another tab makes it current and reports onTabSelect; a tap on the current tab reports
+ * onTabReselect. setCurrentTab changes the tab without telling the listener.
  */
 public class SegmentTabLayout extends FrameLayout {
 

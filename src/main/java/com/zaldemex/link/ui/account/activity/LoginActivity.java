@@ -1,6 +1,5 @@
 package com.zaldemex.link.ui.account.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -404,7 +403,7 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
                 break;
 
             case R.id.mi_login_layout:
-                ((AccountPresenter)presenter).loginQq((Activity) this);
+                ((AccountPresenter)presenter).loginXiaomi(this);
                 break;
 
             case R.id.user_agreement_text:

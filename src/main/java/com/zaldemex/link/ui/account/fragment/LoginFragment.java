@@ -210,7 +210,7 @@ public class LoginFragment extends BaseMvpFragment implements CompoundButton
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_xiaomi:
-                ((AccountPresenter) presenter).loginQq(getActivity());
+                ((AccountPresenter) presenter).loginXiaomi(getActivity());
                 break;
             case R.id.btn_wechat:
                 ((AccountPresenter) presenter).loginWechat();

@@ -34,7 +34,7 @@ public class AccountPresenter extends BasePresenter<LoginView> {
         model.unregisterWechatReceiver();
     }
 
-    public void loginQq(Activity activity) {
+    public void loginXiaomi(Activity activity) {
         model.loginXiaomi(activity, new LoginContract.LoginListener() {
             @Override
 

@@ -97,17 +97,17 @@ public class LoginPresenter implements LoginContract {
         callback.onStart();
 
         startXiaomiOAuth(activity)
-                .map((Function<XiaomiOAuthFuture<XiaomiOAuthResults>, XiaomiOAuthResults>) XiaomiOAuthFuture::getResult)//获取授权结果
+                .map(XiaomiOAuthFuture::getResult)//获取授权结果
                 .map(tokenExtractor)
-                .flatMap((Function<String, Observable<UserInfo>>) UserApi::loginXiaomi)
+                .flatMap(UserApi::loginXiaomi)
                 .doOnNext(info -> {
                     UserCache.instance().saveUserInfo(info);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(i -> {
-                    Logger.d(TAG, String.format("loginXiaomi#%s", i.toString()));
-                    callback.onSuccess(i);
+                .subscribe(info -> {
+                    Logger.d(TAG, String.format("loginXiaomi#%s", info.toString()));
+                    callback.onSuccess(info);
                 }, e -> {
                     Logger.e(TAG, e.toString());
 
@@ -136,16 +136,16 @@ public class LoginPresenter implements LoginContract {
     /**
      * Every error is reported as onFailure; this flow never calls onCancel.
      */
-    public void loginByPassword(String account, String password, final LoginContract.LoginListener callback) {
+    public void loginByPhone(String phone, String code, final LoginContract.LoginListener callback) {
         callback.onStart();
-        UserApi.loginPhone(account, password)
+        UserApi.loginPhone(phone, code)
                 .doOnNext(info -> {
                     UserCache.instance().saveUserInfo(info);
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(i -> {
-            Logger.d(TAG, String.format("login#%s", i));
-            callback.onSuccess(i);
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(info -> {
+            Logger.d(TAG, String.format("login#%s", info));
+            callback.onSuccess(info);
         }, e -> {
             Logger.d(TAG, String.format("login#%s", e.toString()));
             callback.onFailure();
@@ -202,10 +202,10 @@ public class LoginPresenter implements LoginContract {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(i -> {
-                    Logger.d(TAG, String.format("loginWechat#%s", i.toString()));
+                .subscribe(info -> {
+                    Logger.d(TAG, String.format("loginWechat#%s", info.toString()));
                     if (wechatCallback != null) {
-                        wechatCallback.onSuccess(i);
+                        wechatCallback.onSuccess(info);
                     }
                 }, e -> {
                     Logger.e(TAG, e.toString());

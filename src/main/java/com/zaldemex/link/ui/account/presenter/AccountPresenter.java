@@ -124,7 +124,7 @@ public class AccountPresenter extends BasePresenter<LoginView> {
             return;
         }
 
-        model.loginByPassword(phone, verCode, new LoginContract.LoginListener() {
+        model.loginByPhone(phone, verCode, new LoginContract.LoginListener() {
             @Override
             public void onStart() {
                 getView().showLoading();

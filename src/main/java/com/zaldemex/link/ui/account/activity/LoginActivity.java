@@ -291,16 +291,16 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
     @Override
     protected void initView(Bundle savedInstanceState) {
         pageViews[0] = LayoutInflater.from(this).inflate(R.layout.login_third_party_item, null, false);
-        wechatLoginLayout = (LinearLayout) ButterKnife.findById(pageViews[0], R.id.wechat_login_layout);
-        miLoginLayout = (LinearLayout) ButterKnife.findById(pageViews[0], R.id.mi_login_layout);
-        userAgreementText = (TextView) ButterKnife.findById(pageViews[0], R.id.user_agreement_text);
+        wechatLoginLayout = ButterKnife.findById(pageViews[0], R.id.wechat_login_layout);
+        miLoginLayout = ButterKnife.findById(pageViews[0], R.id.mi_login_layout);
+        userAgreementText = ButterKnife.findById(pageViews[0], R.id.user_agreement_text);
 
         pageViews[1] = LayoutInflater.from(this).inflate(R.layout.login_account_item, null, false);
-        accountInput = (EditText) ButterKnife.findById(pageViews[1], R.id.et_account);
-        passwordInput = (EditText) ButterKnife.findById(pageViews[1], R.id.et_password);
-        loginButton = (Button) ButterKnife.findById(pageViews[1], R.id.btn_login);
-        registerText = (TextView) ButterKnife.findById(pageViews[1], R.id.btn_register);
-        forgetPasswordText = (TextView) ButterKnife.findById(pageViews[1], R.id.tv_forget_password);
+        accountInput = ButterKnife.findById(pageViews[1], R.id.et_account);
+        passwordInput = ButterKnife.findById(pageViews[1], R.id.et_password);
+        loginButton = ButterKnife.findById(pageViews[1], R.id.btn_login);
+        registerText = ButterKnife.findById(pageViews[1], R.id.btn_register);
+        forgetPasswordText = ButterKnife.findById(pageViews[1], R.id.tv_forget_password);
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getResources().getString(R.string.agreement_and_privacy_policies));
         UnderlineSpan underlineSpan = new UnderlineSpan();

@@ -86,17 +86,17 @@ public class GuideActivity extends BaseActivity {
         indicator.setSelectPosition(0);
         guideViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The start button shows only on the last page, e.g. page 1 when there are 2
                 // images. INVISIBLE keeps its layout space, so the page does not shift.
-                indicator.setSelectPosition(i);
+                indicator.setSelectPosition(position);
                 //指定哪一页显示立即体验按钮
-                if (i == guideImages.length - 1) {
+                if (position == guideImages.length - 1) {
                     useImmediatelyBtn.setVisibility(View.VISIBLE);
                 } else {
                     useImmediatelyBtn.setVisibility(View.INVISIBLE);
@@ -104,7 +104,7 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

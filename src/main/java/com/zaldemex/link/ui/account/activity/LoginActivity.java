@@ -98,8 +98,8 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -337,24 +337,24 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
 
         loginViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     leftLoginSelectIndicator.setVisibility(View.VISIBLE);
                     rightLoginSelectIndicator.setVisibility(View.INVISIBLE);
                     hideKeyboard();
-                } else if (i == 1) {
+                } else if (position == 1) {
                     leftLoginSelectIndicator.setVisibility(View.INVISIBLE);
                     rightLoginSelectIndicator.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -87,22 +87,22 @@ public class DeviceFragment extends BaseFragment implements PopupMenu.OnMenuItem
         mDeviceTabLayout.setTabData(tabTitles);
         mDeviceTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabSelect(int i) {
+            public void onTabSelect(int position) {
                 // Passing false skips the scroll animation, so tapping a tab jumps straight to its
                 // page.
-                mDeviceViewPager.setCurrentItem(i, false);
+                mDeviceViewPager.setCurrentItem(position, false);
             }
 
             @Override
-            public void onTabReselect(int i) {
+            public void onTabReselect(int position) {
             }
         });
         // Keeps the tab bar in step when the user swipes between pages. It also shows the add
         // button again on every page change.
         mDeviceViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                mDeviceTabLayout.setCurrentTab(i);
+            public void onPageSelected(int position) {
+                mDeviceTabLayout.setCurrentTab(position);
                 mIbAdd.show();
             }
         });

@@ -235,9 +235,9 @@ public class MainActivity extends BaseActivity {
 
     private void stopBleService() {
         // Sent as a start command carrying extra_disconnection true and extra_remove false.
-        Intent i = new Intent(BaseApp.getAppContext(), BleCentralService.class);
-        i.putExtra("extra_disconnection", true);
-        i.putExtra("extra_remove", false);
-        BaseApp.getAppContext().startService(i);
+        Intent intent = new Intent(BaseApp.getAppContext(), BleCentralService.class);
+        intent.putExtra("extra_disconnection", true);
+        intent.putExtra("extra_remove", false);
+        BaseApp.getAppContext().startService(intent);
     }
 }

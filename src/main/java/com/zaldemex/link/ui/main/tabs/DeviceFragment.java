@@ -213,7 +213,7 @@ public class DeviceFragment extends BaseFragment implements PopupMenu.OnMenuItem
                 .setTitle(R.string.tips)
                 .setMessage(getString(R.string.use_this_need_add_config_first))
                 .setNegativeButton(R.string.common_cancel, null)
-                .setPositiveButton(R.string.add, (di, i) -> {
+                .setPositiveButton(R.string.add, (dialog, which) -> {
                     openConfigDetail();
                 })
                 .show();
@@ -224,10 +224,10 @@ public class DeviceFragment extends BaseFragment implements PopupMenu.OnMenuItem
      * application context, so the request does not depend on this fragment still being attached.
      */
     private void disconnectBleService() {
-        Intent i = new Intent(BaseApp.getAppContext(), BleCentralService.class);
-        i.putExtra("extra_disconnection", true);
-        i.putExtra("extra_remove", false);
-        BaseApp.getAppContext().startService(i);
+        Intent intent = new Intent(BaseApp.getAppContext(), BleCentralService.class);
+        intent.putExtra("extra_disconnection", true);
+        intent.putExtra("extra_remove", false);
+        BaseApp.getAppContext().startService(intent);
     }
 
     /**

@@ -152,7 +152,7 @@ public class MyFragment extends BaseFragment {
                 .setTitle(getString(R.string.exit_login))
                 .setMessage(getString(R.string.is_sure_login_out))
                 .setNegativeButton(R.string.common_cancel, null)
-                .setPositiveButton(R.string.common_ok, (di, i) -> {
+                .setPositiveButton(R.string.common_ok, (dialog, which) -> {
                     // The cached user is cleared before the logout event is posted, so handlers of
                     // that event already find the cache empty.
                     UserCache.instance().clear();

@@ -43,7 +43,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -169,15 +168,15 @@ public class ImproveInformationFragment extends BaseFragment {
                 // The results are joined only for the log line, e.g. "r1#r2#r3". UserCache is
                 // updated only on success, so a failure leaves it unchanged and the user can press
                 // finish again.
-                Observable.zip(updateNicknameObservable, updateGenderObservable, uploadObservable, (s, s2, s3) -> String.format("%s#%s#%s", s, s2, s3)).observeOn(
-                        AndroidSchedulers.mainThread()).subscribe((Consumer<String>) s -> {
+                Observable.zip(updateNicknameObservable, updateGenderObservable, uploadObservable, (nicknameResult, genderResult, avatarResult) -> String.format("%s#%s#%s", nicknameResult, genderResult, avatarResult)).observeOn(
+                        AndroidSchedulers.mainThread()).subscribe(result -> {
                     UserCache.instance().setGender(finalGender);
                     UserCache.instance().setAvatar(finalAvatarPath);
                     UserCache.instance().setNickname(nickname);
-                    Logger.info(TAG, s);
+                    Logger.info(TAG, result);
                     getBaseActivity().hideTipDialog();
                     gotoMain();
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     Logger.error(TAG, throwable.toString());
                     getBaseActivity().hideTipDialog();
                     DensityUtil.showToast(R.string.info_upload_failed_pls_retry);
@@ -185,13 +184,13 @@ public class ImproveInformationFragment extends BaseFragment {
                 });
             } else {
                 final String finalGender = gender;
-                Observable.zip(updateNicknameObservable, updateGenderObservable, (s, s2) -> String.format("%s#%s", s, s2)).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<String>) s -> {
-                    Logger.info(TAG, s);
+                Observable.zip(updateNicknameObservable, updateGenderObservable, (nicknameResult, genderResult) -> String.format("%s#%s", nicknameResult, genderResult)).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+                    Logger.info(TAG, result);
                     UserCache.instance().setGender(finalGender);
                     UserCache.instance().setNickname(nickname);
                     getBaseActivity().hideTipDialog();
                     gotoMain();
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     Logger.error(TAG, throwable.toString());
                     getBaseActivity().hideTipDialog();
                     DensityUtil.showToast(R.string.info_upload_failed_pls_retry);
@@ -213,10 +212,9 @@ public class ImproveInformationFragment extends BaseFragment {
      * fails to display.
      */
     public void loadAvatar(String path, ImageView imageView) {
-        final String imageUrl = path;
         mCivUserAvatar.setContentDescription(path);
         RequestOptions options = new RequestOptions().placeholder(R.drawable.load_img_head);
-        Glide.with(this).load(imageUrl).apply(options).into(imageView);
+        Glide.with(this).load(path).apply(options).into(imageView);
     }
 
     @Override

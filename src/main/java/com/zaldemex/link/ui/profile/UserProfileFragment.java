@@ -1,6 +1,7 @@
 package com.zaldemex.link.ui.profile;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -114,9 +115,9 @@ public class UserProfileFragment extends BaseFragment {
     private void updateGenderText(UserInfo userInfo) {
         // Only the exact values "male" and "female" are mapped; null or any other value shows the
         // unknown label.
-        String s = "male".equals(userInfo.gender) ? getString(R.string.male) :
+        String genderText = "male".equals(userInfo.gender) ? getString(R.string.male) :
                 ("female".equals(userInfo.gender) ? getString(R.string.female) : getString(R.string.unknown));
-        mItemGander.setValueText(s);
+        mItemGander.setValueText(genderText);
     }
 
     private void updatePhoneText(UserInfo userInfo) {
@@ -352,10 +353,8 @@ public class UserProfileFragment extends BaseFragment {
             return;
         }
         File file = new File(photoPath);
-        boolean exists = file.exists();
-        if (exists) {
-            File cutFile = file;
-            Uri uri = FileProviderUtils.getUriForFile(getContext(), cutFile);
+        if (file.exists()) {
+            Uri uri = FileProviderUtils.getUriForFile(getContext(), file);
             startCrop(uri);
         } else {
             Logger.error(TAG, "File not exists");
@@ -419,7 +418,7 @@ public class UserProfileFragment extends BaseFragment {
                     .subscribe(granted -> {
                         if (granted) {
                             // The permission may be granted while the camera app-op is still denied
-                            if (AppOpsUtils.checkOp(getContext(), "android:camera")) {
+                            if (AppOpsUtils.checkOp(getContext(), AppOpsManager.OPSTR_CAMERA)) {
                                 launchCamera();
                             } else {
                                 PermissionDialogs.showMessageDialog(getActivity(), AppConstants
@@ -454,7 +453,7 @@ public class UserProfileFragment extends BaseFragment {
             // Stored before launch because handleTakePhotoResult needs this path to find the
             // captured image.
             photoPath = file.getAbsolutePath();
-            intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, FileProviderUtils.getUriForFile(getContext(), file));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderUtils.getUriForFile(getContext(), file));
             startActivityForResult(intent, 0);
         }
     }

@@ -159,14 +159,14 @@ public class SplashActivity extends BaseActivity {
      * whether the dialog is needed.
      */
     public void requestPermissions() {
-        permissionObserver = new Observer() {
+        permissionObserver = new Observer<Permission>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
             }
 
             @Override
-            public void onNext(@NonNull Object o) {
-                handlePermission((Permission) o);
+            public void onNext(@NonNull Permission permission) {
+                handlePermission(permission);
                 // Note, this will be invoked each time a Permission is emitted
             }
 
@@ -182,7 +182,7 @@ public class SplashActivity extends BaseActivity {
                     // If neither flag is set, READ_PHONE_STATE is dropped so it never drives the
                     // dialog text, and permanentlyDenied switches the dialog to the settings
                     // route.
-                    if ("android.permission.READ_PHONE_STATE".equals(permission.name)) {
+                    if (Manifest.permission.READ_PHONE_STATE.equals(permission.name)) {
                         permissionsToRequest.remove(permission.name);
                     }
                     // Never reset within this instance, so later dialogs keep offering settings.

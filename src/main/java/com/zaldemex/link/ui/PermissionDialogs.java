@@ -3,6 +3,7 @@ package com.zaldemex.link.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.link.R;
@@ -28,7 +29,7 @@ public class PermissionDialogs {
                 .content(message)
                 .onNegative((dialog, which) -> dialog.dismiss())
                 .onPositive((dialog, which) -> {
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", DensityUtil.getPackageName(), null);
                     intent.setData(uri);
                     // Settings opens in its own task rather than on top of this activity's stack.

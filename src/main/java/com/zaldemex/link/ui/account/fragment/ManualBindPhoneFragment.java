@@ -29,7 +29,7 @@ public class ManualBindPhoneFragment extends BaseBindPhoneFragment {
 
         mTvRight.setVisibility(View.GONE);
         mIbLeft.setVisibility(View.VISIBLE);
-        mIbLeft.setOnClickListener(v -> ManualBindPhoneFragment.this.popBackStack());
+        mIbLeft.setOnClickListener(v -> popBackStack());
     }
 
     @Override

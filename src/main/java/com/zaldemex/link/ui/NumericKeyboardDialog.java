@@ -73,8 +73,8 @@ public class NumericKeyboardDialog extends Dialog {
          * 11 means the "0" key at position 10.
          */
         @Override
-        protected void applyRule(int i, int[] num, int key, boolean[] enables) {
-            switch (i) {
+        protected void applyRule(int place, int[] num, int key, boolean[] enables) {
+            switch (place) {
                 case 0:
                     enables[key] = key + 1 == 4;
                     break;
@@ -191,8 +191,8 @@ public class NumericKeyboardDialog extends Dialog {
         }
 
         @Override
-        protected void applyRule(int i, int[] num, int key, boolean[] enables) {
-            switch (i) {
+        protected void applyRule(int place, int[] num, int key, boolean[] enables) {
+            switch (place) {
                 case 0:
                     enables[key] = key + 1 == 4;
                     break;
@@ -541,8 +541,8 @@ public class NumericKeyboardDialog extends Dialog {
             }
         }
 
-        // i: index of the digit entered next; subclasses decide whether the key is enabled
-        protected void applyRule(int i, int[] num, int key, boolean[] enables) {
+        // place: index of the digit entered next; subclasses decide whether the key is enabled
+        protected void applyRule(int place, int[] num, int key, boolean[] enables) {
         }
 
         public Builder setOnConfirmListener(OnInputListener listener) {

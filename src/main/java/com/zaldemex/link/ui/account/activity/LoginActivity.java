@@ -1,6 +1,5 @@
 package com.zaldemex.link.ui.account.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -99,8 +98,8 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -292,16 +291,16 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
     @Override
     protected void initView(Bundle savedInstanceState) {
         pageViews[0] = LayoutInflater.from(this).inflate(R.layout.login_third_party_item, null, false);
-        wechatLoginLayout = (LinearLayout) ButterKnife.findById(pageViews[0], R.id.wechat_login_layout);
-        miLoginLayout = (LinearLayout) ButterKnife.findById(pageViews[0], R.id.mi_login_layout);
-        userAgreementText = (TextView) ButterKnife.findById(pageViews[0], R.id.user_agreement_text);
+        wechatLoginLayout = ButterKnife.findById(pageViews[0], R.id.wechat_login_layout);
+        miLoginLayout = ButterKnife.findById(pageViews[0], R.id.mi_login_layout);
+        userAgreementText = ButterKnife.findById(pageViews[0], R.id.user_agreement_text);
 
         pageViews[1] = LayoutInflater.from(this).inflate(R.layout.login_account_item, null, false);
-        accountInput = (EditText) ButterKnife.findById(pageViews[1], R.id.et_account);
-        passwordInput = (EditText) ButterKnife.findById(pageViews[1], R.id.et_password);
-        loginButton = (Button) ButterKnife.findById(pageViews[1], R.id.btn_login);
-        registerText = (TextView) ButterKnife.findById(pageViews[1], R.id.btn_register);
-        forgetPasswordText = (TextView) ButterKnife.findById(pageViews[1], R.id.tv_forget_password);
+        accountInput = ButterKnife.findById(pageViews[1], R.id.et_account);
+        passwordInput = ButterKnife.findById(pageViews[1], R.id.et_password);
+        loginButton = ButterKnife.findById(pageViews[1], R.id.btn_login);
+        registerText = ButterKnife.findById(pageViews[1], R.id.btn_register);
+        forgetPasswordText = ButterKnife.findById(pageViews[1], R.id.tv_forget_password);
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(getResources().getString(R.string.agreement_and_privacy_policies));
         UnderlineSpan underlineSpan = new UnderlineSpan();
@@ -338,24 +337,24 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
 
         loginViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     leftLoginSelectIndicator.setVisibility(View.VISIBLE);
                     rightLoginSelectIndicator.setVisibility(View.INVISIBLE);
                     hideKeyboard();
-                } else if (i == 1) {
+                } else if (position == 1) {
                     leftLoginSelectIndicator.setVisibility(View.INVISIBLE);
                     rightLoginSelectIndicator.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -404,7 +403,7 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
                 break;
 
             case R.id.mi_login_layout:
-                ((AccountPresenter)presenter).loginQq((Activity) this);
+                ((AccountPresenter)presenter).loginXiaomi(this);
                 break;
 
             case R.id.user_agreement_text:

@@ -34,7 +34,7 @@ public class AccountPresenter extends BasePresenter<LoginView> {
         model.unregisterWechatReceiver();
     }
 
-    public void loginQq(Activity activity) {
+    public void loginXiaomi(Activity activity) {
         model.loginXiaomi(activity, new LoginContract.LoginListener() {
             @Override
 
@@ -124,7 +124,7 @@ public class AccountPresenter extends BasePresenter<LoginView> {
             return;
         }
 
-        model.loginByPassword(phone, verCode, new LoginContract.LoginListener() {
+        model.loginByPhone(phone, verCode, new LoginContract.LoginListener() {
             @Override
             public void onStart() {
                 getView().showLoading();

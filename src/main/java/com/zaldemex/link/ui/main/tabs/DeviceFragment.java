@@ -87,22 +87,22 @@ public class DeviceFragment extends BaseFragment implements PopupMenu.OnMenuItem
         mDeviceTabLayout.setTabData(tabTitles);
         mDeviceTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabSelect(int i) {
+            public void onTabSelect(int position) {
                 // Passing false skips the scroll animation, so tapping a tab jumps straight to its
                 // page.
-                mDeviceViewPager.setCurrentItem(i, false);
+                mDeviceViewPager.setCurrentItem(position, false);
             }
 
             @Override
-            public void onTabReselect(int i) {
+            public void onTabReselect(int position) {
             }
         });
         // Keeps the tab bar in step when the user swipes between pages. It also shows the add
         // button again on every page change.
         mDeviceViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                mDeviceTabLayout.setCurrentTab(i);
+            public void onPageSelected(int position) {
+                mDeviceTabLayout.setCurrentTab(position);
                 mIbAdd.show();
             }
         });
@@ -213,7 +213,7 @@ public class DeviceFragment extends BaseFragment implements PopupMenu.OnMenuItem
                 .setTitle(R.string.tips)
                 .setMessage(getString(R.string.use_this_need_add_config_first))
                 .setNegativeButton(R.string.common_cancel, null)
-                .setPositiveButton(R.string.add, (di, i) -> {
+                .setPositiveButton(R.string.add, (dialog, which) -> {
                     openConfigDetail();
                 })
                 .show();
@@ -224,10 +224,10 @@ public class DeviceFragment extends BaseFragment implements PopupMenu.OnMenuItem
      * application context, so the request does not depend on this fragment still being attached.
      */
     private void disconnectBleService() {
-        Intent i = new Intent(BaseApp.getAppContext(), BleCentralService.class);
-        i.putExtra("extra_disconnection", true);
-        i.putExtra("extra_remove", false);
-        BaseApp.getAppContext().startService(i);
+        Intent intent = new Intent(BaseApp.getAppContext(), BleCentralService.class);
+        intent.putExtra("extra_disconnection", true);
+        intent.putExtra("extra_remove", false);
+        BaseApp.getAppContext().startService(intent);
     }
 
     /**

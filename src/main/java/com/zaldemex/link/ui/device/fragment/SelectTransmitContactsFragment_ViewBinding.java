@@ -29,12 +29,12 @@ public class SelectTransmitContactsFragment_ViewBinding<T extends SelectTransmit
         this.target = target;
 
         target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", FrameLayout.class);
-        View iv_left = Utils.findRequiredView(source, R.id.ib_left, "field 'mIbLeft' and method 'onFragmentClick'");
-        target.mIbLeft = Utils.castView(iv_left, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
-        this.ibLeftView = iv_left;
+        View ib_left = Utils.findRequiredView(source, R.id.ib_left, "field 'mIbLeft' and method 'onFragmentClick'");
+        target.mIbLeft = Utils.castView(ib_left, R.id.ib_left, "field 'mIbLeft'", QMUIAlphaImageButton.class);
+        this.ibLeftView = ib_left;
         // ButterKnife's DebouncingOnClickListener filters rapid repeat taps before they reach
         // onFragmentClick.
-        iv_left.setOnClickListener(new DebouncingOnClickListener() {
+        ib_left.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onFragmentClick(p0);

@@ -44,11 +44,8 @@ public class SwitchCurrentGroupFragment extends BaseFragment implements BaseRecy
     TextView mTvTitle;
     @BindView(R.id.tv_right)
     TextView mTvRight;
-    /**
-     * Despite its name, this field holds the group list bound to converse_group_list.
-     */
     @BindView(R.id.converse_group_list)
-    RecyclerViewEmptySupport transmitContactsList;
+    RecyclerViewEmptySupport converseGroupList;
     @BindView(R.id.empty_layout)
     LinearLayout emptyLayout;
 
@@ -68,16 +65,16 @@ public class SwitchCurrentGroupFragment extends BaseFragment implements BaseRecy
 
         // The list gets 20 empty strings, so there are always 20 rows and the empty layout is
         // never shown.
-        List<String> contacts = new ArrayList<>();
+        List<String> groups = new ArrayList<>();
         for(int i = 0; i < 20; ++i) {
-            contacts.add("");
+            groups.add("");
         }
-        adapter = new GroupAdapter(mContext.getApplicationContext(), contacts);
+        adapter = new GroupAdapter(mContext.getApplicationContext(), groups);
         adapter.setOnItemClickListener(this);
 
-        transmitContactsList.setEmptyView(emptyLayout);
-        transmitContactsList.setAdapter(adapter);
-        transmitContactsList.setLayoutManager(new LinearLayoutManagerWapper(mContext.getApplicationContext(), RecyclerView.VERTICAL, false));
+        converseGroupList.setEmptyView(emptyLayout);
+        converseGroupList.setAdapter(adapter);
+        converseGroupList.setLayoutManager(new LinearLayoutManagerWapper(mContext.getApplicationContext(), RecyclerView.VERTICAL, false));
     }
 
     @OnClick({R.id.ib_left, R.id.tv_right})

@@ -38,14 +38,14 @@ public class SwitchCurrentGroupFragment_ViewBinding<T extends SwitchCurrentGroup
                 target.onClick(p0);
             }
         });
-        target.transmitContactsList = Utils.findRequiredViewAsType(source, R.id.converse_group_list, "field 'transmitContactsList'", RecyclerViewEmptySupport.class);
+        target.converseGroupList = Utils.findRequiredViewAsType(source, R.id.converse_group_list, "field 'converseGroupList'", RecyclerViewEmptySupport.class);
         target.emptyLayout = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'emptyLayout'", LinearLayout.class);
         // The fragment has no field for ib_left, so only its click listener is attached.
-        View iv_left = Utils.findRequiredView(source, R.id.ib_left, "method 'onClick'");
-        this.ibLeftView = iv_left;
+        View ib_left = Utils.findRequiredView(source, R.id.ib_left, "method 'onClick'");
+        this.ibLeftView = ib_left;
         // ButterKnife's DebouncingOnClickListener filters rapid repeat taps before they reach
         // onClick.
-        iv_left.setOnClickListener(new DebouncingOnClickListener() {
+        ib_left.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -64,7 +64,7 @@ public class SwitchCurrentGroupFragment_ViewBinding<T extends SwitchCurrentGroup
         target.mTitleBar = null;
         target.mTvTitle = null;
         target.mTvRight = null;
-        target.transmitContactsList = null;
+        target.converseGroupList = null;
         target.emptyLayout = null;
 
         tvRightView.setOnClickListener(null);

@@ -26,8 +26,6 @@ import com.zaldemex.link.entity.DeviceConfig;
 import com.zaldemex.link.ui.config.ConfigDetailActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -92,20 +90,20 @@ public class DeviceConfigFragment extends BaseFragment
 		// replaces the adapter data on the main thread. Every config needs a non-null id or the
 		// filter throws. Errors are only logged and the old list stays.
 		Observable.just(UserCache.instance().getUserInfo().userId)
-				.map((Function<String, List>) DaoUtils::loadDeviceConfigs)
-				.flatMap((Function) (Function<Iterable, Observable>) Observable::fromIterable)
+				.map(DaoUtils::loadDeviceConfigs)
+				.flatMap(Observable::fromIterable)
 				// leave out the config with the reserved id
-				.filter((Predicate<DeviceConfig>) config -> !config.getConfigId().equals(AppConstants.UUID_CEE7_NO_DASH))
+				.filter(config -> !config.getConfigId().equals(AppConstants.UUID_CEE7_NO_DASH))
 				.toList()
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(list -> mAdapter.setNewData((List) list), e -> Logger.e(TAG, e.toString()));
+				.subscribe(list -> mAdapter.setNewData(list), e -> Logger.e(TAG, e.toString()));
 	}
 
 	@SuppressLint("DefaultLocale")
 	public String getFileTitle() {
 		// With 3 configs listed the title gets number 4, formatted in the default locale.
-		return String.format(getString(R.string.config_file_d), Integer.valueOf(getConfigCount() + 1));
+		return String.format(getString(R.string.config_file_d), getConfigCount() + 1);
 	}
 
 	/**

@@ -55,8 +55,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.greenrobot.greendao.query.WhereCondition;
-
 /**
  * Lists the saved ConnectConfigs, newest first. The row equal to the BLE central service's config
  * shows as connected. A tap opens that device or connects to another one, and a long press offers
@@ -231,8 +229,8 @@ public class DeviceListFragment extends BaseMvpFragment implements
           ConnectConfigDao connectConfigDao = App.getApp().getDaoSession().getConnectConfigDao();
           // The stored row is matched by MAC. If no row has that MAC, only the in-memory name
           // changes.
-          ConnectConfig config = (ConnectConfig) connectConfigDao.queryBuilder().where(ConnectConfigDao.Properties.Mac.eq(
-              centralBinder.getConnectConfig().getMac()), new WhereCondition[0]).unique();
+          ConnectConfig config = connectConfigDao.queryBuilder().where(ConnectConfigDao.Properties.Mac.eq(
+              centralBinder.getConnectConfig().getMac())).unique();
           if (config != null) {
             config.setName(newName);
             connectConfigDao.update(config);
@@ -459,8 +457,8 @@ public class DeviceListFragment extends BaseMvpFragment implements
     if (centralBinder == null || !clickedConfig.equals(centralBinder.getConnectConfig())) {
       // only delete from database
       ConnectConfigDao connectConfigDao = App.getApp().getDaoSession().getConnectConfigDao();
-      ConnectConfig config = (ConnectConfig) connectConfigDao.queryBuilder().where(ConnectConfigDao.Properties.Mac.eq(
-          clickedConfig.getMac()), new WhereCondition[0]).unique();
+      ConnectConfig config = connectConfigDao.queryBuilder().where(ConnectConfigDao.Properties.Mac.eq(
+          clickedConfig.getMac())).unique();
       if (config != null) {
         connectConfigDao.delete(config);
       }

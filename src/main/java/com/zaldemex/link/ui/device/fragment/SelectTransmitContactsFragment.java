@@ -141,9 +141,8 @@ public class SelectTransmitContactsFragment extends BaseFragment implements Base
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(c -> {
-                    List<DeviceContact> cl = (List<DeviceContact>) c;
                     contacts.clear();
-                    contacts.addAll(cl);
+                    contacts.addAll(c);
                     adapter.notifyDataSetChanged();
                 });
     }

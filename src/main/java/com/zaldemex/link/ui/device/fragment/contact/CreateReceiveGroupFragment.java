@@ -20,7 +20,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 /**
  * Lets the user pick contacts from one config and saves them as a new receive group.
@@ -54,7 +53,7 @@ public class CreateReceiveGroupFragment extends BaseSelectMemberFragment {
     protected void initData() {
         // The result is applied on the main thread, since it touches the adapter. An empty list
         // shows the empty state and leaves allContacts unchanged.
-        Observable.defer((Callable<Observable<List<DeviceContact>>>) () -> loadContacts(configId))
+        Observable.defer(() -> loadContacts(configId))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(contactList -> {
                     if (contactList.size() <= 0) {
@@ -69,8 +68,7 @@ public class CreateReceiveGroupFragment extends BaseSelectMemberFragment {
     }
 
     public Observable<List<DeviceContact>> loadContacts(String configId) {
-        List<DeviceContact> contactList = DaoUtils.loadContactsWithStatus(configId);
-        return Observable.just(contactList);
+        return Observable.just(DaoUtils.loadContactsWithStatus(configId));
     }
 
     @Override

@@ -43,7 +43,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Lists the members of one receive group. Supports rename, delete, and a manage mode for removing
@@ -278,7 +277,7 @@ public class GroupMemberFragment extends BaseFragment implements BackBlocker, Po
     @Override
     protected void initData() {
         // Results are applied on the main thread, because they change members and the adapter.
-        Observable.defer((Callable<Observable<List<DeviceContact>>>) this::loadContactList)
+        Observable.defer(this::loadContactList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(contacts -> {
@@ -290,8 +289,7 @@ public class GroupMemberFragment extends BaseFragment implements BackBlocker, Po
 
     public Observable<List<DeviceContact>> loadContactList() {
         if (receiveGroup != null) {
-            List<DeviceContact> contactList = receiveGroup.getContactList();
-            return Observable.just(contactList);
+            return Observable.just(receiveGroup.getContactList());
         }
         return Observable.empty();
     }

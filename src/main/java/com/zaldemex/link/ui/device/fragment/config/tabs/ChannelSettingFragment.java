@@ -95,7 +95,7 @@ public class ChannelSettingFragment extends BaseMvpFragment implements BaseRecyc
         // highlights the first row.
         channelAdapter.setCurSelectedPos(getCurrentChannelId());
         mRvChannelList.setAdapter(channelAdapter);
-        channelAdapter.setOnItemClickListener(ChannelSettingFragment.this);
+        channelAdapter.setOnItemClickListener(this);
         mRvChannelList.setLayoutManager(new LinearLayoutManagerWapper(mContext.getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         // Groups are zero-based internally but shown one-based: group 0 is displayed as 1.
         mTvCurrentGroupSection.setText(String.format(getString(R.string.current_using_ch_group), getCurrentGroupId() + 1));
@@ -247,8 +247,7 @@ public class ChannelSettingFragment extends BaseMvpFragment implements BaseRecyc
                 // A query reply without a channel is ignored, so the header and list stay as they
                 // were.
                 if (null != channel) {
-                    int channelInfo = (channel.group << 8);
-                    this.currentChannelInfo = channelInfo | channel.channelId;
+                    this.currentChannelInfo = channel.group << 8 | channel.channelId;
                     mTvCurrentGroupSection.setText(String.format(getString(R.string.current_using_ch_group), getCurrentGroupId() + 1));
                     // 加载当前组的信道列表
                     ((ChannelListPresenter) presenter).loadChannels(getCurrentGroupId());

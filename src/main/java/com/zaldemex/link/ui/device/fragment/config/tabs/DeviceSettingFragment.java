@@ -576,7 +576,7 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
                         try {
                             // Accepted IDs are 1..16776415. For example, "0" gets the zero toast
                             // and "16776416" gets the range toast.
-                            int id = Integer.valueOf(newId);
+                            int id = Integer.parseInt(newId);
                             if (id <= 0) {
                                 DensityUtil.showToast(R.string.id_can_not_be_0);
                             } else if (id > 16776415) {

@@ -94,7 +94,7 @@ public abstract class BaseSelectMemberFragment extends BaseFragment implements B
 
         selectAdapter = new SelectMemberAdapter(mContext.getApplicationContext(), allContacts);
         selectAdapter.setOnItemClickListener(this);
-        selectAdapter.setSelectedType(2);
+        selectAdapter.setSelectedType(BaseRecyclerAdapter.SELECTED_TYPE_MULTI);
         groupCallingList.setAdapter(selectAdapter);
         groupCallingList.setLayoutManager(new LinearLayoutManagerWapper(mContext.getApplicationContext(),
                 LinearLayoutManager.VERTICAL, false));

@@ -3,6 +3,7 @@ package com.zaldemex.link.ui.device.fragment.contact;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -230,11 +231,11 @@ public class ContactDetailFragment extends BaseFragment implements BackBlocker {
 
     private void editCallId() {
         EditTextDialogBuilder builder = new EditTextDialogBuilder(getContext());
-        // Input type 2 is InputType.TYPE_CLASS_NUMBER, so the keyboard offers digits. The filter
+        // InputType.TYPE_CLASS_NUMBER makes the keyboard offer digits. The filter
         // is built with a limit of 8.
         builder.setTitle(R.string.edit_id)
                 .setDefaultText(String.valueOf(editedContact.getCallId()))
-                .setInputType(2)
+                .setInputType(InputType.TYPE_CLASS_NUMBER)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setInputFilters(new InputFilter[]{

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -563,9 +564,8 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
 
     private void showDeviceIdDialog() {
         final EditTextDialogBuilder dialog = new EditTextDialogBuilder(getContext());
-        // Input type 2 is InputType.TYPE_CLASS_NUMBER.
         dialog.setTitle(getString(R.string.modify_device_id))
-                .setInputType(2)
+                .setInputType(InputType.TYPE_CLASS_NUMBER)
                 .setDefaultText(String.valueOf(deviceParam != null ? deviceParam.getUserCallId() : ""))
                 .setCancelable(false)
                 .setInputFilters(new InputFilter[]{new LengthLimitInputFilter(8, new CallIdLimitListener(dialog))})

@@ -79,7 +79,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
     /**
      * The type is 0 until a channel argument provides one or the user picks one.
      */
-    private int channelType = 0;
+    private int channelType = Channel.NONE;
     private String configId;
 
     @BindView(R.id.ll_container)
@@ -348,7 +348,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
         // The editing channel is dereferenced without a check, so the presenter must always hold
         // one.
         Channel channel = presenter.getEditingChannel();
-        if (channelType == 0) {
+        if (channelType == Channel.NONE) {
             loadingHelper.showEmpty();
             mBtnClear.setVisibility(View.GONE);
             mItemChannelType.setValueText(DensityUtil.getString(R.string.channel_edit_please_choose_type));
@@ -369,7 +369,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
 
         // Type 5 inflates its layout, but none of its rows are filled in here.
         switch (channelType) {
-            case 1:
+            case Channel.DIGITAL_DIRECT:
                 if (digitalDirectChannelNumber != null) {
                     digitalDirectChannelNumber.setValueText(ChannelFormatter.formatFrequency(channel.getRxFreq()));
                 }
@@ -386,7 +386,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                 if (digitalDirectSelectContact != null) {
                     // Call type 3 is the all-call setting, the same value showContactSelector
                     // stores with call id 0.
-                    if (callType == 3) {
+                    if (callType == Channel.CALL_ALL) {
                         digitalDirectSelectContact.setValueText(getString(R.string.all_call));
                     } else {
                         digitalDirectSelectContact.setValueText(channel.getCallUserName());
@@ -412,7 +412,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                     digitalDirectTimeSlot.setValueText(ChannelFormatter.getTimeSlotName(channel.getTimeSlot()));
                 }
                 break;
-            case 2:
+            case Channel.DIGITAL_RELAY:
                 if (digitalRelayReceiveChannelNumber != null) {
                     digitalRelayReceiveChannelNumber.setValueText(ChannelFormatter.formatFrequency(channel.getRxFreq()));
                 }
@@ -430,7 +430,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                 }
 
                 if (digitalRelaySelectContact != null) {
-                    if (callType == 3) {
+                    if (callType == Channel.CALL_ALL) {
                         digitalRelaySelectContact.setValueText(getString(R.string.all_call));
                     } else {
                         digitalRelaySelectContact.setValueText(channel.getCallUserName());
@@ -445,7 +445,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                     }
                 }
                 break;
-            case 3:
+            case Channel.SIMU_DIRECT:
                 if (simuDirectChannelNumber != null) {
                     simuDirectChannelNumber.setValueText(ChannelFormatter.formatFrequency(channel.getRxFreq()));
                 }
@@ -462,7 +462,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                     simuDirectTransmitPermission.setValueText(ChannelFormatter.getLockOutName(channel.getSendPerm()));
                 }
                 break;
-            case 4:
+            case Channel.SIMU_RELAY:
                 if (simuRelayReceiveChannelNumber != null) {
                     simuRelayReceiveChannelNumber.setValueText(ChannelFormatter.formatFrequency(channel.getRxFreq()));
                 }
@@ -643,7 +643,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                     // Clearing resets the type to 0, which shows the empty state and hides the
                     // clear button. The presenter is told the type only after the layout has been
                     // rebound.
-                    channelType = 0;
+                    channelType = Channel.NONE;
                     bindChannelLayout(channelType);
                     presenter.setType(channelType);
                 })
@@ -822,13 +822,13 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
         // The stored permission values 4, 1 and 3 map to list positions 0, 1 and 2. Any other
         // stored value preselects position 0.
         switch (presenter.getEditingChannel().sendPerm) {
-            case 4:
+            case Channel.ALLOW_LAUNCH:
                 selected = 0;
                 break;
-            case 1:
+            case Channel.FORBIDDEN_BUSY:
                 selected = 1;
                 break;
-            case 3:
+            case Channel.FORBIDDEN_COLOR_CODE:
                 selected = 2;
                 break;
         }
@@ -838,16 +838,16 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                 .setItems(sendPerms, (dialog, which) -> {
                     // This is the inverse of the mapping above. Positions outside 0 to 2 keep the
                     // default value 4.
-                    int perm = 4;
+                    int perm = Channel.ALLOW_LAUNCH;
                     switch (which) {
                         case 0:
-                            perm = 4;
+                            perm = Channel.ALLOW_LAUNCH;
                             break;
                         case 1:
-                            perm = 1;
+                            perm = Channel.FORBIDDEN_BUSY;
                             break;
                         case 2:
-                            perm = 3;
+                            perm = Channel.FORBIDDEN_COLOR_CODE;
                             break;
                     }
                     presenter.setSendPerm(perm);
@@ -959,7 +959,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
         int typeIndex = presenter.getEditingChannel().rxCssType - 1;
         if (typeIndex < 0) typeIndex = 1;
         int subCodeIndex = presenter.getEditingChannel().rxCssCode;
-        if (presenter.getEditingChannel().rxCssType == 4) {
+        if (presenter.getEditingChannel().rxCssType == Channel.CSS_TYPE_ANALOG_EXTEND) {
             subCodeIndex = subCodeIndex - 1 < 0 ? 0 : subCodeIndex - 1;
         }
         new PickerDialogBuilder(getContext())
@@ -974,8 +974,8 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                     // Type 4 codes shift back to one-based: wheel1 3 and wheel2 4 store type 4,
                     // code 5. With wheel2 0 the type is already 0, so no shift happens.
                     int type = wheel1 + 1;
-                    if (wheel2 == 0) type = 0;
-                    if (type == 4) wheel2 += 1;
+                    if (wheel2 == 0) type = Channel.CSS_TYPE_NONE;
+                    if (type == Channel.CSS_TYPE_ANALOG_EXTEND) wheel2 += 1;
                     presenter.setRxCss(type, wheel2);
                     if (simuDirectReceiveSub != null) {
                         simuDirectReceiveSub.setValueText(ChannelFormatter.getCodeName(type, wheel2));
@@ -998,7 +998,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
         int typeIndex = presenter.getEditingChannel().txCssType - 1;
         if (typeIndex < 0) typeIndex = 1;
         int subCodeIndex = presenter.getEditingChannel().txCssCode;
-        if (presenter.getEditingChannel().txCssType == 4) {
+        if (presenter.getEditingChannel().txCssType == Channel.CSS_TYPE_ANALOG_EXTEND) {
             subCodeIndex = subCodeIndex - 1 < 0 ? 0 : subCodeIndex - 1;
         }
         new PickerDialogBuilder(getContext())
@@ -1011,8 +1011,8 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                     // The same inverse mapping as the receive dialog: the first entry means type
                     // 0, and type 4 codes are stored one higher than the wheel index.
                     int type = wheel1 + 1;
-                    if (wheel2 == 0) type = 0;
-                    if (type == 4) wheel2 += 1;
+                    if (wheel2 == 0) type = Channel.CSS_TYPE_NONE;
+                    if (type == Channel.CSS_TYPE_ANALOG_EXTEND) wheel2 += 1;
                     presenter.setTxCss(type, wheel2);
                     if (simuDirectTransmitSub != null) {
                         simuDirectTransmitSub.setValueText(ChannelFormatter.getCodeName(type, wheel2));
@@ -1074,7 +1074,7 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
                         case 2:
                             // All-call is stored as call type 3 with call id 0, which
                             // bindChannelLayout displays as the all-call text.
-                            presenter.setCallInfo(3, 0);
+                            presenter.setCallInfo(Channel.CALL_ALL, 0);
                             if (digitalDirectSelectContact != null) {
                                 digitalDirectSelectContact.setValueText(getString(R.string.all_call));
                             }
@@ -1094,16 +1094,16 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
         // state covers it.
         int layoutId = R.layout.channel_edit_digital_direct_layout;
         switch (type) {
-            case 2:
+            case Channel.DIGITAL_RELAY:
                 layoutId = R.layout.channel_edit_digital_relay_layout;
                 break;
-            case 3:
+            case Channel.SIMU_DIRECT:
                 layoutId = R.layout.channel_edit_simu_direct_layout;
                 break;
-            case 4:
+            case Channel.SIMU_RELAY:
                 layoutId = R.layout.channel_edit_simu_relay_layout;
                 break;
-            case 5:
+            case Channel.PUBLIC_NET:
                 layoutId = R.layout.channel_edit_public_net_layout;
                 break;
             default:

@@ -308,7 +308,7 @@ public class ChannelSettingFragment extends BaseMvpFragment implements BaseRecyc
             }
             // Type 0 is treated as an empty channel: it shows an edit prompt and hides the type
             // text.
-            if (channel.getType() != 0) {
+            if (channel.getType() != Channel.NONE) {
                 tvFreq.setVisibility(View.VISIBLE);
                 tvType.setVisibility(View.VISIBLE);
                 // An unnamed channel uses its frequency as the title and "unnamed" as the detail.

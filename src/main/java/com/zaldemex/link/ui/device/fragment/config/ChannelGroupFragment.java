@@ -59,10 +59,10 @@ public class ChannelGroupFragment extends BaseFragment implements View.OnClickLi
     private int selectedGroup = -1;
     private boolean isConfig;
 
-    public static BaseFragment newInstance(int requestCode, boolean isConfig) {
+    public static BaseFragment newInstance(int channelNo, boolean isConfig) {
         ChannelGroupFragment fragment = new ChannelGroupFragment();
         Bundle args = new Bundle();
-        args.putInt("current_channel_no", requestCode);
+        args.putInt("current_channel_no", channelNo);
         args.putBoolean("is_config", isConfig);
         fragment.setArguments(args);
         return fragment;
@@ -80,10 +80,10 @@ public class ChannelGroupFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    protected void finishWithResult(int requestCode) {
+    protected void finishWithResult(int channelNo) {
         Intent result = new Intent();
         Bundle args = new Bundle();
-        args.putInt("current_channel_no", requestCode);
+        args.putInt("current_channel_no", channelNo);
         result.putExtras(args);
         // getTargetFragment must be set by the caller. Otherwise it is null and this call throws.
         // Both outcomes use the same request code 273.
@@ -92,10 +92,10 @@ public class ChannelGroupFragment extends BaseFragment implements View.OnClickLi
         super.popBackStack();
     }
 
-    protected void finishWithCancel(int requestCode) {
+    protected void finishWithCancel(int channelNo) {
         Intent result = new Intent();
         Bundle args = new Bundle();
-        args.putInt("current_channel_no", requestCode);
+        args.putInt("current_channel_no", channelNo);
         result.putExtras(args);
         getTargetFragment().onActivityResult(273, Activity.RESULT_CANCELED, result);
         super.popBackStack();

@@ -164,8 +164,8 @@ public class AddContactsFragment extends BaseFragment implements BackBlocker {
             return;
         }
 
-        DeviceContact c = DaoUtils.findContact(configId, callType, callId);
-        if (c != null) {
+        DeviceContact existing = DaoUtils.findContact(configId, callType, callId);
+        if (existing != null) {
             DensityUtil.showToast(R.string.contacts_already_exist);
             return;
         }
@@ -249,16 +249,16 @@ public class AddContactsFragment extends BaseFragment implements BackBlocker {
                 .setPositiveButton(R.string.common_ok, (d, which) -> {
                     String value = dialog.getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(value)) {
-                        int v;
+                        int id;
                         try {
-                            v = Integer.parseInt(value);
+                            id = Integer.parseInt(value);
                             // Accepted IDs are 1 to 16776415. For example, 0 gets the "can not be
                             // 0" toast and 16776416 gets the range toast. A parse failure shows
                             // the same range toast.
-                            if (v <= 0) {
+                            if (id <= 0) {
                                 DensityUtil.showToast(R.string.id_can_not_be_0);
                                 return;
-                            } else if (v > 16776415) {
+                            } else if (id > 16776415) {
                                 DensityUtil.showToast(R.string.beyond_id_range);
                                 return;
                             }
@@ -271,7 +271,7 @@ public class AddContactsFragment extends BaseFragment implements BackBlocker {
                         // callId changes only after the value passes, so it stays -1 until a valid
                         // ID is entered, which saveContact requires.
                         d.dismiss();
-                        callId = v;
+                        callId = id;
                         callIdValue.setText(value);
                         return;
                     }

@@ -307,7 +307,7 @@ public class ContactListFragment extends BaseLazyFragment implements RecyclerVie
         return Observable.zip(
                 DaoUtils.saveContactInfo(info),
                 DaoUtils.saveReceiveGroupInfo(info),
-                (middle, source) -> new ContactInfo(source, middle));
+                (savedContacts, savedGroups) -> new ContactInfo(savedGroups, savedContacts));
     }
 
     private static class ContactListAdapter extends BaseRecyclerAdapter {

@@ -1115,8 +1115,8 @@ public class ChannelEditFragment extends BaseMvpFragment<ChannelEditPresenter> i
     @Override
     protected void popBackStack() {
         // Leaving the screen always starts a save. The fragment is popped later, by the
-        // presenter's callbacks showChannel, hideProgress or cancelResult, each of which calls
-        // super.popBackStack.
+        // presenter's callbacks onChannelSaved, onChannelUnchanged or onSaveFailed (on cancel),
+        // each of which calls super.popBackStack.
         presenter.save();
     }
 

@@ -261,11 +261,11 @@ public class ChannelSettingFragment extends BaseMvpFragment implements BaseRecyc
         int selectedColor;
         int titleColor;
         int detailColor;
+        int numberColor;
+
         /**
          * Typeface and colours are resolved once here rather than on every bind.
          */
-        int numberColor;
-
         public ChannelListAdapter(Context context, List datas) {
             super(context, datas);
             typeface = BootstrapHelper.getTypeface();

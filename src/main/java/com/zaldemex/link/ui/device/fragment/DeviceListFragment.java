@@ -347,7 +347,7 @@ public class DeviceListFragment extends BaseMvpFragment implements
     // until a callback sets it again.
     if (centralBinder != null && clickedConfig.equals(centralBinder.getConnectConfig())
         && centralBinder.getConnectConfig().getConnected()) {
-      queryAndOpenDetail(((ConnectConfig) adapter.getItem(position)).getName());
+      queryAndOpenDetail(clickedConfig.getName());
     } else {
       ((DeviceScanPresenter) presenter).connect(clickedConfig);
       if (centralBinder != null) {

@@ -31,6 +31,7 @@ import com.zaldemex.link.entity.DeviceParam;
 import com.zaldemex.link.protos.EarPhoneProtos.SEAL_BtEarConnectState;
 import com.zaldemex.link.protos.EarPhoneProtos.SEAL_BtEarConnectState.SEAL_BTEAR_CONN_RESULT;
 import com.zaldemex.link.protos.EarPhoneProtos.SEAL_BtEarConnectState.SEAL_BTEAR_OPTION;
+import com.zaldemex.link.protos.SquirrelProtos;
 import com.zaldemex.link.ui.ChannelFormatter;
 import com.zaldemex.link.ui.device.event.ChannelEvent;
 import com.zaldemex.link.ui.device.event.DeviceParamEvent;
@@ -276,7 +277,7 @@ public class DeviceDetailFragment extends BaseMvpFragment<DevicePresenter> imple
      */
     private void showPower(DeviceParam param) {
         if (param != null) {
-            mTvPowerValue.setText(powerTypes[param.getWPower() == 2 ? 0 : 1]);
+            mTvPowerValue.setText(powerTypes[param.getWPower() == SquirrelProtos.WPOWER.P_HIGH_VALUE ? 0 : 1]);
         }
     }
 

@@ -264,15 +264,15 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
 
         // Codes other than 2 and 1 leave the previous label untouched. The same holds for squelch
         // codes other than 3 and 1.
-        if (deviceParam.getWPower() == 2) {
+        if (deviceParam.getWPower() == SquirrelProtos.WPOWER.P_HIGH_VALUE) {
             powerTypeValue.setText(powerTypes[0]);
-        } else if (deviceParam.getWPower() == 1) {
+        } else if (deviceParam.getWPower() == SquirrelProtos.WPOWER.P_LOW_VALUE) {
             powerTypeValue.setText(powerTypes[1]);
         }
 
-        if (deviceParam.getSquelch() == 3) {
+        if (deviceParam.getSquelch() == SquirrelProtos.SQUELCH_LEVEL.HIGH_VALUE) {
             squelchTypeValue.setText(squelchTypes[0]);
-        } else if (deviceParam.getSquelch() == 1) {
+        } else if (deviceParam.getSquelch() == SquirrelProtos.SQUELCH_LEVEL.LOW_VALUE) {
             squelchTypeValue.setText(squelchTypes[1]);
         }
     }
@@ -482,9 +482,9 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
         int powerSelect = 0;
         if (deviceParam != null) {
             int powerValue = deviceParam.getWPower();
-            if (powerValue == 2) {
+            if (powerValue == SquirrelProtos.WPOWER.P_HIGH_VALUE) {
                 powerSelect = 0;
-            } else if (powerValue == 1) {
+            } else if (powerValue == SquirrelProtos.WPOWER.P_LOW_VALUE) {
                 powerSelect = 1;
             }
         }
@@ -496,7 +496,7 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
                     // The copy is updated before the presenter call. The label changes only
                     // through setPower.
                     if (deviceParam != null) {
-                        deviceParam.setWPower(which == 0 ? 2 : 1);
+                        deviceParam.setWPower(which == 0 ? SquirrelProtos.WPOWER.P_HIGH_VALUE : SquirrelProtos.WPOWER.P_LOW_VALUE);
                     }
                     ((DeviceSettingsPresenter) presenter).applyWPower(which == 0 ? SquirrelProtos.WPOWER.P_HIGH : SquirrelProtos.WPOWER.P_LOW);
                 })
@@ -508,9 +508,9 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
         int sqlLevel = 0;
         if (deviceParam != null) {
             int sqlValue = deviceParam.getSquelch();
-            if (sqlValue == 3) {
+            if (sqlValue == SquirrelProtos.SQUELCH_LEVEL.HIGH_VALUE) {
                 sqlLevel = 0;
-            } else if (sqlValue == 1) {
+            } else if (sqlValue == SquirrelProtos.SQUELCH_LEVEL.LOW_VALUE) {
                 sqlLevel = 1;
             }
         }
@@ -523,7 +523,7 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
                     // The copy is updated before applySquelch. The label changes only through
                     // setSquelchLevel.
                     if (deviceParam != null) {
-                        deviceParam.setSquelch(which == 0 ? 3 : 1);
+                        deviceParam.setSquelch(which == 0 ? SquirrelProtos.SQUELCH_LEVEL.HIGH_VALUE : SquirrelProtos.SQUELCH_LEVEL.LOW_VALUE);
                     }
                     ((DeviceSettingsPresenter) presenter).applySquelch(which == 0 ? SquirrelProtos.SQUELCH_LEVEL.HIGH : SquirrelProtos.SQUELCH_LEVEL.LOW);
                 })

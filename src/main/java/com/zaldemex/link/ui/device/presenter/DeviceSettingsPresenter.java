@@ -86,11 +86,11 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
         });
     }
 
-    public void queryParamById(String id) {
+    public void applyDeviceName(String name) {
         showProgress();
         // The callback hides the progress shown above in both branches, so the spinner cannot stay
         // up after an error.
-        DeviceCommander.getInstance().setDeviceName2(id, new DeviceParamCallback() {
+        DeviceCommander.getInstance().setDeviceName2(name, new DeviceParamCallback() {
             @Override
             public void onSuccess(DeviceParam param) {
                 String deviceName = param.getDeviceName();
@@ -110,7 +110,7 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
         });
     }
 
-    public void queryParamByCallId(int callId) {
+    public void applyUserCallId(int callId) {
         showProgress();
         DeviceCommander.getInstance().setUserCallId2(callId, new DeviceParamCallback() {
             @Override
@@ -119,7 +119,7 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
                 // Only a positive call id is applied and broadcast; 0 or a negative value is
                 // treated as no result.
                 if (userCallId > 0) {
-                    setVolume(userCallId);
+                    setUserCallId(userCallId);
                     EventBus.getDefault().post(new DeviceParamEvent(DeviceParamEvent.Event.DEVICE_ID_UPDATE, param));
                 }
                 hideProgress();
@@ -138,7 +138,7 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
             @Override
             public void onSuccess(DeviceParam param) {
                 boolean transReceTone = param.getTransReceTone();
-                setScanEnabled(transReceTone);
+                setTransReceTone(transReceTone);
                 hideProgress();
             }
 
@@ -155,7 +155,7 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
             @Override
             public void onSuccess(DeviceParam param) {
                 boolean vox = param.getVox();
-                setLocked(vox);
+                setVox(vox);
                 hideProgress();
             }
 
@@ -171,7 +171,7 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
         DeviceCommander.getInstance().setDeviceLanguage2(language, new DeviceParamCallback() {
             @Override
             public void onSuccess(DeviceParam param) {
-                setChannelIndex(param.getVoiceLanguage());
+                setVoiceLanguage(param.getVoiceLanguage());
                 hideProgress();
             }
 
@@ -233,11 +233,11 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
      */
     @SuppressLint("CheckResult")
     public void checkFirmwareUpdate() {
-        // Without a device state there are no versions to compare, so the loading indicator is
-        // cleared and no request is made.
+        // Without a device state there are no versions to compare, so the row reads up to date
+        // and no request is made.
         DeviceState state = DeviceStateHolder.getInstance().getDeviceState();
         if (state == null) {
-            hideLoading();
+            showUpToDate();
         } else {
             String hwVersion = String.valueOf(state.getVersionHW());
             String mcuVersion = String.valueOf(state.getVersionMCU());
@@ -248,11 +248,11 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
                     .subscribe(info -> {
                         // Compares against the state captured before the request, not any later
                         // one. For example, a server code of 12 against a device MCU version of 10
-                        // shows loading.
+                        // shows a new version available.
                         if (info.mcu.versionCode > state.getVersionMCU()) {
-                            showLoading();
+                            showUpdateAvailable();
                         } else {
-                            hideLoading();
+                            showUpToDate();
                         }
                     }, error -> {
                         if (error instanceof ApiException) {
@@ -273,9 +273,8 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
         } else {
             DeviceState state = DeviceStateHolder.getInstance().getDeviceState();
             if (state == null) {
-                // No progress was shown yet on this path, so only the loading indicator is
-                // cleared.
-                hideLoading();
+                // No progress was shown yet on this path, so the row only reads up to date.
+                showUpToDate();
             } else {
                 showProgress();
                 String hwVersion = String.valueOf(state.getVersionHW());
@@ -289,18 +288,18 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
                             // an update exists.
                             hideProgress();
                             if (info.mcu.versionCode > state.getVersionMCU()) {
-                                showVersion(info.mcu);
+                                showUpdatePage(info.mcu);
                             } else {
-                                showUpgradeInfo(info.mcu);
+                                showUpToDatePage(info.mcu);
                             }
                         }, error -> {
                             hideProgress();
                             // The API error code is passed through; -1 marks any failure that is
                             // not an ApiException.
                             if (error instanceof ApiException) {
-                                setVolumeLevel(((ApiException) error).getCode());
+                                showVersionCheckError(((ApiException) error).getCode());
                             } else {
-                                setVolumeLevel(-1);
+                                showVersionCheckError(-1);
                             }
                         }));
             }
@@ -325,30 +324,30 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
     }
 
     @Override
-    public void setVolume(int volume) {
+    public void setUserCallId(int callId) {
         if (getView() != null) {
-            getView().setVolume(volume);
+            getView().setUserCallId(callId);
         }
     }
 
     @Override
-    public void setScanEnabled(boolean enabled) {
+    public void setTransReceTone(boolean enabled) {
         if (getView() != null) {
-            getView().setScanEnabled(enabled);
+            getView().setTransReceTone(enabled);
         }
     }
 
     @Override
-    public void setLocked(boolean locked) {
+    public void setVox(boolean enabled) {
         if (getView() != null) {
-            getView().setLocked(locked);
+            getView().setVox(enabled);
         }
     }
 
     @Override
-    public void setChannelIndex(int index) {
+    public void setVoiceLanguage(int language) {
         if (getView() != null) {
-            getView().setChannelIndex(index);
+            getView().setVoiceLanguage(language);
         }
     }
 
@@ -367,37 +366,37 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
     }
 
     @Override
-    public void showVersion(VersionInfo.VersionDetail detail) {
+    public void showUpdatePage(VersionInfo.VersionDetail detail) {
         if (getView() != null) {
-            getView().showVersion(detail);
+            getView().showUpdatePage(detail);
         }
     }
 
     @Override
-    public void showLoading() {
+    public void showUpdateAvailable() {
         if (getView() != null) {
-            getView().showLoading();
+            getView().showUpdateAvailable();
         }
     }
 
     @Override
-    public void showUpgradeInfo(VersionInfo.VersionDetail detail) {
+    public void showUpToDatePage(VersionInfo.VersionDetail detail) {
         if (getView() != null) {
-            getView().showUpgradeInfo(detail);
+            getView().showUpToDatePage(detail);
         }
     }
 
     @Override
-    public void hideLoading() {
+    public void showUpToDate() {
         if (getView() != null) {
-            getView().hideLoading();
+            getView().showUpToDate();
         }
     }
 
     @Override
-    public void setVolumeLevel(int level) {
+    public void showVersionCheckError(int code) {
         if (getView() != null) {
-            getView().setVolumeLevel(level);
+            getView().showVersionCheckError(code);
         }
     }
 

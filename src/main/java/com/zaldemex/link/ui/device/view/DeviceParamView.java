@@ -9,7 +9,7 @@ public interface DeviceParamView extends BaseView {
 
     void showDeviceParam(DeviceParam deviceParam);
 
-    void setVolume(int volume);
+    void setUserCallId(int callId);
 
     /**
      * Squelch and power use the SquirrelProtos enums directly, so this view depends on the
@@ -19,26 +19,26 @@ public interface DeviceParamView extends BaseView {
 
     void setPower(SquirrelProtos.WPOWER power);
 
-    void setScanEnabled(boolean enabled);
+    void setTransReceTone(boolean enabled);
 
     void showDeviceName(String name);
 
-    void showVersion(VersionInfo.VersionDetail version);
+    void showUpdatePage(VersionInfo.VersionDetail version);
 
-    void setChannelIndex(int channelIndex);
+    void setVoiceLanguage(int language);
 
-    void showLoading();
+    void showUpdateAvailable();
 
-    void hideLoading();
+    void showUpToDate();
 
-    void showUpgradeInfo(VersionInfo.VersionDetail versionDetail);
+    void showUpToDatePage(VersionInfo.VersionDetail versionDetail);
 
     /**
      * Receives the password string itself, not a flag.
      */
     void showPasswordState(String password);
 
-    void setLocked(boolean isLocked);
+    void setVox(boolean enabled);
 
-    void setVolumeLevel(int progress);
+    void showVersionCheckError(int code);
 }

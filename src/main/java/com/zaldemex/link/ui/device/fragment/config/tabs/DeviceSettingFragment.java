@@ -70,7 +70,7 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
     TextView voiceLanguageValue;
     /**
      * The index is the device's voice-language code. A code outside 0..1 throws
-     * ArrayIndexOutOfBoundsException in showDeviceParam and setChannelIndex.
+     * ArrayIndexOutOfBoundsException in showDeviceParam and setVoiceLanguage.
      */
     private String[] voiceLanguages = {"中文", "English"};
     @BindView(R.id.tv_emit_power_value)
@@ -286,18 +286,18 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
     }
 
     /**
-     * Writes volume into the user call ID of both the copy and the label.
+     * Writes the call ID into both the copy and the label.
      */
     @Override
-    public void setVolume(int volume) {
+    public void setUserCallId(int callId) {
         if (deviceParam != null) {
-            deviceParam.setUserCallId(volume);
+            deviceParam.setUserCallId(callId);
         }
-        userCallIDValue.setText(String.valueOf(volume));
+        userCallIDValue.setText(String.valueOf(callId));
     }
 
     @Override
-    public void setScanEnabled(boolean enable) {
+    public void setTransReceTone(boolean enable) {
         if (deviceParam != null) {
             deviceParam.setTransReceTone(enable);
         }
@@ -305,20 +305,20 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
     }
 
     @Override
-    public void setLocked(boolean locked) {
+    public void setVox(boolean enabled) {
         if (deviceParam != null) {
-            deviceParam.setVox(locked);
+            deviceParam.setVox(enabled);
         }
-        switchDeviceCall.setChecked(locked);
+        switchDeviceCall.setChecked(enabled);
     }
 
     @Override
-    public void setChannelIndex(int index) {
+    public void setVoiceLanguage(int language) {
         if (deviceParam != null) {
-            deviceParam.setVoiceLanguage(index);
+            deviceParam.setVoiceLanguage(language);
         }
-        // index must be 0 or 1, or the lookup throws.
-        voiceLanguageValue.setText(voiceLanguages[index]);
+        // language must be 0 or 1, or the lookup throws.
+        voiceLanguageValue.setText(voiceLanguages[language]);
     }
 
     @Override
@@ -349,31 +349,31 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
     }
 
     @Override
-    public void showVersion(VersionInfo.VersionDetail versionDetail) {
+    public void showUpdatePage(VersionInfo.VersionDetail versionDetail) {
         deviceUpdateState.setText(R.string.has_latest_version);
-        // true goes with the latest-version text; showUpgradeInfo passes false with the update
+        // true goes with the latest-version text; showUpToDatePage passes false with the update
         // text.
         startFragment(DeviceUpdateFragment.newInstance(true, versionDetail));
     }
 
     @Override
-    public void showLoading() {
+    public void showUpdateAvailable() {
         deviceUpdateState.setText(R.string.has_latest_version);
     }
 
     @Override
-    public void showUpgradeInfo(VersionInfo.VersionDetail versionDetail) {
+    public void showUpToDatePage(VersionInfo.VersionDetail versionDetail) {
         deviceUpdateState.setText(R.string.update_latest_version);
         startFragment(DeviceUpdateFragment.newInstance(false, versionDetail));
     }
 
     @Override
-    public void hideLoading() {
+    public void showUpToDate() {
         deviceUpdateState.setText(R.string.update_latest_version);
     }
 
     @Override
-    public void setVolumeLevel(int level) {
+    public void showVersionCheckError(int code) {
         DensityUtil.showToast(R.string.net_error_pls_wait_retry);
     }
 
@@ -554,7 +554,7 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
                     String newName = dialog.getEditText().getText().toString().trim();
                     if (!TextUtils.isEmpty(newName)) {
                         dialogInterface.dismiss();
-                        ((DeviceSettingsPresenter) presenter).queryParamById(newName);
+                        ((DeviceSettingsPresenter) presenter).applyDeviceName(newName);
                     } else {
                         DensityUtil.showToast(R.string.name_can_not_empty);
                     }
@@ -583,7 +583,7 @@ public class DeviceSettingFragment extends BaseMvpFragment implements DevicePara
                                 DensityUtil.showToast(R.string.beyond_id_range);
                             } else {
                                 dialogInterface.dismiss();
-                                ((DeviceSettingsPresenter) presenter).queryParamByCallId(id);
+                                ((DeviceSettingsPresenter) presenter).applyUserCallId(id);
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();

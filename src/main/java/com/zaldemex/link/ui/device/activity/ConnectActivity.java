@@ -334,7 +334,7 @@ public class ConnectActivity extends BaseMvpActivity implements BaseRecyclerAdap
 	}
 	
 	@Override
-	public void showToast(String message) {
+	public void showDisconnected(String address) {
 	}
 	
 	public void onScanPaused() {
@@ -400,21 +400,21 @@ public class ConnectActivity extends BaseMvpActivity implements BaseRecyclerAdap
 	}
 	
 	@Override
-	public void showDeviceName(String name) {
+	public void showConnected(String address) {
 		Logger.debug(TAG, "onConnectSuccess");
 		mState = 3;
 		updateStateView();
 		// Navigation waits 1000 ms so the success state is visible first. This screen closes right
 		// after MainActivity starts.
 		DensityUtil.postDelayed(() -> {
-			MainActivity.start(this, name);
+			MainActivity.start(this, address);
 			finish();
 			overridePendingTransition(R.anim.v_fragment_pop_enter, R.anim.v_fragment_exit);
 		}, 1000);
 	}
 	
 	@Override
-	public void showConnectState(String message) {
+	public void showAwaitingConfirm(String address) {
 		Logger.debug(TAG, "onConnectConfirm");
 		// wait remote confirm
 		// update UI

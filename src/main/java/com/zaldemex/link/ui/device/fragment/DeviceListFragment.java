@@ -478,7 +478,7 @@ public class DeviceListFragment extends BaseMvpFragment implements
   }
 
   @Override
-  public void showDeviceName(String did) {
+  public void showConnected(String did) {
     DensityUtil.showToast(R.string.device_connected);
     if (centralBinder != null) {
       ConnectConfig config = centralBinder.getConnectConfig();
@@ -510,7 +510,7 @@ public class DeviceListFragment extends BaseMvpFragment implements
     }
   }
 
-  @Override public void showConnectState(String did) {
+  @Override public void showAwaitingConfirm(String did) {
 
   }
 
@@ -523,7 +523,7 @@ public class DeviceListFragment extends BaseMvpFragment implements
   }
 
   @Override
-  public void showToast(String mac) {
+  public void showDisconnected(String mac) {
     Logger.debug(TAG, "onPeerDisconnected:mac = " + mac);
     if (centralBinder != null) {
       adapter.setSelectedConfig(centralBinder.getConnectConfig());

@@ -97,7 +97,7 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
         if (getView() != null) {
             // 扫描到设备
             getView().hideProgress();
-            // The view tells cases apart by code: 0 means failed, 1 scanned, 2 timed out.
+            // The view tells cases apart by code: 0 means failed, 1 refused, 2 low battery.
             getView().showDeviceError(1, address);
         }
     }
@@ -115,7 +115,7 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
     public void onConnecting(String address) {
         if (getView() != null) {
             // 正在连接
-            getView().showConnectState(address);
+            getView().showAwaitingConfirm(address);
         }
     }
 
@@ -124,7 +124,7 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
         if (getView() != null) {
             // 连接成功
             getView().hideProgress();
-            getView().showDeviceName(address);
+            getView().showConnected(address);
         }
     }
 
@@ -132,7 +132,7 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
     public void onDisconnected(String address) {
         if (getView() != null) {
             // 断开连接
-            getView().showToast(address);
+            getView().showDisconnected(address);
         }
     }
 
@@ -141,7 +141,7 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
         // 连接失败
         if (getView() != null) {
             getView().hideProgress();
-            // Code 0 marks a failed connection, as opposed to 1 for scanned and 2 for timeout.
+            // Code 0 marks a failed connection, as opposed to 1 for refused and 2 for low battery.
             getView().showDeviceError(0, address);
         }
     }

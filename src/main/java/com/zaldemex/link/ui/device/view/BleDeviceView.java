@@ -7,17 +7,18 @@ public interface BleDeviceView extends BaseView {
     void showDevice(BleDevice device);
 
     /**
-     * Reports a failure as a numeric code with a readable message.
+     * Reports a failed connect to the radio at address: code 0 failed or timed out, 1 refused,
+     * 2 low battery.
      */
-    void showDeviceError(int code, String errorMessage);
+    void showDeviceError(int code, String address);
 
-    void showDeviceName(String name);
+    void showConnected(String address);
 
-    void showConnectState(String state);
+    void showAwaitingConfirm(String address);
 
     void showScanning();
 
-    void showToast(String s);
+    void showDisconnected(String address);
 
     void showLoading();
 

@@ -132,7 +132,7 @@ public class ChannelEditPresenter extends BasePresenter<ChannelView> {
                 getView().showLoading();
                 sendToDevice();
             } else {
-                saveToDevice();
+                saveLocally();
             }
         }
     }
@@ -140,7 +140,7 @@ public class ChannelEditPresenter extends BasePresenter<ChannelView> {
     /**
      * Local save only. Success is reported at once with the edited copy.
      */
-    private void saveToDevice() {
+    private void saveLocally() {
         DaoUtils.saveChannel(editingChannel);
         getView().onChannelSaved(editingChannel);
     }

@@ -93,11 +93,11 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
                         if (channel != null) {
                             // Merges the returned data into the list's own instance through fill,
                             // saves it, then refreshes that row.
-                            Channel channel1 = getView().getChannel(channel.getChannelId());
-                            channel1.fill(channel);
-                            DaoUtils.saveChannel(channel1);
+                            Channel listed = getView().getChannel(channel.getChannelId());
+                            listed.fill(channel);
+                            DaoUtils.saveChannel(listed);
                             if (getView() != null) {
-                                getView().updateChannel(channel.getChannelId(), channel1);
+                                getView().updateChannel(channel.getChannelId(), listed);
                             }
                         }
                         break;

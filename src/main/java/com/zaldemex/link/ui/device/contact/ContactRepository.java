@@ -13,15 +13,11 @@ import com.zaldemex.link.entity.DeviceReceiveGroup;
 import com.zaldemex.link.http.UserApi;
 
 import io.reactivex.functions.BiFunction;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 public class ContactRepository {
     private static final String TAG = ContactRepository.class.getSimpleName();
@@ -45,8 +41,7 @@ public class ContactRepository {
             @Override
             public ContactInfo apply(List<DeviceContact> contacts, List<DeviceReceiveGroup> receiveGroups) throws Exception {
                 // The constructor takes receive groups first, then contacts.
-                ContactInfo contactInfo = new ContactInfo(receiveGroups, contacts);
-                return contactInfo;
+                return new ContactInfo(receiveGroups, contacts);
             }
         });
     }
@@ -59,11 +54,11 @@ public class ContactRepository {
         // An empty or null uid makes no request at all.
         if (!TextUtils.isEmpty(uid)) {
             UserApi.queryContact(uid)
-                    .flatMap((Function<ContactInfo, Observable<ContactInfo>>) info -> buildContactInfo(info))
+                    .flatMap(info -> buildContactInfo(info))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<ContactInfo>) contactInfo -> {
+                    .subscribe(contactInfo -> {
 
-                    }, (Consumer<Throwable>) e -> Logger.e(TAG, "onFragmentFirstVisible#" + e.toString()));
+                    }, e -> Logger.e(TAG, "loadContact#" + e.toString()));
         }
     }
 
@@ -74,9 +69,9 @@ public class ContactRepository {
     public void saveContactToServer(String uid) {
         // An empty or null uid skips the upload; syncContact itself does not check uid.
         if (!TextUtils.isEmpty(uid)) {
-            syncContact(uid).subscribe((Consumer<String>) s -> {
+            syncContact(uid).subscribe(s -> {
                 Logger.d(TAG, "saveContactToServer#" + s);
-            }, (Consumer<Throwable>) e -> Logger.d(TAG, "saveContactToServer#" + e.toString()));
+            }, e -> Logger.d(TAG, "saveContactToServer#" + e.toString()));
         }
     }
 
@@ -89,13 +84,13 @@ public class ContactRepository {
         // into one ContactInfo. That is serialised to JSON with Gson, logged, and then sent with
         // the uid.
         return Observable.zip(
-                Observable.defer((Callable<Observable<DeviceReceiveGroup>>) this::getReceiveGroup)
-                        .doOnNext((Consumer<DeviceReceiveGroup>) DeviceReceiveGroup::getContactList).toList().toObservable().subscribeOn(Schedulers.io()),
-                Observable.defer((Callable<Observable<List<DeviceContact>>>) this::getContacts).subscribeOn(Schedulers.io()),
+                Observable.defer(this::getReceiveGroup)
+                        .doOnNext(DeviceReceiveGroup::getContactList).toList().toObservable().subscribeOn(Schedulers.io()),
+                Observable.defer(this::getContacts).subscribeOn(Schedulers.io()),
                 ContactInfo::new)
                 .map(info -> new Gson().toJson(info))
-                .doOnNext((Consumer<String>) s -> Logger.d(TAG, s))
-                .flatMap((Function<String, ObservableSource<String>>) s -> UserApi.saveContact(uid, s))
+                .doOnNext(s -> Logger.d(TAG, s))
+                .flatMap(s -> UserApi.saveContact(uid, s))
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

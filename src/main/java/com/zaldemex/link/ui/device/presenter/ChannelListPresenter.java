@@ -16,12 +16,10 @@ import com.zaldemex.link.ui.device.event.ChannelStateChangedObservable;
 import com.zaldemex.link.ui.device.view.ChannelListView;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Shows one channel group from the local store, then refreshes it from the device when the cache
@@ -35,7 +33,7 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
      * them later.
      */
     public void loadChannels(int block) {
-        addDisposable(Observable.defer((Callable<ObservableSource<? extends List<Channel>>>) () ->
+        addDisposable(Observable.defer(() ->
                 queryChannelsFromDao(block))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

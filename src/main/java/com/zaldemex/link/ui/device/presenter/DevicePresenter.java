@@ -16,7 +16,6 @@ import com.zaldemex.link.bean.FourObject;
 import com.zaldemex.link.ui.config.ConfigHelper;
 import com.zaldemex.link.dao.DaoUtils;
 import com.zaldemex.link.entity.Channel;
-import com.zaldemex.link.entity.DeviceConfig;
 import com.zaldemex.link.entity.DeviceContact;
 import com.zaldemex.link.entity.DeviceParam;
 import com.zaldemex.link.entity.DeviceReceiveGroup;
@@ -35,16 +34,11 @@ import com.zaldemex.link.ui.device.event.DeviceStateEvent;
 import com.zaldemex.link.ui.device.fragment.config.ChannelEditFragment;
 import com.zaldemex.link.ui.device.view.ChannelSettingView;
 
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import de.greenrobot.event.EventBus;
 
 /**
@@ -75,16 +69,16 @@ public class DevicePresenter extends BasePresenter<ChannelSettingView> implement
     public void loadDeviceInfo(int chCode) {
         // Also assigns currentChannel from the store. The device answer further down assigns it
         // too, and whichever runs later wins.
-        Observable.defer((Callable<ObservableSource<Channel>>) () -> Observable.just(currentChannel = findChannel(chCode)))
+        Observable.defer(() -> Observable.just(currentChannel = findChannel(chCode)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext((Consumer<Channel>) channel -> {
+                .doOnNext(channel -> {
                     getView().showChannel(channel);
                 })
                 .observeOn(Schedulers.io())
                 .map(channel -> queryDeviceParam())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext((Consumer<DeviceParam>) param -> {
+                .doOnNext(param -> {
                     getView().showUserCallId(String.valueOf(param.getUserCallId()));
                 })
                 .observeOn(Schedulers.io())
@@ -235,16 +229,16 @@ public class DevicePresenter extends BasePresenter<ChannelSettingView> implement
                 DaoUtils.loadReceiveGroups(AppConstants.UUID_CEE7_NO_DASH), DaoUtils.loadPendingContacts(AppConstants.UUID_CEE7_NO_DASH)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<FourObject>) fourObject -> checkBackupData(fourObject))
+                .filter(fourObject -> checkBackupData(fourObject))
                 .observeOn(Schedulers.io())
-                .map(fourObject -> ConfigHelper.createConfig((List) fourObject.first, (DeviceParam) fourObject.second,
-                        (List) fourObject.third, (List) fourObject.fourth))
+                .map(fourObject -> ConfigHelper.createConfig(fourObject.first, fourObject.second,
+                        fourObject.third, fourObject.fourth))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe((Consumer<Disposable>) disposable -> getView().showLoading())
-                .subscribe((Consumer<DeviceConfig>) deviceConfig -> {
+                .doOnSubscribe(disposable -> getView().showLoading())
+                .subscribe(deviceConfig -> {
                     getView().hideLoading();
                     DensityUtil.showToast(R.string.config_backup_success);
-                }, (Consumer<Throwable>) throwable -> {
+                }, throwable -> {
                     Logger.e(TAG, throwable.toString());
                     getView().hideLoading();
                     DensityUtil.showToast(R.string.config_backup_failed);

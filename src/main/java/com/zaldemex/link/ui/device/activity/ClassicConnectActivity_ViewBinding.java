@@ -23,26 +23,26 @@ public class ClassicConnectActivity_ViewBinding<T extends ClassicConnectActivity
 	@UiThread
 	public ClassicConnectActivity_ViewBinding(T activity, View source) {
 		target = activity;
-		View viewId = Utils.findRequiredView(source, R.id.ib_left, "method 'onClick'");
-		ibLeftView = viewId;
+		View view = Utils.findRequiredView(source, R.id.ib_left, "method 'onClick'");
+		ibLeftView = view;
 		// Rapid repeated clicks are debounced before they reach onClick.
-		viewId.setOnClickListener(new DebouncingOnClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				activity.onClick(p0);
 			}
 		});
-		View viewId1 = Utils.findRequiredView(source, R.id.btn_send_command, "method 'onClick'");
-		sendCommandView = viewId1;
-		viewId1.setOnClickListener(new DebouncingOnClickListener() {
+		view = Utils.findRequiredView(source, R.id.btn_send_command, "method 'onClick'");
+		sendCommandView = view;
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				activity.onClick(p0);
 			}
 		});
-		View viewId2 = Utils.findRequiredView(source, R.id.btn_open_sco, "method 'onClick'");
-		openScoView = viewId2;
-		viewId2.setOnClickListener(new DebouncingOnClickListener() {
+		view = Utils.findRequiredView(source, R.id.btn_open_sco, "method 'onClick'");
+		openScoView = view;
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
 				activity.onClick(p0);

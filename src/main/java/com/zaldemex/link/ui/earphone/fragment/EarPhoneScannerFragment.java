@@ -25,7 +25,6 @@ import com.zaldemex.library.util.DensityUtil;
 import com.zaldemex.library.util.Logger;
 import com.zaldemex.library.util.Preconditions;
 import com.zaldemex.library.widget.dialog.BottomDialog;
-import com.zaldemex.library.widget.dialog.BottomDialog;
 import com.zaldemex.library.widget.view.QMUIAlphaImageButton;
 import com.zaldemex.library.widget.view.QMUIAlphaTextView;
 import com.zaldemex.library.widget.view.WaterRippleView;
@@ -262,8 +261,8 @@ public class EarPhoneScannerFragment extends BaseMvpFragment<EarPhoneScannerPres
         if (message instanceof SEAL_BtEarScanControl) {
             SEAL_BtEarScanControl control = (SEAL_BtEarScanControl) message;
             SEAL_BTEAR_SCAN_RESULT result = control.getResult();
-            SEAL_BTEAR_CONTROL optioin = control.getOption();
-            switch (optioin) {
+            SEAL_BTEAR_CONTROL option = control.getOption();
+            switch (option) {
                 case SEAL_BTEAR_SCAN_START:
                     if (result == SEAL_BTEAR_SCAN_RESULT.SEAL_BTEAR_SCAN_OK) {
                         Logger.i(TAG, "open Classic Bluetooth success");

@@ -108,7 +108,7 @@ public class EarphoneFragment extends BaseFragment {
                     if (option == SEAL_BTEAR_OPTION.SEAL_BTEAR_QUERY) {
                         if (result == SEAL_BTEAR_CONN_RESULT.SEAL_BTEAR_CONN_OK) {
                             connected = 1;
-                            mTvMajor.setText(DensityUtil.getString(R.string.earphone_connected, new Object[]{device == null ? getString(R.string.bt_ear) : device}));
+                            mTvMajor.setText(DensityUtil.getString(R.string.earphone_connected, device == null ? getString(R.string.bt_ear) : device));
                         }
                     } else if (option == SEAL_BTEAR_OPTION.SEAL_BTEAR_DISCONNECT) {
                         if (result == SEAL_BTEAR_CONN_RESULT.SEAL_BTEAR_CONN_OK) {
@@ -123,7 +123,7 @@ public class EarphoneFragment extends BaseFragment {
                     } else if (option == SEAL_BTEAR_OPTION.SEAL_BTEAR_CONNECT
                             && result == SEAL_BTEAR_CONN_RESULT.SEAL_BTEAR_CONN_OK) {
                         connected = 1;
-                        mTvMajor.setText(DensityUtil.getString(R.string.earphone_connected, new Object[]{device == null ? getString(R.string.bt_ear) : device}));
+                        mTvMajor.setText(DensityUtil.getString(R.string.earphone_connected, device == null ? getString(R.string.bt_ear) : device));
                     }
                 }
             }

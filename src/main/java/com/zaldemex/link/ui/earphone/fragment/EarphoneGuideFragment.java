@@ -207,7 +207,7 @@ public class EarphoneGuideFragment extends BaseFragment {
                 break;
 
             case Connected:
-                mTvMajor.setText(DensityUtil.getString(R.string.earphone_connected, new Object[]{device == null ? getString(R.string.bt_ear) : device}));
+                mTvMajor.setText(DensityUtil.getString(R.string.earphone_connected, device == null ? getString(R.string.bt_ear) : device));
                 mTvText1.setVisibility(View.GONE);
                 mTvText2.setVisibility(View.GONE);
                 mTvText3.setVisibility(View.GONE);

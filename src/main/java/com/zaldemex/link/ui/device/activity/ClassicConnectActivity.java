@@ -352,18 +352,18 @@ public class ClassicConnectActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onMessage(Message msg, ClassicConnectActivity obj) {
+		public void onMessage(Message msg, ClassicConnectActivity activity) {
 			switch (msg.what) {
 				case CONN_SUCCESS:
 					DensityUtil.showToast(R.string.conn_success);
-					obj.hideTipDialog();
+					activity.hideTipDialog();
 					break;
 				case CONNECTING:
 					DensityUtil.showToast(R.string.conning);
 					break;
 				case CONN_FAILED:
 					DensityUtil.showToast(R.string.conn_failed);
-					obj.hideTipDialog();
+					activity.hideTipDialog();
 					break;
 				case SEND_FAILED:
 					DensityUtil.showToast(R.string.send_failed);

@@ -53,7 +53,6 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
 
     private void queryChannelsFromDevice(int block) {
         getView().showLoading();
-        long start = System.currentTimeMillis();
 
         // The answer can arrive after the view is detached, so both callbacks check getView()
         // first.
@@ -61,7 +60,6 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
             @Override
             public void onSuccess(List<Channel> channels) {
                 Logger.d(TAG, "Query channel list SUCCESS");
-                long end = System.currentTimeMillis();
                 if (getView() != null) {
                     getView().showChannels(channels);
                     getView().hideLoading();

@@ -52,7 +52,6 @@ public class EarPhoneScannerPresenter extends BasePresenter<ScanView> {
 
             @Override
             public void onDeviceFounded(SearchResult result) {
-                int majorDeviceClass = result.device.getBluetoothClass().getMajorDeviceClass();
                 int deviceClass = result.device.getBluetoothClass().getDeviceClass();
                 if (deviceClass == BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE ||
                         deviceClass == BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET ||

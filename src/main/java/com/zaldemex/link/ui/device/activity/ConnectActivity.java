@@ -44,6 +44,7 @@ import com.zaldemex.link.base.BaseViewHolder;
 import com.zaldemex.link.base.LinearLayoutManagerWapper;
 import com.zaldemex.link.entity.ConnectConfig;
 import com.zaldemex.link.node.BleDevice;
+import com.zaldemex.link.node.ConnectionFailedReason;
 import com.zaldemex.link.ui.device.presenter.DeviceScanPresenter;
 import com.zaldemex.link.ui.device.view.BleDeviceView;
 import com.zaldemex.link.ui.main.MainActivity;
@@ -434,13 +435,13 @@ public class ConnectActivity extends BaseMvpActivity implements BaseRecyclerAdap
 			updateStateView();
 			int strId;
 			switch (error) {
-				case 0:
+				case ConnectionFailedReason.TIMEOUT:
 					strId = R.string.search_dialog_title_connect_timeout;
 					break;
-				case 1:
+				case ConnectionFailedReason.DENIED:
 					strId = R.string.search_dialog_title_connect_reject;
 					break;
-				case 2:
+				case ConnectionFailedReason.LOWPOWER:
 					strId = R.string.search_dialog_title_connect_failed_low_power;
 					break;
 				default:

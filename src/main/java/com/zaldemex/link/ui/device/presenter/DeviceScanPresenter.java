@@ -4,6 +4,7 @@ import com.zaldemex.library.base.BasePresenter;
 import com.zaldemex.link.entity.ConnectConfig;
 import com.zaldemex.link.node.BleDevice;
 import com.zaldemex.link.node.BleManager;
+import com.zaldemex.link.node.ConnectionFailedReason;
 import com.zaldemex.link.node.NodeStateListener;
 import com.zaldemex.link.ui.device.model.BleScanner;
 import com.zaldemex.link.ui.device.model.Scanner;
@@ -98,7 +99,7 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
             // 扫描到设备
             getView().hideProgress();
             // The view tells cases apart by code: 0 means failed, 1 refused, 2 low battery.
-            getView().showDeviceError(1, address);
+            getView().showDeviceError(ConnectionFailedReason.DENIED, address);
         }
     }
 
@@ -107,7 +108,7 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
         if (getView() != null) {
             // 连接超时
             getView().hideProgress();
-            getView().showDeviceError(2, address);
+            getView().showDeviceError(ConnectionFailedReason.LOWPOWER, address);
         }
     }
 
@@ -142,7 +143,7 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
         if (getView() != null) {
             getView().hideProgress();
             // Code 0 marks a failed connection, as opposed to 1 for refused and 2 for low battery.
-            getView().showDeviceError(0, address);
+            getView().showDeviceError(ConnectionFailedReason.TIMEOUT, address);
         }
     }
 }

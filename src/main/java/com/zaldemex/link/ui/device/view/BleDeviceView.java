@@ -7,8 +7,7 @@ public interface BleDeviceView extends BaseView {
     void showDevice(BleDevice device);
 
     /**
-     * Reports a failed connect to the radio at address: code 0 failed or timed out, 1 refused,
-     * 2 low battery.
+     * Reports a failed connect to the radio at address with a ConnectionFailedReason code.
      */
     void showDeviceError(int code, String address);
 

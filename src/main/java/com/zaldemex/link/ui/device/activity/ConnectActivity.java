@@ -44,6 +44,7 @@ import com.zaldemex.link.base.BaseViewHolder;
 import com.zaldemex.link.base.LinearLayoutManagerWapper;
 import com.zaldemex.link.entity.ConnectConfig;
 import com.zaldemex.link.node.BleDevice;
+import com.zaldemex.link.node.ConnectionFailedReason;
 import com.zaldemex.link.ui.device.presenter.DeviceScanPresenter;
 import com.zaldemex.link.ui.device.view.BleDeviceView;
 import com.zaldemex.link.ui.main.MainActivity;
@@ -334,7 +335,7 @@ public class ConnectActivity extends BaseMvpActivity implements BaseRecyclerAdap
 	}
 	
 	@Override
-	public void showToast(String message) {
+	public void showDisconnected(String address) {
 	}
 	
 	public void onScanPaused() {
@@ -400,21 +401,21 @@ public class ConnectActivity extends BaseMvpActivity implements BaseRecyclerAdap
 	}
 	
 	@Override
-	public void showDeviceName(String name) {
+	public void showConnected(String address) {
 		Logger.debug(TAG, "onConnectSuccess");
 		mState = 3;
 		updateStateView();
 		// Navigation waits 1000 ms so the success state is visible first. This screen closes right
 		// after MainActivity starts.
 		DensityUtil.postDelayed(() -> {
-			MainActivity.start(this, name);
+			MainActivity.start(this, address);
 			finish();
 			overridePendingTransition(R.anim.v_fragment_pop_enter, R.anim.v_fragment_exit);
 		}, 1000);
 	}
 	
 	@Override
-	public void showConnectState(String message) {
+	public void showAwaitingConfirm(String address) {
 		Logger.debug(TAG, "onConnectConfirm");
 		// wait remote confirm
 		// update UI
@@ -434,13 +435,13 @@ public class ConnectActivity extends BaseMvpActivity implements BaseRecyclerAdap
 			updateStateView();
 			int strId;
 			switch (error) {
-				case 0:
+				case ConnectionFailedReason.TIMEOUT:
 					strId = R.string.search_dialog_title_connect_timeout;
 					break;
-				case 1:
+				case ConnectionFailedReason.DENIED:
 					strId = R.string.search_dialog_title_connect_reject;
 					break;
-				case 2:
+				case ConnectionFailedReason.LOWPOWER:
 					strId = R.string.search_dialog_title_connect_failed_low_power;
 					break;
 				default:

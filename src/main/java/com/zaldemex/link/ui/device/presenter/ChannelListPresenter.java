@@ -16,12 +16,10 @@ import com.zaldemex.link.ui.device.event.ChannelStateChangedObservable;
 import com.zaldemex.link.ui.device.view.ChannelListView;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Shows one channel group from the local store, then refreshes it from the device when the cache
@@ -35,7 +33,7 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
      * them later.
      */
     public void loadChannels(int block) {
-        addDisposable(Observable.defer((Callable<ObservableSource<? extends List<Channel>>>) () ->
+        addDisposable(Observable.defer(() ->
                 queryChannelsFromDao(block))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -55,7 +53,6 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
 
     private void queryChannelsFromDevice(int block) {
         getView().showLoading();
-        long start = System.currentTimeMillis();
 
         // The answer can arrive after the view is detached, so both callbacks check getView()
         // first.
@@ -63,7 +60,6 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
             @Override
             public void onSuccess(List<Channel> channels) {
                 Logger.d(TAG, "Query channel list SUCCESS");
-                long end = System.currentTimeMillis();
                 if (getView() != null) {
                     getView().showChannels(channels);
                     getView().hideLoading();
@@ -93,11 +89,11 @@ public class ChannelListPresenter extends BasePresenter<ChannelListView> {
                         if (channel != null) {
                             // Merges the returned data into the list's own instance through fill,
                             // saves it, then refreshes that row.
-                            Channel channel1 = getView().getChannel(channel.getChannelId());
-                            channel1.fill(channel);
-                            DaoUtils.saveChannel(channel1);
+                            Channel listed = getView().getChannel(channel.getChannelId());
+                            listed.fill(channel);
+                            DaoUtils.saveChannel(listed);
                             if (getView() != null) {
-                                getView().updateChannel(channel.getChannelId(), channel1);
+                                getView().updateChannel(channel.getChannelId(), listed);
                             }
                         }
                         break;

@@ -4,6 +4,7 @@ import com.zaldemex.library.base.BasePresenter;
 import com.zaldemex.link.entity.ConnectConfig;
 import com.zaldemex.link.node.BleDevice;
 import com.zaldemex.link.node.BleManager;
+import com.zaldemex.link.node.ConnectionFailedReason;
 import com.zaldemex.link.node.NodeStateListener;
 import com.zaldemex.link.ui.device.model.BleScanner;
 import com.zaldemex.link.ui.device.model.Scanner;
@@ -97,8 +98,8 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
         if (getView() != null) {
             // 扫描到设备
             getView().hideProgress();
-            // The view tells cases apart by code: 0 means failed, 1 scanned, 2 timed out.
-            getView().showDeviceError(1, address);
+            // The view tells cases apart by code: 0 means failed, 1 refused, 2 low battery.
+            getView().showDeviceError(ConnectionFailedReason.DENIED, address);
         }
     }
 
@@ -107,7 +108,7 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
         if (getView() != null) {
             // 连接超时
             getView().hideProgress();
-            getView().showDeviceError(2, address);
+            getView().showDeviceError(ConnectionFailedReason.LOWPOWER, address);
         }
     }
 
@@ -115,7 +116,7 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
     public void onConnecting(String address) {
         if (getView() != null) {
             // 正在连接
-            getView().showConnectState(address);
+            getView().showAwaitingConfirm(address);
         }
     }
 
@@ -124,7 +125,7 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
         if (getView() != null) {
             // 连接成功
             getView().hideProgress();
-            getView().showDeviceName(address);
+            getView().showConnected(address);
         }
     }
 
@@ -132,7 +133,7 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
     public void onDisconnected(String address) {
         if (getView() != null) {
             // 断开连接
-            getView().showToast(address);
+            getView().showDisconnected(address);
         }
     }
 
@@ -141,8 +142,8 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
         // 连接失败
         if (getView() != null) {
             getView().hideProgress();
-            // Code 0 marks a failed connection, as opposed to 1 for scanned and 2 for timeout.
-            getView().showDeviceError(0, address);
+            // Code 0 marks a failed connection, as opposed to 1 for refused and 2 for low battery.
+            getView().showDeviceError(ConnectionFailedReason.TIMEOUT, address);
         }
     }
 }

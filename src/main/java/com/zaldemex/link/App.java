@@ -23,7 +23,7 @@ import com.zaldemex.link.dao.DaoMaster;
 import com.zaldemex.link.dao.DaoSession;
 import com.zaldemex.link.dao.DbUpgradeHelper;
 import com.zaldemex.link.node.AutoStartReceiver;
-import com.leak.watch.LeakWatcher;
+import com.squareup.leakcanary.LeakCanary;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -90,10 +90,10 @@ public class App extends BaseApp {
         super.onCreate();
         instance = this;
         boolean mainProcess = ProcessUtil.isMainProcess(this);
-        if (LeakWatcher.isInAnalyzerProcess((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
-        LeakWatcher.install(this);
+        LeakCanary.install(this);
         Stetho.initializeWithDefaults(this);
         initBugly(mainProcess);
         if (!mainProcess) {

@@ -33,7 +33,7 @@ import org.greenrobot.greendao.database.Database;
 public class App extends BaseApp {
 
     private static App instance;
-    private int serviceState = -1;
+    private int currentChannelNo = -1;
     private DaoMaster daoMaster;
     private DaoSession daoSession;
     private Database writableDb;
@@ -71,11 +71,11 @@ public class App extends BaseApp {
     };
 
     public int getCurrentChannelNo() {
-        return serviceState;
+        return currentChannelNo;
     }
 
-    public void setServiceState(int serviceState) {
-        this.serviceState = serviceState;
+    public void setCurrentChannelNo(int currentChannelNo) {
+        this.currentChannelNo = currentChannelNo;
     }
 
     @Override

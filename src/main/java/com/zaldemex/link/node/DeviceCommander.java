@@ -307,7 +307,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
             ChannelInfo chInfo = operate.getChInfo();
             Channel channel = new Channel();
             channel.fill(chInfo);
-            App.getApp().setServiceState(chInfo.getNo());
+            App.getApp().setCurrentChannelNo(chInfo.getNo());
             PreferenceHelper.getInstance("sp_device").put("current_channel_NO", chInfo.getNo());
             handler.post(() -> {
               if (channelStateCallback != null) {
@@ -322,7 +322,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
             Channel channel = new Channel();
             channel.fill(chInfo);
             channel.setType(0);
-            App.getApp().setServiceState(chInfo.getNo());
+            App.getApp().setCurrentChannelNo(chInfo.getNo());
             PreferenceHelper.getInstance("sp_device").put("current_channel_NO", chInfo.getNo());
             handler.post(() -> {
               if (channelStateCallback != null) {
@@ -634,7 +634,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
               ChannelInfo chInfo = operate.getChInfo();
               Channel channel = new Channel();
               channel.fill(chInfo);
-              App.getApp().setServiceState(chInfo.getNo());
+              App.getApp().setCurrentChannelNo(chInfo.getNo());
               PreferenceHelper.getInstance("sp_device").put("current_channel_NO", chInfo.getNo());
               EventBus.getDefault().post(new ChannelEvent(ChannelEvent.Event.ST_UPDATE, channel));
             }

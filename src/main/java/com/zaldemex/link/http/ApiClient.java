@@ -2,7 +2,7 @@ package com.zaldemex.link.http;
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.zaldemex.link.AppConstants;
-import com.zaldemex.link.http.adapter.RxAdapterFactory;
+import com.zaldemex.link.http.adapter.GsonConverterFactory;
 import com.zaldemex.link.http.api.ApiService;
 
 import okhttp3.OkHttpClient;
@@ -22,9 +22,9 @@ public class ApiClient {
 
     private static OkHttpClient client = new OkHttpClient();
 
-    private static Converter.Factory callAdapterFactory = RxAdapterFactory.create();
+    private static Converter.Factory converterFactory = GsonConverterFactory.create();
 
-    private static CallAdapter.Factory converterFactory = RxJava2CallAdapterFactory.create();
+    private static CallAdapter.Factory callAdapterFactory = RxJava2CallAdapterFactory.create();
 
     private static final String TAG = ApiClient.class.getSimpleName();
 
@@ -35,8 +35,8 @@ public class ApiClient {
             Retrofit retrofit = new Retrofit.Builder()
                     .client(builder.build())
                     .baseUrl(BASE_URL)
-                    .addConverterFactory(callAdapterFactory)
-                    .addCallAdapterFactory(converterFactory)
+                    .addConverterFactory(converterFactory)
+                    .addCallAdapterFactory(callAdapterFactory)
                     .build();
             service = retrofit.create(ApiService.class);
         }

@@ -12,7 +12,7 @@ import com.zaldemex.im.imservice.event.SocketEvent;
 import com.zaldemex.im.imservice.network.http.IMServiceApi;
 import com.zaldemex.im.imservice.network.http.entity.MsgServerAddrsEntity;
 import com.zaldemex.library.util.Logger;
-import com.zaldemex.link.http.adapter.RxAdapterFactory;
+import com.zaldemex.link.http.adapter.GsonConverterFactory;
 
 import de.greenrobot.event.EventBus;
 
@@ -71,7 +71,7 @@ public class IMLoginManager {
         }
         IMServiceApi api = new Retrofit.Builder()
                 .baseUrl(loginUrl.resolve("/"))
-                .addConverterFactory(RxAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(IMServiceApi.class);

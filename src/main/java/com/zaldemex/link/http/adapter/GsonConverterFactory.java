@@ -17,16 +17,16 @@ import retrofit2.Retrofit;
  * The API's Gson converter factory: request bodies go out as UTF-8 JSON through
  * GsonRequestBodyConverter, responses are read by GsonResponseBodyConverter.
  */
-public final class RxAdapterFactory extends Converter.Factory {
+public final class GsonConverterFactory extends Converter.Factory {
 
 	private final Gson gson;
 
-	private RxAdapterFactory(Gson gson) {
+	private GsonConverterFactory(Gson gson) {
 		this.gson = gson;
 	}
 
-	public static RxAdapterFactory create() {
-		return new RxAdapterFactory(new Gson());
+	public static GsonConverterFactory create() {
+		return new GsonConverterFactory(new Gson());
 	}
 
 	@Override

@@ -750,7 +750,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     }
   }
 
-  public void setDeviceName2(String name, DeviceParamCallback callback) {
+  public void setDeviceName(String name, DeviceParamCallback callback) {
     paramCallback = callback;
     if (BleManager.getInstance().isConnected()) {
       // The name is sent as UTF-8 bytes.
@@ -763,7 +763,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     }
   }
 
-  public void setTransReceTone2(boolean isOn, DeviceParamCallback callback) {
+  public void setTransReceTone(boolean isOn, DeviceParamCallback callback) {
     paramCallback = callback;
     if (BleManager.getInstance().isConnected()) {
       DeviceParamUpdate paramUpdate = CommandFactory.buildParamUpdateOffBuilder().setTransReceTone(isOn ? SWITCH.ON : SWITCH.OFF).build();
@@ -775,7 +775,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     }
   }
 
-  public void setVox2(boolean isOn, DeviceParamCallback callback) {
+  public void setVox(boolean isOn, DeviceParamCallback callback) {
     paramCallback = callback;
     if (BleManager.getInstance().isConnected()) {
       DeviceParamUpdate paramUpdate = CommandFactory.buildParamUpdateOffBuilder().setVox(isOn ? SWITCH.ON : SWITCH.OFF).build();
@@ -799,7 +799,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     }
   }
 
-  public void setDeviceLanguage2(int language, DeviceParamCallback callback) {
+  public void setDeviceLanguage(int language, DeviceParamCallback callback) {
     paramCallback = callback;
     if (BleManager.getInstance().isConnected()) {
       DeviceParamUpdate paramUpdate = CommandFactory.buildParamUpdateOffBuilder().setDeviceLanguage(language).build();
@@ -811,7 +811,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     }
   }
 
-  public void setWPower2(WPOWER power, DeviceParamCallback callback) {
+  public void setWPower(WPOWER power, DeviceParamCallback callback) {
     paramCallback = callback;
     if (BleManager.getInstance().isConnected()) {
       DeviceParamUpdate paramUpdate = CommandFactory.buildParamUpdateOffBuilder().setWPower(power).build();
@@ -823,7 +823,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     }
   }
 
-  public void setUserCallId2(int userCallId, DeviceParamCallback callback) {
+  public void setUserCallId(int userCallId, DeviceParamCallback callback) {
     paramCallback = callback;
     if (BleManager.getInstance().isConnected()) {
       DeviceParamUpdate paramUpdate = CommandFactory.buildParamUpdateOffBuilder().setUserCallId(userCallId).build();

@@ -90,7 +90,7 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
         showProgress();
         // The callback hides the progress shown above in both branches, so the spinner cannot stay
         // up after an error.
-        DeviceCommander.getInstance().setDeviceName2(id, new DeviceParamCallback() {
+        DeviceCommander.getInstance().setDeviceName(id, new DeviceParamCallback() {
             @Override
             public void onSuccess(DeviceParam param) {
                 String deviceName = param.getDeviceName();
@@ -112,7 +112,7 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
 
     public void queryParamByCallId(int callId) {
         showProgress();
-        DeviceCommander.getInstance().setUserCallId2(callId, new DeviceParamCallback() {
+        DeviceCommander.getInstance().setUserCallId(callId, new DeviceParamCallback() {
             @Override
             public void onSuccess(DeviceParam param) {
                 int userCallId = param.getUserCallId();
@@ -134,7 +134,7 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
 
     public void applyTransReceTone(boolean enabled) {
         showProgress();
-        DeviceCommander.getInstance().setTransReceTone2(enabled, new DeviceParamCallback() {
+        DeviceCommander.getInstance().setTransReceTone(enabled, new DeviceParamCallback() {
             @Override
             public void onSuccess(DeviceParam param) {
                 boolean transReceTone = param.getTransReceTone();
@@ -151,7 +151,7 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
 
     public void applyVox(boolean enabled) {
         showProgress();
-        DeviceCommander.getInstance().setVox2(enabled, new DeviceParamCallback() {
+        DeviceCommander.getInstance().setVox(enabled, new DeviceParamCallback() {
             @Override
             public void onSuccess(DeviceParam param) {
                 boolean vox = param.getVox();
@@ -168,7 +168,7 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
 
     public void applyVoiceLanguage(int language) {
         showProgress();
-        DeviceCommander.getInstance().setDeviceLanguage2(language, new DeviceParamCallback() {
+        DeviceCommander.getInstance().setDeviceLanguage(language, new DeviceParamCallback() {
             @Override
             public void onSuccess(DeviceParam param) {
                 setChannelIndex(param.getVoiceLanguage());
@@ -184,7 +184,7 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
 
     public void applyWPower(SquirrelProtos.WPOWER wpower) {
         showProgress();
-        DeviceCommander.getInstance().setWPower2(wpower, new DeviceParamCallback() {
+        DeviceCommander.getInstance().setWPower(wpower, new DeviceParamCallback() {
             @Override
             public void onSuccess(DeviceParam param) {
                 int wPower = param.getWPower();

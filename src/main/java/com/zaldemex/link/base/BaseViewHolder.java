@@ -39,12 +39,12 @@ public class BaseViewHolder extends com.zaldemex.library.widget.recyclerview.hol
         return this;
     }
 
-    public BaseViewHolder setTextColor2(@IdRes int viewId, @ColorRes int colorRes) {
+    public BaseViewHolder setTextColor(@IdRes int viewId, @ColorRes int colorRes) {
         getTextView(viewId).setTextColor(ContextCompat.getColor(itemView.getContext(), colorRes));
         return this;
     }
 
-    public BaseViewHolder setBackgroundResource2(@IdRes int viewId, int resId) {
+    public BaseViewHolder setBackgroundResource(@IdRes int viewId, int resId) {
         getView(viewId).setBackgroundResource(resId);
         return this;
     }

@@ -61,7 +61,7 @@ public class CommandPacket {
         return message != null ? message.toByteArray() : new byte[0];
     }
 
-    public void clear2() {
+    public void clear() {
         if (message != null) {
             message = message.toBuilder().clear().build();
         }

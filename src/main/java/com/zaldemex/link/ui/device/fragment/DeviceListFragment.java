@@ -576,7 +576,7 @@ public class DeviceListFragment extends BaseMvpFragment implements
           R.string.jifeng_device) : item.getName());
 
       boolean connected = item.equals(selectedConfig) && selectedConfig.getConnected();
-      holder.setBackgroundResource2(R.id.rl_device_item,
+      holder.setBackgroundResource(R.id.rl_device_item,
           connected ? R.drawable.home_img_board_connect
               : R.drawable.home_img_board_unconnect);
       holder.setText(R.id.tv_device_state,

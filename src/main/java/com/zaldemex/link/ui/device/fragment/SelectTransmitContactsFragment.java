@@ -241,8 +241,8 @@ public class SelectTransmitContactsFragment extends BaseFragment implements Base
          */
         private void highlight(BaseViewHolder holder) {
             holder.getImageView(R.id.contact_state).setSelected(true);
-            holder.setTextColor2(R.id.contact_name, R.color.text_select_color);
-            holder.setTextColor2(R.id.contact_type, R.color.text_select_color);
+            holder.setTextColor(R.id.contact_name, R.color.text_select_color);
+            holder.setTextColor(R.id.contact_type, R.color.text_select_color);
         }
 
         /**
@@ -250,8 +250,8 @@ public class SelectTransmitContactsFragment extends BaseFragment implements Base
          */
         private void clearHighlight(BaseViewHolder holder) {
             holder.getImageView(R.id.contact_state).setSelected(false);
-            holder.setTextColor2(R.id.contact_name, R.color.black);
-            holder.setTextColor2(R.id.contact_type, R.color.black50);
+            holder.setTextColor(R.id.contact_name, R.color.black);
+            holder.setTextColor(R.id.contact_type, R.color.black50);
         }
     }
 }

@@ -309,12 +309,12 @@ public class ReceiveGroupFragment extends BaseFragment implements BackBlocker,
 
     private void selectItem(BaseViewHolder holder) {
       holder.getImageView(R.id.item_state).setSelected(true);
-      holder.setTextColor2(R.id.item_name, R.color.text_select_color);
+      holder.setTextColor(R.id.item_name, R.color.text_select_color);
     }
 
     private void deselectItem(BaseViewHolder holder) {
       holder.getImageView(R.id.item_state).setSelected(false);
-      holder.setTextColor2(R.id.item_name, R.color.black);
+      holder.setTextColor(R.id.item_name, R.color.black);
     }
   }
 }

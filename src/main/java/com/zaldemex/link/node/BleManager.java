@@ -105,7 +105,7 @@ public class BleManager implements NodeListener {
     }
 
     @Override
-    public void onPacketError(String messageId, CommandPacket packet) {
+    public void onNotify(String messageId, CommandPacket packet) {
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ConnectTask implements NodeListener, PendingRequest {
     }
 
     @Override
-    public void onPacketError(String messageId, CommandPacket packet) {
+    public void onNotify(String messageId, CommandPacket packet) {
     }
 
     @Override

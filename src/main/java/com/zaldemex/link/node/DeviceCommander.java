@@ -463,7 +463,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
         handler.removeMessages(6);
         resultCode = operate.getResult();
         // This reply only reports the result. The new current channel arrives as a 10010
-        // notification handled in onPacketError.
+        // notification handled in onNotify.
         if (resultCode == ERROR_CODE.OK) {
           handler.post(() -> {
             if (stateUpdateCallback != null) {
@@ -583,7 +583,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
    * 处理设备主动上报的通知
    */
   @Override
-  public void onPacketError(String addr, CommandPacket packet) {
+  public void onNotify(String addr, CommandPacket packet) {
     // Handles device-initiated notifications by command id. Failed results and other ids are
     // dropped without any event.
     int cmdId = packet.getCmdId();

@@ -138,7 +138,7 @@ public class PacketParser {
 
     private void dispatch(CommandPacket packet) {
         // NodeManager.init must have run first. 10002 goes to the handler and is recorded only if
-        // a handler is set. 10005, 10007 and 10010 go to onPacketError, all else to onPacket, each
+        // a handler is set. 10005, 10007 and 10010 go to onNotify, all else to onPacket, each
         // with an empty message id.
         List<NodeListener> listeners = NodeManager.getNode().listeners;
         if (packet.getCmdId() == 10002) {
@@ -149,7 +149,7 @@ public class PacketParser {
         } else if (packet.getCmdId() == 10007 || packet.getCmdId() == 10010 || packet.getCmdId() == 10005) {
             // Size is read once, so listeners added during dispatch are not reached in this pass.
             for (int i = 0, size = listeners.size(); i < size; i++) {
-                listeners.get(i).onPacketError("", packet);
+                listeners.get(i).onNotify("", packet);
             }
         } else {
             for (int i = 0, size = listeners.size(); i < size; i++) {

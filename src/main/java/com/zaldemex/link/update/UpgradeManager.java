@@ -66,7 +66,7 @@ public class UpgradeManager implements NodeListener {
     }
 
     @Override
-    public void onPacketError(String mac, CommandPacket packet) {
+    public void onNotify(String mac, CommandPacket packet) {
     }
 
     public boolean sendRequest(CommandPacket packet) {

@@ -23,7 +23,7 @@ public class PacketParser {
     private int expectedId = 0;
     private int packetId = 0;
     private int dataLength;
-    private int flags;
+    private int cmdId;
 
     private int recvOffset;
     private PacketHandler handler;
@@ -68,7 +68,7 @@ public class PacketParser {
             }
             recvOffset = chunk.length;
 
-            flags = PacketHeader.getCmdId(chunk);
+            cmdId = PacketHeader.getCmdId(chunk);
             buffer = new byte[dataLength];
             if (Logger.isDebugEnabled()) {
                 Logger.debug(TAG, "packet header:mRecvDataLen = " + dataLength + ",mRecvOffset = " + recvOffset);
@@ -117,9 +117,8 @@ public class PacketParser {
                 if (Logger.isDebugEnabled()) {
                     Logger.debug(TAG, "realData:" + ByteUtils.toHexString(realData));
                 }
-                // flags holds the header's command id. A protobuf error only logs and drops the
-                // frame.
-                dispatch(CommandPacket.parse(realData, flags));
+                // A protobuf error only logs and drops the frame.
+                dispatch(CommandPacket.parse(realData, cmdId));
             } catch (InvalidProtocolBufferException e) {
                 Logger.debug(TAG, "parse protobuf error!!!");
                 e.printStackTrace();
@@ -164,7 +163,7 @@ public class PacketParser {
     public void reset() {
         dataLength = 0;
         recvOffset = 0;
-        flags = 0;
+        cmdId = 0;
         state = 0;
         prevBuffer = null;
     }

@@ -134,7 +134,7 @@ public class DaoUtils {
         return DaoUtils.getReadableSession().getDeviceContactDao().queryBuilder()
                 .where(DeviceContactDao.Properties.UserId.eq(userId),
                         DeviceContactDao.Properties.ConfigId.eq(configId),
-                        DeviceContactDao.Properties.CallType.eq(2),
+                        DeviceContactDao.Properties.CallType.eq(Channel.CALL_GROUP),
                         DeviceContactDao.Properties.GroupId.le(0))
                 .list();
     }

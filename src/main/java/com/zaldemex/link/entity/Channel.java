@@ -375,7 +375,7 @@ public class Channel implements Parcelable {
         builder.setContactValue(this.callType << 24 | this.callId);
 
         // true is sent as SWITCH number 2 and false as 1; fill treats only SWITCH.ON as true.
-        builder.setTdmaMode(SquirrelProtos.SWITCH.valueOf(this.tdmaMode ? 2 : 1));
+        builder.setTdmaMode(SquirrelProtos.SWITCH.valueOf(this.tdmaMode ? SquirrelProtos.SWITCH.ON_VALUE : SquirrelProtos.SWITCH.OFF_VALUE));
         builder.setColorCode(this.colorCode);
         builder.setTimeSlot(this.timeSlot);
 

@@ -76,7 +76,7 @@ public class DeviceParam implements
     /**
      * Default used until an update carries a squelch value.
      */
-    public int squelch = 3;
+    public int squelch = SquirrelProtos.SQUELCH_LEVEL.HIGH_VALUE;
     /**
      * 扫描信道
      */
@@ -85,7 +85,7 @@ public class DeviceParam implements
     /**
      * Default used until an update carries a power value.
      */
-    public int wPower = 2;
+    public int wPower = SquirrelProtos.WPOWER.P_HIGH_VALUE;
     /**
      * 目的用户呼叫ID
      */

@@ -246,7 +246,7 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
             } else {
                 Logger.error(TAG, "Connection failed, the error code is " + code);
                 BluetoothSearchManager.getInstance().disconnect(connectConfig.getMac());
-                NodeManager.getNode().onConnectFailed(connectConfig.getMac(), 0);
+                NodeManager.getNode().onConnectFailed(connectConfig.getMac(), ConnectionFailedReason.TIMEOUT);
             }
         }
     };
@@ -275,7 +275,7 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
             } else {
                 Logger.error(TAG, "Open notify failed, the error code is " + code);
                 BluetoothSearchManager.getInstance().disconnect(connectConfig.getMac());
-                NodeManager.getNode().onConnectFailed(connectConfig.getMac(), 0);
+                NodeManager.getNode().onConnectFailed(connectConfig.getMac(), ConnectionFailedReason.TIMEOUT);
             }
         }
 
@@ -350,7 +350,7 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
             } else {
                 Logger.debug(TAG, "request mtu failed, mtu = " + mtu);
                 BluetoothSearchManager.getInstance().disconnect(connectConfig.getMac());
-                NodeManager.getNode().onConnectFailed(connectConfig.getMac(), 0);
+                NodeManager.getNode().onConnectFailed(connectConfig.getMac(), ConnectionFailedReason.TIMEOUT);
             }
         }
     };
@@ -462,7 +462,7 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
             @Override
             public void onTimeout() throws TimeoutException {
                 closeConnection();
-                NodeManager.getNode().onConnectFailed(connectConfig.getMac(), 0);
+                NodeManager.getNode().onConnectFailed(connectConfig.getMac(), ConnectionFailedReason.TIMEOUT);
             }
         }, 5000);
     }
@@ -508,9 +508,9 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
                     Logger.error(TAG, "Intercom refuse connect request or waiting confirm timeout!!!");
                     // Manual, so a refusal does not trigger an automatic reconnect.
                     disconnect(true);
-                    // Failure reasons used here: 0 for link errors and timeouts, 1 for refusal, 2
-                    // for low power.
-                    NodeManager.getNode().onConnectFailed(connectConfig.getMac(), 1);
+                    // Failure reasons used here: TIMEOUT for link errors and timeouts, DENIED for
+                    // refusal, LOWPOWER for low power.
+                    NodeManager.getNode().onConnectFailed(connectConfig.getMac(), ConnectionFailedReason.DENIED);
                     break;
                 case WAIT:
                     Logger.warn(TAG, "Need confirm connection on your intercom screen!");
@@ -522,7 +522,7 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
                         public void onTimeout() throws TimeoutException {
                             Logger.error(TAG, "Waiting confirm timeout!!!");
                             closeConnection();
-                            NodeManager.getNode().onConnectFailed(connectConfig.getMac(), 0);
+                            NodeManager.getNode().onConnectFailed(connectConfig.getMac(), ConnectionFailedReason.TIMEOUT);
                         }
                     }, 30000);
                     break;
@@ -539,7 +539,7 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
                     // Listeners are told before the stored row is written.
                     notifyConnectedSession();
                     // 连接类型为 1 的配置不保存
-                    if (connectConfig.getConnectType() != 1) {
+                    if (connectConfig.getConnectType() != ConnectConfig.TYPE_CONFIG) {
                         // Only the first row for this MAC is updated. Of its fields, only enabled,
                         // connected, did, lastModified and name are overwritten.
                         List<ConnectConfig> configList = connectConfigDao.queryBuilder()
@@ -562,7 +562,7 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
                     Logger.error(TAG, "Intercom is low power");
                     // Treated as manual, so a low-power device is not retried in a loop.
                     disconnect(true);
-                    NodeManager.getNode().onConnectFailed(connectConfig.getMac(), 2);
+                    NodeManager.getNode().onConnectFailed(connectConfig.getMac(), ConnectionFailedReason.LOWPOWER);
                     break;
                 default:
                     break;

@@ -253,7 +253,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
           channel.setUserId(UserCache.instance().getUserInfo().userId);
           // An EMPTY slot is still stored, marked type 0.
           if (operate.getResult() == ERROR_CODE.EMPTY) {
-            channel.setType(0);
+            channel.setType(Channel.NONE);
           }
           channelDao.insertOrReplace(channel);
         }
@@ -321,7 +321,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
             ChannelInfo chInfo = operate.getChInfo();
             Channel channel = new Channel();
             channel.fill(chInfo);
-            channel.setType(0);
+            channel.setType(Channel.NONE);
             App.getApp().setCurrentChannelNo(chInfo.getNo());
             PreferenceHelper.getInstance("sp_device").put("current_channel_NO", chInfo.getNo());
             handler.post(() -> {
@@ -349,7 +349,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
           // stores EMPTY slots.
           final Channel channel = DaoUtils.findChannel(pendingChannel.group, pendingChannel.channelId);
           if (channel != null) {
-            channel.setType(0);
+            channel.setType(Channel.NONE);
             channelDao.insertOrReplace(channel);
           }
           EventBus.getDefault().post(new ChannelEvent(ChannelEvent.Event.CH_DELETE_SUCCESS, pendingChannel));

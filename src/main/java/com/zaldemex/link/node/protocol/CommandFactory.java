@@ -44,9 +44,9 @@ public class CommandFactory {
         builder.setVersion(1);
         // Connect types other than 0 and 1 leave conn unset, so the message carries the protobuf
         // default.
-        if (config.getConnectType() == 0) {
+        if (config.getConnectType() == ConnectConfig.TYPE_CONNECT) {
             builder.setConn(BLECONNECT.CONNECT);
-        } else if (config.getConnectType() == 1) {
+        } else if (config.getConnectType() == ConnectConfig.TYPE_CONFIG) {
             builder.setConn(BLECONNECT.AKEY_CONFIG);
         }
         String did = config.getDid();

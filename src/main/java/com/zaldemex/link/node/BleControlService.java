@@ -49,20 +49,20 @@ public class BleControlService extends IntentService {
         // Nothing is restored unless init returns true.
         if (NodeManager.init(getApplicationContext())) {
             List<ConnectConfig> historyList = DaoUtils.loadConnectConfigs();
-            Collections.sort(historyList, new Comparator() {
+            Collections.sort(historyList, new Comparator<ConnectConfig>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    return compareByLastModified((ConnectConfig) o1, (ConnectConfig) o2);
+                public int compare(ConnectConfig o1, ConnectConfig o2) {
+                    return compareByLastModified(o1, o2);
                 }
 
                 public int compareByLastModified(ConnectConfig lhs, ConnectConfig rhs) {
-                    // The values are read crosswise, so the sort is newest first. For example,
+                    // rhs is compared with lhs, so the sort is newest first. For example,
                     // lastModified 200 sorts before 100.
-                    long lhsLastModified = rhs.getLastModified();
-                    long rhsLastModified = lhs.getLastModified();
+                    long rhsLastModified = rhs.getLastModified();
+                    long lhsLastModified = lhs.getLastModified();
                     // Compares explicitly instead of subtracting, which could overflow when a long
                     // is cast to int.
-                    return lhsLastModified < rhsLastModified ? -1 : (lhsLastModified == rhsLastModified ? 0 : 1);
+                    return rhsLastModified < lhsLastModified ? -1 : (rhsLastModified == lhsLastModified ? 0 : 1);
                 }
             });
             // With an empty history, no service is started.

@@ -27,15 +27,13 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
 			String rsp = responseBody.string();
 			JSONObject object = new JSONObject(rsp);
 			int errno = object.optInt("errno");
-			object.optString("msg", "");
 			// 出错时把字符串形式的 data 合并进前一个字段
 			if (errno != 0) {
 				// A non-zero errno turns a string data value into part of the field before it. For
 				// example, {"msg":"bad","data":"x","errno":1} becomes {"msg":"bad,x","errno":1}.
 				rsp = rsp.replace("\",\"data\":\"", ",");
 			}
-			T result = adapter.fromJson(rsp);
-			return result;
+			return adapter.fromJson(rsp);
 		} catch (Exception e) {
 			// Any failure, including a JSON parse error, is rethrown unchecked with only its
 			// message.

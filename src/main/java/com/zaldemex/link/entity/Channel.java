@@ -132,7 +132,7 @@ public class Channel implements Parcelable {
                    @WideNarrow int wideNarrow,
                    @CallType int callType, int callId,
                    boolean tdmaMode, int colorCode, int timeSlot,
-                   List<Integer> rxCode, String callUserName, String rxGroupName,
+                   List<Integer> rxId, String callUserName, String rxGroupName,
                    long createTime, long updateTime) {
 
         this.id = id;
@@ -156,7 +156,7 @@ public class Channel implements Parcelable {
         this.tdmaMode = tdmaMode;
         this.colorCode = colorCode;
         this.timeSlot = timeSlot;
-        this.rxId = rxCode;
+        this.rxId = rxId;
         this.callUserName = callUserName;
         this.rxGroupName = rxGroupName;
         this.createTime = createTime;
@@ -675,7 +675,7 @@ public class Channel implements Parcelable {
 
     public long getUpdateTime() { return updateTime; }
 
-    public void setUpdateTime(long upadteTime) { this.updateTime = upadteTime; }
+    public void setUpdateTime(long updateTime) { this.updateTime = updateTime; }
 
     @Override
     public String toString() {
@@ -733,8 +733,8 @@ public class Channel implements Parcelable {
         return configId;
     }
 
-    public void setConfigId(String config) {
-        this.configId = config;
+    public void setConfigId(String configId) {
+        this.configId = configId;
     }
 
     @Retention(RetentionPolicy.SOURCE)

@@ -59,7 +59,7 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
      * or its MAC is empty.
      */
     private ConnectConfig connectConfig;
-    private PacketParser messageHandler;
+    private PacketParser packetParser;
     private ReliableSender session;
     private boolean waitingConfirm;
     private ConnectConfigDao connectConfigDao;
@@ -284,9 +284,9 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
             if (Logger.isVerboseEnabled()) {
                 Logger.verbose(TAG, "Notify incomming, value = " + ByteUtils.toHexString(value));
             }
-            // Needs initSession to have run, because messageHandler is created only when the
+            // Needs initSession to have run, because packetParser is created only when the
             // connect request is sent.
-            messageHandler.feed(value);
+            packetParser.feed(value);
         }
     };
 
@@ -388,10 +388,10 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
         } else {
             session.configure(mac, mtu);
         }
-        if (messageHandler == null) {
-            messageHandler = new PacketParser(this);
+        if (packetParser == null) {
+            packetParser = new PacketParser(this);
         } else {
-            messageHandler.reset();
+            packetParser.reset();
         }
     }
 
@@ -430,11 +430,11 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
         BluetoothSearchManager.getInstance().enableNotify(connectConfig.getMac(), AppConstants.UUID_CEE7, AppConstants.UUID_2AC9, netNotifyCallback);
     }
 
-    public void requestMtu(int mutNum) {
+    public void requestMtu(int mtu) {
         if (connectConfig == null || TextUtils.isEmpty(connectConfig.getMac())) {
             return;
         }
-        BluetoothSearchManager.getInstance().requestMtu(connectConfig.getMac(), AppConstants.UUID_CEE7, AppConstants.UUID_FEAB, mutNum, mtuCallback);
+        BluetoothSearchManager.getInstance().requestMtu(connectConfig.getMac(), AppConstants.UUID_CEE7, AppConstants.UUID_FEAB, mtu, mtuCallback);
     }
 
     // 开始连接，发送请求连接包 10001
@@ -497,7 +497,6 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
                 TimeoutTimer.cancel();
             }
             SquirrelProtos.Connect connectPacket = (SquirrelProtos.Connect) cmdPacket.getMessage();
-            connectPacket.getVersion();
             final int deviceId = connectPacket.getDeviceId();
             SquirrelProtos.BLECONNECT bleconnect = connectPacket.getConn();
             switch (bleconnect) {

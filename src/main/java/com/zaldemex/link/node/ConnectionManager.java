@@ -25,7 +25,7 @@ public class ConnectionManager {
     private volatile boolean started = false;
     private ExecutorService executor;
     private Future<?> pendingTask;
-    private int protocolVersion;
+    private int chunkSize;
 
     /**
      * The executor is rebuilt only when missing or shut down. Its threads are TxThreads, so
@@ -41,7 +41,7 @@ public class ConnectionManager {
             });
         }
 
-        protocolVersion = sender.getChunkSize();
+        chunkSize = sender.getChunkSize();
 
         ConnectTask connectTask = new ConnectTask(sender, conf);
 

@@ -140,7 +140,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
   }
 
   @Override
-  public void onProgress(String adr, int s) {
+  public void onProgress(String mac, int state) {
 
   }
 
@@ -895,12 +895,12 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     }
   }
 
-  public void queryChannelGroup(int channel, ChannelListCallback callback) {
+  public void queryChannelGroup(int group, ChannelListCallback callback) {
     listCallback = callback;
     if (BleManager.getInstance().isConnected()) {
-      queryType = channel;
+      queryType = group;
       queryIndex = 0;
-      queryChannelPage(channel);
+      queryChannelPage(group);
     } else if (callback != null) {
       callback.onError(0);
       listCallback = null;
@@ -910,10 +910,9 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
   /**
    * Requests slot queryIndex (0 to 15) of the given group; does nothing once 16 have been sent.
    */
-  public void queryChannelPage(int channelNo) {
+  public void queryChannelPage(int group) {
     if (queryIndex < 16) {
-      ChannelInfoOperate operate = null;
-      operate = CommandFactory.buildChannelQuery(channelNo, queryIndex);
+      ChannelInfoOperate operate = CommandFactory.buildChannelQuery(group, queryIndex);
 
       handler.sendEmptyMessageDelayed(1, 3000L);
       sendPacket(new CommandPacket(10009, operate));

@@ -129,7 +129,7 @@ public class DaoUtils {
                 .list();
     }
 
-    public static List<DeviceContact> loadContactsWithStatus(String configId) {
+    public static List<DeviceContact> loadGroupCallContacts(String configId) {
         String userId = UserCache.instance().getUserInfo().userId;
         return DaoUtils.getReadableSession().getDeviceContactDao().queryBuilder()
                 .where(DeviceContactDao.Properties.UserId.eq(userId),

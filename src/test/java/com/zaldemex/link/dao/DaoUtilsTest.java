@@ -124,7 +124,7 @@ public class DaoUtilsTest {
 
         assertEquals(Arrays.asList("x", "y"), names(DaoUtils.loadPendingContacts(DEVICE)));
         assertEquals(Arrays.asList("x", "y"), names(DaoUtils.loadContactsByCode(DEVICE, 0L)));
-        assertEquals(Arrays.asList("x"), names(DaoUtils.loadContactsWithStatus(DEVICE)));
+        assertEquals(Arrays.asList("x"), names(DaoUtils.loadGroupCallContacts(DEVICE)));
         assertEquals("x", DaoUtils.findContact(DEVICE, 2, 1001).callName);
 
         DaoUtils.deleteContactsByCode(DEVICE, a.id);

@@ -77,7 +77,7 @@ public class ConfigDetailFragmentTest {
         newConfig();
         String configId = onlyConfig().getConfigId();
         assertEquals(48, DaoUtils.loadChannels(configId).size());
-        assertEquals(8, DaoUtils.loadContactsWithStatus(configId).size());
+        assertEquals(8, DaoUtils.loadGroupCallContacts(configId).size());
         assertEquals(8, DaoUtils.loadReceiveGroups(configId).size());
 
         editFirstChannel(phone);

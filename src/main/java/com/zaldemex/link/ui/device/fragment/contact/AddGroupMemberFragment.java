@@ -69,7 +69,7 @@ public class AddGroupMemberFragment extends BaseSelectMemberFragment {
     }
 
     public Observable<List<DeviceContact>> loadConfigContacts() {
-        return Observable.fromCallable(() -> DaoUtils.loadContactsWithStatus(receiveGroup.getConfigId()))
+        return Observable.fromCallable(() -> DaoUtils.loadGroupCallContacts(receiveGroup.getConfigId()))
                 .subscribeOn(Schedulers.io());
     }
 

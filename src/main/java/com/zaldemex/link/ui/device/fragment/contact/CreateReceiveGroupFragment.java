@@ -69,7 +69,7 @@ public class CreateReceiveGroupFragment extends BaseSelectMemberFragment {
     }
 
     public Observable<List<DeviceContact>> loadContacts(String configId) {
-        List<DeviceContact> contactList = DaoUtils.loadContactsWithStatus(configId);
+        List<DeviceContact> contactList = DaoUtils.loadGroupCallContacts(configId);
         return Observable.just(contactList);
     }
 

@@ -91,16 +91,16 @@ public class CommandFactory {
     }
 
     /**
-     * Packs two channel numbers into one field: ch1 in the high byte and ch2 in the low byte. For
-     * example, ch1=3 and ch2=5 give 0x0305, which is 773. ch2 must be 0 to 255, or it overwrites
-     * ch1's bits.
+     * Packs group and channel into one field: group in the high byte and channel in the low byte.
+     * For example, group=3 and channel=5 give 0x0305, which is 773. channel must be 0 to 255, or it
+     * overwrites group's bits.
      */
-    public static ChannelInfoOperate buildChannelQuery(int ch1, int ch2) {
+    public static ChannelInfoOperate buildChannelQuery(int group, int channel) {
         ChannelInfoOperate.Builder builder = ChannelInfoOperate.newBuilder();
         builder.setVersion(1);
         builder.setOption(CHOPTION.CH_QUERY);
         ChannelInfo.Builder chBuilder = ChannelInfo.newBuilder();
-        chBuilder.setNo((ch1 << 8) | ch2);
+        chBuilder.setNo((group << 8) | channel);
         builder.setChInfo(chBuilder.build());
         return builder.build();
     }
@@ -116,12 +116,12 @@ public class CommandFactory {
     /**
      * Uses the same channel packing as buildChannelQuery, but with the ST_UPDATE option.
      */
-    public static ChannelInfoOperate buildChannelStateUpdate(int ch1, int ch2) {
+    public static ChannelInfoOperate buildChannelStateUpdate(int group, int channel) {
         ChannelInfoOperate.Builder builder = ChannelInfoOperate.newBuilder();
         builder.setVersion(1);
         builder.setOption(CHOPTION.ST_UPDATE);
         ChannelInfo.Builder chBuilder = ChannelInfo.newBuilder();
-        chBuilder.setNo((ch1 << 8) | ch2);
+        chBuilder.setNo((group << 8) | channel);
         builder.setChInfo(chBuilder.build());
         return builder.build();
     }

@@ -129,12 +129,12 @@ public class DaoUtils {
                 .list();
     }
 
-    public static List<DeviceContact> loadContactsWithStatus(String configId) {
+    public static List<DeviceContact> loadGroupCallContacts(String configId) {
         String userId = UserCache.instance().getUserInfo().userId;
         return DaoUtils.getReadableSession().getDeviceContactDao().queryBuilder()
                 .where(DeviceContactDao.Properties.UserId.eq(userId),
                         DeviceContactDao.Properties.ConfigId.eq(configId),
-                        DeviceContactDao.Properties.CallType.eq(2),
+                        DeviceContactDao.Properties.CallType.eq(Channel.CALL_GROUP),
                         DeviceContactDao.Properties.GroupId.le(0))
                 .list();
     }

@@ -132,7 +132,7 @@ public class Channel implements Parcelable {
                    @WideNarrow int wideNarrow,
                    @CallType int callType, int callId,
                    boolean tdmaMode, int colorCode, int timeSlot,
-                   List<Integer> rxCode, String callUserName, String rxGroupName,
+                   List<Integer> rxId, String callUserName, String rxGroupName,
                    long createTime, long updateTime) {
 
         this.id = id;
@@ -156,7 +156,7 @@ public class Channel implements Parcelable {
         this.tdmaMode = tdmaMode;
         this.colorCode = colorCode;
         this.timeSlot = timeSlot;
-        this.rxId = rxCode;
+        this.rxId = rxId;
         this.callUserName = callUserName;
         this.rxGroupName = rxGroupName;
         this.createTime = createTime;
@@ -375,7 +375,7 @@ public class Channel implements Parcelable {
         builder.setContactValue(this.callType << 24 | this.callId);
 
         // true is sent as SWITCH number 2 and false as 1; fill treats only SWITCH.ON as true.
-        builder.setTdmaMode(SquirrelProtos.SWITCH.valueOf(this.tdmaMode ? 2 : 1));
+        builder.setTdmaMode(SquirrelProtos.SWITCH.valueOf(this.tdmaMode ? SquirrelProtos.SWITCH.ON_VALUE : SquirrelProtos.SWITCH.OFF_VALUE));
         builder.setColorCode(this.colorCode);
         builder.setTimeSlot(this.timeSlot);
 
@@ -675,7 +675,7 @@ public class Channel implements Parcelable {
 
     public long getUpdateTime() { return updateTime; }
 
-    public void setUpdateTime(long upadteTime) { this.updateTime = upadteTime; }
+    public void setUpdateTime(long updateTime) { this.updateTime = updateTime; }
 
     @Override
     public String toString() {
@@ -733,8 +733,8 @@ public class Channel implements Parcelable {
         return configId;
     }
 
-    public void setConfigId(String config) {
-        this.configId = config;
+    public void setConfigId(String configId) {
+        this.configId = configId;
     }
 
     @Retention(RetentionPolicy.SOURCE)

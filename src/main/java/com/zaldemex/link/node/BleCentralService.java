@@ -59,7 +59,7 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
      * or its MAC is empty.
      */
     private ConnectConfig connectConfig;
-    private PacketParser messageHandler;
+    private PacketParser packetParser;
     private ReliableSender session;
     private boolean waitingConfirm;
     private ConnectConfigDao connectConfigDao;
@@ -284,9 +284,9 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
             if (Logger.isVerboseEnabled()) {
                 Logger.verbose(TAG, "Notify incomming, value = " + ByteUtils.toHexString(value));
             }
-            // Needs initSession to have run, because messageHandler is created only when the
+            // Needs initSession to have run, because packetParser is created only when the
             // connect request is sent.
-            messageHandler.feed(value);
+            packetParser.feed(value);
         }
     };
 
@@ -388,10 +388,10 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
         } else {
             session.configure(mac, mtu);
         }
-        if (messageHandler == null) {
-            messageHandler = new PacketParser(this);
+        if (packetParser == null) {
+            packetParser = new PacketParser(this);
         } else {
-            messageHandler.reset();
+            packetParser.reset();
         }
     }
 
@@ -430,11 +430,11 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
         BluetoothSearchManager.getInstance().enableNotify(connectConfig.getMac(), AppConstants.UUID_CEE7, AppConstants.UUID_2AC9, netNotifyCallback);
     }
 
-    public void requestMtu(int mutNum) {
+    public void requestMtu(int mtu) {
         if (connectConfig == null || TextUtils.isEmpty(connectConfig.getMac())) {
             return;
         }
-        BluetoothSearchManager.getInstance().requestMtu(connectConfig.getMac(), AppConstants.UUID_CEE7, AppConstants.UUID_FEAB, mutNum, mtuCallback);
+        BluetoothSearchManager.getInstance().requestMtu(connectConfig.getMac(), AppConstants.UUID_CEE7, AppConstants.UUID_FEAB, mtu, mtuCallback);
     }
 
     // 开始连接，发送请求连接包 10001
@@ -462,7 +462,7 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
             @Override
             public void onTimeout() throws TimeoutException {
                 closeConnection();
-                NodeManager.getNode().onConnectFailed(connectConfig.getMac(), 0);
+                NodeManager.getNode().onConnectFailed(connectConfig.getMac(), ConnectionFailedReason.TIMEOUT);
             }
         }, 5000);
     }
@@ -497,7 +497,6 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
                 TimeoutTimer.cancel();
             }
             SquirrelProtos.Connect connectPacket = (SquirrelProtos.Connect) cmdPacket.getMessage();
-            connectPacket.getVersion();
             final int deviceId = connectPacket.getDeviceId();
             SquirrelProtos.BLECONNECT bleconnect = connectPacket.getConn();
             switch (bleconnect) {
@@ -508,9 +507,9 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
                     Logger.error(TAG, "Intercom refuse connect request or waiting confirm timeout!!!");
                     // Manual, so a refusal does not trigger an automatic reconnect.
                     disconnect(true);
-                    // Failure reasons used here: 0 for link errors and timeouts, 1 for refusal, 2
-                    // for low power.
-                    NodeManager.getNode().onConnectFailed(connectConfig.getMac(), 1);
+                    // Failure reasons used here: 0 for link errors, TIMEOUT (also 0) for timeouts, DENIED
+                    // for refusal, LOWPOWER for low power.
+                    NodeManager.getNode().onConnectFailed(connectConfig.getMac(), ConnectionFailedReason.DENIED);
                     break;
                 case WAIT:
                     Logger.warn(TAG, "Need confirm connection on your intercom screen!");
@@ -522,7 +521,7 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
                         public void onTimeout() throws TimeoutException {
                             Logger.error(TAG, "Waiting confirm timeout!!!");
                             closeConnection();
-                            NodeManager.getNode().onConnectFailed(connectConfig.getMac(), 0);
+                            NodeManager.getNode().onConnectFailed(connectConfig.getMac(), ConnectionFailedReason.TIMEOUT);
                         }
                     }, 30000);
                     break;
@@ -539,7 +538,7 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
                     // Listeners are told before the stored row is written.
                     notifyConnectedSession();
                     // 连接类型为 1 的配置不保存
-                    if (connectConfig.getConnectType() != 1) {
+                    if (connectConfig.getConnectType() != ConnectConfig.TYPE_CONFIG) {
                         // Only the first row for this MAC is updated. Of its fields, only enabled,
                         // connected, did, lastModified and name are overwritten.
                         List<ConnectConfig> configList = connectConfigDao.queryBuilder()
@@ -562,7 +561,7 @@ public class BleCentralService extends Service implements Handler.Callback, Pack
                     Logger.error(TAG, "Intercom is low power");
                     // Treated as manual, so a low-power device is not retried in a loop.
                     disconnect(true);
-                    NodeManager.getNode().onConnectFailed(connectConfig.getMac(), 2);
+                    NodeManager.getNode().onConnectFailed(connectConfig.getMac(), ConnectionFailedReason.LOWPOWER);
                     break;
                 default:
                     break;

@@ -140,7 +140,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
   }
 
   @Override
-  public void onProgress(String adr, int s) {
+  public void onProgress(String mac, int state) {
 
   }
 
@@ -253,7 +253,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
           channel.setUserId(UserCache.instance().getUserInfo().userId);
           // An EMPTY slot is still stored, marked type 0.
           if (operate.getResult() == ERROR_CODE.EMPTY) {
-            channel.setType(0);
+            channel.setType(Channel.NONE);
           }
           channelDao.insertOrReplace(channel);
         }
@@ -307,7 +307,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
             ChannelInfo chInfo = operate.getChInfo();
             Channel channel = new Channel();
             channel.fill(chInfo);
-            App.getApp().setServiceState(chInfo.getNo());
+            App.getApp().setCurrentChannelNo(chInfo.getNo());
             PreferenceHelper.getInstance("sp_device").put("current_channel_NO", chInfo.getNo());
             handler.post(() -> {
               if (channelStateCallback != null) {
@@ -321,8 +321,8 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
             ChannelInfo chInfo = operate.getChInfo();
             Channel channel = new Channel();
             channel.fill(chInfo);
-            channel.setType(0);
-            App.getApp().setServiceState(chInfo.getNo());
+            channel.setType(Channel.NONE);
+            App.getApp().setCurrentChannelNo(chInfo.getNo());
             PreferenceHelper.getInstance("sp_device").put("current_channel_NO", chInfo.getNo());
             handler.post(() -> {
               if (channelStateCallback != null) {
@@ -349,7 +349,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
           // stores EMPTY slots.
           final Channel channel = DaoUtils.findChannel(pendingChannel.group, pendingChannel.channelId);
           if (channel != null) {
-            channel.setType(0);
+            channel.setType(Channel.NONE);
             channelDao.insertOrReplace(channel);
           }
           EventBus.getDefault().post(new ChannelEvent(ChannelEvent.Event.CH_DELETE_SUCCESS, pendingChannel));
@@ -463,7 +463,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
         handler.removeMessages(6);
         resultCode = operate.getResult();
         // This reply only reports the result. The new current channel arrives as a 10010
-        // notification handled in onPacketError.
+        // notification handled in onNotify.
         if (resultCode == ERROR_CODE.OK) {
           handler.post(() -> {
             if (stateUpdateCallback != null) {
@@ -583,7 +583,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
    * 处理设备主动上报的通知
    */
   @Override
-  public void onPacketError(String addr, CommandPacket packet) {
+  public void onNotify(String addr, CommandPacket packet) {
     // Handles device-initiated notifications by command id. Failed results and other ids are
     // dropped without any event.
     int cmdId = packet.getCmdId();
@@ -634,7 +634,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
               ChannelInfo chInfo = operate.getChInfo();
               Channel channel = new Channel();
               channel.fill(chInfo);
-              App.getApp().setServiceState(chInfo.getNo());
+              App.getApp().setCurrentChannelNo(chInfo.getNo());
               PreferenceHelper.getInstance("sp_device").put("current_channel_NO", chInfo.getNo());
               EventBus.getDefault().post(new ChannelEvent(ChannelEvent.Event.ST_UPDATE, channel));
             }
@@ -750,7 +750,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     }
   }
 
-  public void setDeviceName2(String name, DeviceParamCallback callback) {
+  public void setDeviceName(String name, DeviceParamCallback callback) {
     paramCallback = callback;
     if (BleManager.getInstance().isConnected()) {
       // The name is sent as UTF-8 bytes.
@@ -763,7 +763,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     }
   }
 
-  public void setTransReceTone2(boolean isOn, DeviceParamCallback callback) {
+  public void setTransReceTone(boolean isOn, DeviceParamCallback callback) {
     paramCallback = callback;
     if (BleManager.getInstance().isConnected()) {
       DeviceParamUpdate paramUpdate = CommandFactory.buildParamUpdateOffBuilder().setTransReceTone(isOn ? SWITCH.ON : SWITCH.OFF).build();
@@ -775,7 +775,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     }
   }
 
-  public void setVox2(boolean isOn, DeviceParamCallback callback) {
+  public void setVox(boolean isOn, DeviceParamCallback callback) {
     paramCallback = callback;
     if (BleManager.getInstance().isConnected()) {
       DeviceParamUpdate paramUpdate = CommandFactory.buildParamUpdateOffBuilder().setVox(isOn ? SWITCH.ON : SWITCH.OFF).build();
@@ -799,7 +799,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     }
   }
 
-  public void setDeviceLanguage2(int language, DeviceParamCallback callback) {
+  public void setDeviceLanguage(int language, DeviceParamCallback callback) {
     paramCallback = callback;
     if (BleManager.getInstance().isConnected()) {
       DeviceParamUpdate paramUpdate = CommandFactory.buildParamUpdateOffBuilder().setDeviceLanguage(language).build();
@@ -811,7 +811,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     }
   }
 
-  public void setWPower2(WPOWER power, DeviceParamCallback callback) {
+  public void setWPower(WPOWER power, DeviceParamCallback callback) {
     paramCallback = callback;
     if (BleManager.getInstance().isConnected()) {
       DeviceParamUpdate paramUpdate = CommandFactory.buildParamUpdateOffBuilder().setWPower(power).build();
@@ -823,7 +823,7 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     }
   }
 
-  public void setUserCallId2(int userCallId, DeviceParamCallback callback) {
+  public void setUserCallId(int userCallId, DeviceParamCallback callback) {
     paramCallback = callback;
     if (BleManager.getInstance().isConnected()) {
       DeviceParamUpdate paramUpdate = CommandFactory.buildParamUpdateOffBuilder().setUserCallId(userCallId).build();
@@ -895,12 +895,12 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
     }
   }
 
-  public void queryChannelGroup(int channel, ChannelListCallback callback) {
+  public void queryChannelGroup(int group, ChannelListCallback callback) {
     listCallback = callback;
     if (BleManager.getInstance().isConnected()) {
-      queryType = channel;
+      queryType = group;
       queryIndex = 0;
-      queryChannelPage(channel);
+      queryChannelPage(group);
     } else if (callback != null) {
       callback.onError(0);
       listCallback = null;
@@ -910,10 +910,9 @@ public class DeviceCommander implements Handler.Callback, NodeListener {
   /**
    * Requests slot queryIndex (0 to 15) of the given group; does nothing once 16 have been sent.
    */
-  public void queryChannelPage(int channelNo) {
+  public void queryChannelPage(int group) {
     if (queryIndex < 16) {
-      ChannelInfoOperate operate = null;
-      operate = CommandFactory.buildChannelQuery(channelNo, queryIndex);
+      ChannelInfoOperate operate = CommandFactory.buildChannelQuery(group, queryIndex);
 
       handler.sendEmptyMessageDelayed(1, 3000L);
       sendPacket(new CommandPacket(10009, operate));

@@ -23,7 +23,7 @@ public class PacketParser {
     private int expectedId = 0;
     private int packetId = 0;
     private int dataLength;
-    private int flags;
+    private int cmdId;
 
     private int recvOffset;
     private PacketHandler handler;
@@ -68,7 +68,7 @@ public class PacketParser {
             }
             recvOffset = chunk.length;
 
-            flags = PacketHeader.getCmdId(chunk);
+            cmdId = PacketHeader.getCmdId(chunk);
             buffer = new byte[dataLength];
             if (Logger.isDebugEnabled()) {
                 Logger.debug(TAG, "packet header:mRecvDataLen = " + dataLength + ",mRecvOffset = " + recvOffset);
@@ -117,9 +117,8 @@ public class PacketParser {
                 if (Logger.isDebugEnabled()) {
                     Logger.debug(TAG, "realData:" + ByteUtils.toHexString(realData));
                 }
-                // flags holds the header's command id. A protobuf error only logs and drops the
-                // frame.
-                dispatch(CommandPacket.parse(realData, flags));
+                // A protobuf error only logs and drops the frame.
+                dispatch(CommandPacket.parse(realData, cmdId));
             } catch (InvalidProtocolBufferException e) {
                 Logger.debug(TAG, "parse protobuf error!!!");
                 e.printStackTrace();
@@ -138,7 +137,7 @@ public class PacketParser {
 
     private void dispatch(CommandPacket packet) {
         // NodeManager.init must have run first. 10002 goes to the handler and is recorded only if
-        // a handler is set. 10005, 10007 and 10010 go to onPacketError, all else to onPacket, each
+        // a handler is set. 10005, 10007 and 10010 go to onNotify, all else to onPacket, each
         // with an empty message id.
         List<NodeListener> listeners = NodeManager.getNode().listeners;
         if (packet.getCmdId() == 10002) {
@@ -149,7 +148,7 @@ public class PacketParser {
         } else if (packet.getCmdId() == 10007 || packet.getCmdId() == 10010 || packet.getCmdId() == 10005) {
             // Size is read once, so listeners added during dispatch are not reached in this pass.
             for (int i = 0, size = listeners.size(); i < size; i++) {
-                listeners.get(i).onPacketError("", packet);
+                listeners.get(i).onNotify("", packet);
             }
         } else {
             for (int i = 0, size = listeners.size(); i < size; i++) {
@@ -164,7 +163,7 @@ public class PacketParser {
     public void reset() {
         dataLength = 0;
         recvOffset = 0;
-        flags = 0;
+        cmdId = 0;
         state = 0;
         prevBuffer = null;
     }

@@ -68,7 +68,7 @@ public class CreateReceiveGroupFragment extends BaseSelectMemberFragment {
     }
 
     public Observable<List<DeviceContact>> loadContacts(String configId) {
-        return Observable.just(DaoUtils.loadContactsWithStatus(configId));
+        return Observable.just(DaoUtils.loadGroupCallContacts(configId));
     }
 
     @Override

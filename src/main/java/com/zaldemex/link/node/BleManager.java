@@ -12,8 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Turns ConnectionManager's events into NodeStateListener calls and knows whether a radio is
  * connected. Link states come through onProgress: 16 connected, 48 waiting for the user to confirm
  * on the radio, and the ConnectionFailedReason codes for a failed connect; onStatus reports a
- * lost link. The listener method names do not say what they carry: a TIMEOUT failure goes to
- * onFailed, DENIED to onScanned, LOWPOWER to onTimeout and the confirmation wait to onConnecting.
+ * lost link. A TIMEOUT or other failure goes to onFailed, DENIED to onDenied, LOWPOWER to
+ * onLowPower and the confirmation wait to onConnecting.
  */
 public class BleManager implements NodeListener {
 
@@ -74,13 +74,13 @@ public class BleManager implements NodeListener {
             case ConnectionFailedReason.DENIED:
                 connected = false;
                 for (NodeStateListener listener : listeners) {
-                    listener.onScanned(mac);
+                    listener.onDenied(mac);
                 }
                 break;
             case ConnectionFailedReason.LOWPOWER:
                 connected = false;
                 for (NodeStateListener listener : listeners) {
-                    listener.onTimeout(mac);
+                    listener.onLowPower(mac);
                 }
                 break;
             default:

@@ -11,9 +11,9 @@ public interface NodeStateListener {
 
     void onFailed(String deviceAddress);
 
-    void onTimeout(String deviceAddress);
+    void onLowPower(String deviceAddress);
 
     void onDisconnected(String deviceAddress);
 
-    void onScanned(String deviceAddress);
+    void onDenied(String deviceAddress);
 }

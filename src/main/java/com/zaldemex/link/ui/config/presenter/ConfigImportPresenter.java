@@ -274,7 +274,7 @@ public class ConfigImportPresenter extends BasePresenter<ConfigImportView> imple
     }
 
     @Override
-    public void onScanned(String address) {
+    public void onDenied(String address) {
         onDeviceFailed();
     }
 
@@ -284,7 +284,7 @@ public class ConfigImportPresenter extends BasePresenter<ConfigImportView> imple
     }
 
     @Override
-    public void onTimeout(String address) {
+    public void onLowPower(String address) {
         onDeviceFailed();
     }
 }

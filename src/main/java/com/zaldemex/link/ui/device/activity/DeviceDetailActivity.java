@@ -117,7 +117,7 @@ public class DeviceDetailActivity extends BaseActivity implements NodeStateListe
     }
 
     @Override
-    public void onScanned(String addr) {
+    public void onDenied(String addr) {
 
     }
 
@@ -127,7 +127,7 @@ public class DeviceDetailActivity extends BaseActivity implements NodeStateListe
     }
 
     @Override
-    public void onTimeout(String addr) {
+    public void onLowPower(String addr) {
 
     }
 }

@@ -149,12 +149,12 @@ public class DeviceListFragment extends BaseMvpFragment implements
     }
 
     @Override
-    public void onScanned(String nodeId) {
+    public void onDenied(String nodeId) {
 
     }
 
     @Override
-    public void onTimeout(String nodeId) {
+    public void onLowPower(String nodeId) {
 
     }
   };

@@ -345,7 +345,7 @@ public class DevicePresenter extends BasePresenter<ChannelSettingView> implement
     }
 
     @Override
-    public void onScanned(String addr) {
+    public void onDenied(String addr) {
 
     }
 
@@ -355,7 +355,7 @@ public class DevicePresenter extends BasePresenter<ChannelSettingView> implement
     }
 
     @Override
-    public void onTimeout(String addr) {
+    public void onLowPower(String addr) {
 
     }
 }

@@ -94,9 +94,9 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
     }
 
     @Override
-    public void onScanned(String address) {
+    public void onDenied(String address) {
         if (getView() != null) {
-            // 扫描到设备
+            // 对讲机拒绝连接
             getView().hideProgress();
             // The view tells cases apart by code: 0 means failed, 1 refused, 2 low battery.
             getView().showDeviceError(ConnectionFailedReason.DENIED, address);
@@ -104,9 +104,9 @@ public class DeviceScanPresenter extends BasePresenter<BleDeviceView> implements
     }
 
     @Override
-    public void onTimeout(String address) {
+    public void onLowPower(String address) {
         if (getView() != null) {
-            // 连接超时
+            // 对讲机电量低
             getView().hideProgress();
             getView().showDeviceError(ConnectionFailedReason.LOWPOWER, address);
         }

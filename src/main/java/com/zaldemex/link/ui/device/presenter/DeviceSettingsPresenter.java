@@ -423,12 +423,12 @@ public class DeviceSettingsPresenter extends BasePresenter<DeviceParamView> impl
 
     // --------------蓝牙状态回调
     @Override
-    public void onScanned(String address) {
+    public void onDenied(String address) {
 
     }
 
     @Override
-    public void onTimeout(String address) {
+    public void onLowPower(String address) {
 
     }
 
